@@ -1,0 +1,7 @@
+package cz.talretro.api;
+
+/*
+ * Evidence for purpose definitions.
+ */
+public interface DefiniceUceluEvidence extends Evidence {
+}

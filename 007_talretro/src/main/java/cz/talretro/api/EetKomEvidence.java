@@ -1,0 +1,8 @@
+package cz.talretro.api;
+
+/**
+ * Evidence for the EET communicator.
+ */
+public interface EetKomEvidence extends Evidence {
+
+}

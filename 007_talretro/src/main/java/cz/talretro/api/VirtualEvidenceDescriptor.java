@@ -1,0 +1,26 @@
+package cz.talretro.api;
+
+public class VirtualEvidenceDescriptor extends AbstractEvidenceDescriptor {
+
+    private static final long serialVersionUID = -7125396465273298925L;
+
+    public VirtualEvidenceType virtualEvidenceType;
+
+    /**
+     * Leaves virtualEvidenceType null, so getEvidenceType returns null until the field is set.
+     */
+    public VirtualEvidenceDescriptor() {
+    }
+
+    public VirtualEvidenceDescriptor(VirtualEvidenceType et, String label, ImportStatus importStatus, String form, String name) {
+        super(et, label, importStatus, form, name);
+        // Stored again in this class so getEvidenceType can return the narrower
+        // VirtualEvidenceType.
+        virtualEvidenceType = et;
+    }
+
+    @Override
+    public EvidenceTypeContract getEvidenceType() {
+        return virtualEvidenceType;
+    }
+}

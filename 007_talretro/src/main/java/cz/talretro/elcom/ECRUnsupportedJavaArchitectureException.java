@@ -1,0 +1,7 @@
+package cz.talretro.elcom;
+
+/**
+ * It is required to use 32 bits Java, use other architecture throws this exception
+ */
+public class ECRUnsupportedJavaArchitectureException extends EcrException {
+}
