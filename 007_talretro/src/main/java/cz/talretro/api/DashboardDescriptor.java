@@ -1,0 +1,4 @@
+package cz.talretro.api;
+
+public class DashboardDescriptor {
+}

@@ -1,0 +1,4 @@
+package cz.talretro.api.changes;
+
+public class ChangeList {
+}

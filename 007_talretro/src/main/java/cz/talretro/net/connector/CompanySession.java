@@ -1,0 +1,4 @@
+package cz.talretro.net.connector;
+
+public interface CompanySession {
+}

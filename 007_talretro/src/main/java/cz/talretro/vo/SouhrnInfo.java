@@ -1,0 +1,4 @@
+package cz.talretro.vo;
+
+public class SouhrnInfo {
+}

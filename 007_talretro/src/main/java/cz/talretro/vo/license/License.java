@@ -1,0 +1,4 @@
+package cz.talretro.vo.license;
+
+public class License {
+}
