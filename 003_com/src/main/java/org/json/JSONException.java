@@ -9,6 +9,10 @@ public class JSONException extends RuntimeException {
   {
     super(s);
   }
+  public JSONException(String s, Throwable t)
+  {
+    super(s, t);
+  }
   public JSONException(Throwable t)
   {
     super(t);

@@ -20,7 +20,7 @@ import org.json.simple.parser.ParseException;
  * from within an object class
  * <p/>
  */
-public class JSONArray
+public class JSONArray extends JSON
 {
 	/**
 	 * Wraps without copying. The package-private constructor keeps the json-simple array it is
@@ -63,6 +63,19 @@ public class JSONArray
 		{
 			throw new JSONException("Class Cast Exception", e);
 		}
+	}
+
+	/**
+	 * Constructor. Reads the rest of the tokener's text as one JSON array
+	 *
+	 * @param tokener
+	 *            Tokener standing before the opening bracket
+	 * @throws JSONException
+	 *             Thrown if invalid JSON string
+	 */
+	public JSONArray(JSONTokener tokener) throws JSONException
+	{
+		this(tokener.nextText());
 	}
 
 	/**
@@ -124,10 +137,64 @@ public class JSONArray
 		mSimpleJsonArray.add(string);
 	}
 
+	@SuppressWarnings("unchecked")
+	public void put(Object value)
+	{
+		// Wrappers are unwrapped, as in JSONObject.put.
+		if (value instanceof JSONObject)
+		{
+			put((JSONObject) value);
+		}
+		else if (value instanceof JSONArray)
+		{
+			mSimpleJsonArray.add(((JSONArray) value).mSimpleJsonArray);
+		}
+		else
+		{
+			mSimpleJsonArray.add(value);
+		}
+	}
+
 	@Override
 	public String toString()
 	{
 		return mSimpleJsonArray.toJSONString();
+	}
+
+	@Override
+	public String toString(int indentFactor)
+	{
+		return JSON.toString(mSimpleJsonArray, indentFactor);
+	}
+
+	/**
+	 * Get the value in specified position. Objects and arrays come wrapped
+	 *
+	 * @param index
+	 *            Position to get the value from
+	 * @return Value in specified position
+	 * @throws JSONException Index out of bounds
+	 */
+	public Object get(int index) throws JSONException
+	{
+		if (index < 0 || index >= mSimpleJsonArray.size())
+		{
+			throw new JSONException("Index " + index + " out of bounds, object not found");
+		}
+		return wrap(mSimpleJsonArray.get(index));
+	}
+
+	static Object wrap(Object value)
+	{
+		if (value instanceof org.json.simple.JSONObject)
+		{
+			return new JSONObject((org.json.simple.JSONObject) value);
+		}
+		if (value instanceof org.json.simple.JSONArray)
+		{
+			return new JSONArray((org.json.simple.JSONArray) value);
+		}
+		return value;
 	}
 
 	public int length()

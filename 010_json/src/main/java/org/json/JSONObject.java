@@ -1,7 +1,13 @@
 package org.json;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 
 import org.json.simple.parser.JSONParser;
@@ -19,7 +25,7 @@ import org.json.simple.parser.ParseException;
  * <p/>
  *
  */
-public class JSONObject
+public class JSONObject extends JSON
 {
 	/**
 	 * Same sharing rule as JSONArray. The package-private constructor keeps the given json-simple
@@ -77,6 +83,46 @@ public class JSONObject
 	}
 
 	/**
+	 * Constructor. Reads the rest of the tokener's text as one JSON object
+	 *
+	 * @param tokener
+	 *            Tokener standing before the opening brace
+	 * @throws org.json.JSONException
+	 *             Thrown if invalid JSON string
+	 */
+	public JSONObject(JSONTokener tokener) throws JSONException
+	{
+		this(tokener.nextText());
+	}
+
+	/**
+	 * Constructor. Reads a JSON object from a UTF-8 stream, to its end
+	 *
+	 * @param in
+	 *            Stream holding text in JSON format
+	 * @throws org.json.JSONException
+	 *             Thrown if the stream can't be read or holds invalid JSON
+	 */
+	public JSONObject(InputStream in) throws JSONException
+	{
+		this(read(in));
+	}
+
+	private static String read(InputStream in) throws JSONException
+	{
+		try
+		{
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toString(StandardCharsets.UTF_8);
+		}
+		catch (IOException e)
+		{
+			throw new JSONException("IO Exception", e);
+		}
+	}
+
+	/**
 	 * For internal use only. Will not be hidden from doc
 	 *
 	 * @param simpleObject SimpleJSON Object
@@ -102,7 +148,7 @@ public class JSONObject
 		// Produces a separate tree of HashMaps and lists, recursing through nested objects and
 		// arrays. Every key is stored by its toString text.
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		for (Object key : keys())
+		for (Object key : keySet())
 		{
 			Object value = mSimpleJsonObject.get(key);
 			if (value instanceof org.json.simple.JSONObject)
@@ -130,6 +176,11 @@ public class JSONObject
 		{
 			throw new JSONException("Null key");
 		}
+		if (value == null)
+		{
+			mSimpleJsonObject.remove(key);
+			return;
+		}
 		// Wrappers are unwrapped so the tree holds only json-simple types. A stored wrapper would
 		// make the casts in getJSONObject and getJSONArray fail.
 		if (value instanceof JSONObject)
@@ -145,6 +196,37 @@ public class JSONObject
 		{
 			mSimpleJsonObject.put(key, value);
 		}
+	}
+
+	/**
+	 * Puts the value if the name is free; otherwise the values under the name
+	 * are gathered in an array, the new one last
+	 *
+	 * @param key Name of the value
+	 * @param value Value to add
+	 * @throws org.json.JSONException Null key
+	 */
+	@SuppressWarnings("unchecked")
+	public void accumulate(final String key, final Object value) throws JSONException
+	{
+		Object old = mSimpleJsonObject.get(key);
+		if (old == null)
+		{
+			put(key, value);
+			return;
+		}
+		JSONArray array;
+		if (old instanceof org.json.simple.JSONArray)
+		{
+			array = new JSONArray((org.json.simple.JSONArray) old);
+		}
+		else
+		{
+			array = new JSONArray();
+			array.put(old);
+		}
+		array.put(value);
+		put(key, array);
 	}
 
 	public void putOpt(final String key, final Object value)
@@ -168,6 +250,67 @@ public class JSONObject
 	public String toString()
 	{
 		return mSimpleJsonObject.toJSONString();
+	}
+
+	@Override
+	public String toString(int indentFactor)
+	{
+		return JSON.toString(mSimpleJsonObject, indentFactor);
+	}
+
+	/**
+	 * Gives the JSON text of a value: objects and arrays as they print,
+	 * strings quoted, null as null
+	 *
+	 * @param value Value to write
+	 * @return JSON text of the value
+	 */
+	public static String valueToString(Object value)
+	{
+		if (value instanceof JSON)
+		{
+			return value.toString();
+		}
+		return org.json.simple.JSONValue.toJSONString(value);
+	}
+
+	/**
+	 * Whether a value stands under the specified name
+	 *
+	 * @param name Name to look up
+	 * @return true if the name is present
+	 */
+	public boolean has(String name)
+	{
+		return mSimpleJsonObject.containsKey(name);
+	}
+
+	/**
+	 * Get the value with the specified name. Objects and arrays come wrapped
+	 *
+	 * @param name Name of object to get
+	 * @return Value with specified name
+	 * @throws org.json.JSONException Object not found exception
+	 */
+	public Object get(String name) throws JSONException
+	{
+		Object objectData = mSimpleJsonObject.get(name);
+		if (objectData == null)
+		{
+			throw new JSONException("Object not found: " + name);
+		}
+		return JSONArray.wrap(objectData);
+	}
+
+	/**
+	 * Finds the String with specified name
+	 *
+	 * @param name Name of object to get
+	 * @return The value's text, or empty if not available
+	 */
+	public Optional<String> findString(String name)
+	{
+		return Optional.ofNullable(mSimpleJsonObject.get(name)).map(Object::toString);
 	}
 
 	/**
@@ -434,11 +577,22 @@ public class JSONObject
 	 *
 	 * @return A set of JSONObject keys
 	 */
-	public Set<?> keys()
+	@SuppressWarnings("unchecked")
+	public Set<String> keySet()
 	{
 		// keySet is a live view of the map, so removing a key from the returned set removes it
 		// from this object.
 		return mSimpleJsonObject.keySet();
+	}
+
+	/**
+	 * Iterates the JSONObject keys
+	 *
+	 * @return An iterator over the JSONObject keys
+	 */
+	public Iterator<String> keys()
+	{
+		return keySet().iterator();
 	}
 
 	/**
