@@ -23,7 +23,7 @@ public class METDaemonMatch extends RewriteMatch {
        newURI.append(fileName);
        // The query string is added only when present.
        if(queryString != null) {
-           newURI.append("&").append(request.getQueryString());
+           newURI.append("?").append(request.getQueryString());
        }
        RequestDispatcher rd = request.getRequestDispatcher(newURI.toString());
        rd.forward(request, response);
