@@ -1,6 +1,6 @@
 package cz.talretro.util;
 
-import org.json.simple.JSONValue;
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 
 /**
  * Escapes text for use inside a JSON string literal (without the surrounding quotes).
@@ -11,6 +11,6 @@ public final class JsonEncoder {
 	}
 
 	public static String encode(String text) {
-		return JSONValue.escape(text);
+		return new String(JsonStringEncoder.getInstance().quoteAsString(text));
 	}
 }
