@@ -625,8 +625,7 @@ public class ServerConfiguration {
 
     @Override
     public String toString() {
-        // Lists every field by reflection, one per line. Only the field named dbPassword is left
-        // out.
-        return new ReflectionToStringBuilder(this, ToStringStyle.MULTI_LINE_STYLE).setExcludeFieldNames("dbPassword").build();
+        // Lists every field by reflection, one per line. The two password fields are left out.
+        return new ReflectionToStringBuilder(this, ToStringStyle.MULTI_LINE_STYLE).setExcludeFieldNames("dbPassword", "dbStatsPassword").build();
     }
 }
