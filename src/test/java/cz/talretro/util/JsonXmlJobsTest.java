@@ -30,12 +30,12 @@ class JsonXmlJobsTest {
         assertEquals(List.of("x", "y"), JsonUtils.jsonToStream(new JSONArray("[{\"k\":\"x\"},{\"k\":\"y\"}]"))
                 .map(o -> o.optString("k")).collect(Collectors.toList()));
 
-        DocumentContext doc = JsonPath.parse("{\"winstrom\":{\"faktura\":[{\"kod\":\"F1\",\"sumCelkem\":12.5},{\"kod\":\"F2\"}]}}");
-        assertEquals(12.5, JsonPathUtil.read(doc, "$.winstrom.faktura[0].sumCelkem", Double.class, true));
+        DocumentContext doc = JsonPath.parse("{\"talretro\":{\"faktura\":[{\"kod\":\"F1\",\"sumCelkem\":12.5},{\"kod\":\"F2\"}]}}");
+        assertEquals(12.5, JsonPathUtil.read(doc, "$.talretro.faktura[0].sumCelkem", Double.class, true));
         assertEquals("F2", JsonPathUtil.<String>readItem(doc, "$..faktura[?(@.kod == 'F2')].kod", true));
         assertNull(JsonPathUtil.<String>readItem(doc, "$..faktura[?(@.kod == 'F3')].kod", true));
-        assertNull(JsonPathUtil.read(doc, "$.winstrom.adresar", String.class, false));
-        assertThrows(PathNotFoundException.class, () -> JsonPathUtil.read(doc, "$.winstrom.adresar", String.class, true));
+        assertNull(JsonPathUtil.read(doc, "$.talretro.adresar", String.class, false));
+        assertThrows(PathNotFoundException.class, () -> JsonPathUtil.read(doc, "$.talretro.adresar", String.class, true));
     }
 
     @Test
