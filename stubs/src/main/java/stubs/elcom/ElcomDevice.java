@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.Charset;
@@ -46,6 +47,8 @@ public final class ElcomDevice implements Runnable {
 
 	private final InputStream in;
 	private final OutputStream out;
+	/** Where each request and reply is shown, or null. */
+	private final PrintStream echo;
 
 	private boolean connected;
 	private Receipt receipt;
@@ -67,9 +70,10 @@ public final class ElcomDevice implements Runnable {
 		boolean subtotal;
 	}
 
-	public ElcomDevice(InputStream in, OutputStream out) {
+	public ElcomDevice(InputStream in, OutputStream out, PrintStream echo) {
 		this.in = in;
 		this.out = out;
+		this.echo = echo;
 		table("TAXGROUP", "TAXGROUP_RATE\tTAXGROUP_TYPE", "21.00\t1", "12.00\t1", "0.00\t0");
 		table("UNIT", "UNIT_NAME", "ks", "kg", "l");
 		table("PRICECONFIG", "UNITPRICE_SCALE", "2");
@@ -93,7 +97,7 @@ public final class ElcomDevice implements Runnable {
 	public static void main(String[] args) throws IOException {
 		String device = args.length > 0 ? args[0] : "/tmp/ecr-device";
 		System.out.println("Elcom stand-in answering on " + device);
-		new ElcomDevice(new FileInputStream(device), new FileOutputStream(device)).run();
+		new ElcomDevice(new FileInputStream(device), new FileOutputStream(device), System.out).run();
 	}
 
 	/** Answers request lines until the line closes. */
@@ -108,8 +112,12 @@ public final class ElcomDevice implements Runnable {
 				String request = line.toString(ENCODING.name()).trim();
 				line.reset();
 				if (!request.isEmpty()) {
-					out.write((answer(request) + "\n").getBytes(ENCODING));
+					String reply = answer(request);
+					out.write((reply + "\n").getBytes(ENCODING));
 					out.flush();
+					if (echo != null) {
+						echo.println("<- " + request.replace('\t', '|') + "\n-> " + reply.replace('\t', '|'));
+					}
 				}
 			}
 		} catch (IOException e) {
