@@ -107,7 +107,7 @@ class ElcomAppTest {
 		ECR.Tax tax = ecr.getDPH().get("1");
 		ecr.saleItemOnline(new ArrayList<ECR.SaleItem>(List.of(item("12.35", "2", tax))), new ArrayList<ECR.Payment>());
 		FiscalInfo sale = ecr.readFiscalInfo();
-		assertNotNull(sale.getUid());
+		assertEquals("GETFISCALINFO|RSP|0|R|1|" + sale.getUid(), replies.get(replies.size() - 1));
 		assertNull(sale.getOkp());
 		assertFalse(sale.isOpened());
 
@@ -118,7 +118,7 @@ class ElcomAppTest {
 		assertTrue(replies.contains("MAKEREPORT|RSP|0|1|24.70|5.00|19.70"), replies.toString());
 		FiscalInfo report = ecr.readFiscalInfo();
 		assertNull(report.getUid());
-		assertNotNull(report.getOkp());
+		assertEquals("GETFISCALINFO|RSP|0|S|1|" + report.getOkp(), replies.get(replies.size() - 1));
 	}
 
 	@Test
