@@ -1,7 +1,7 @@
 // Stand-in for a Bukkit game server (the server itself is not rebuilt): loads plug-ins from their plugin.yml,
 // creates and enables them, keeps their listeners and plug-in channels, and takes console lines for a player's
 // quit or kick, a plug-in message and a call of PartyAPI.
-package standin;
+package stubs.hosts;
 
 import com.google.common.io.ByteArrayDataOutput;
 import com.google.common.io.ByteStreams;

@@ -1,0 +1,87 @@
+package com.privinex.bungee;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The proxy plug-in's classes are built apart (target/bparty) and kept off the class path, as the proxy loads
+ * them from the plug-in's jar alone; these tests reach them through a class loader of their own.
+ */
+class BungeePartsTest {
+    private static URLClassLoader loader;
+
+    @BeforeAll
+    static void open() throws Exception {
+        loader = new URLClassLoader(new URL[]{Path.of("target/bparty").toUri().toURL()});
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        loader.close();
+    }
+
+    private static Object config(File file) throws Exception {
+        Class<?> plugin = Class.forName("com.privinex.bungee.BParty", false, loader);
+        return loader.loadClass("com.privinex.bungee.custom.config.HConfigurationBuilder")
+                .getConstructor(File.class, plugin).newInstance(file, null);
+    }
+
+    private static Object call(Object target, String name, Object... args) throws Exception {
+        for (Method method : target.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length
+                    && (args.length < 3 || method.isVarArgs())) {
+                return method.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    @Test
+    void configurationSavesValuesAndCommentsAndLoadsThemBack(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("BParty/config.yml").toFile();
+        Object config = config(file);
+        assertTrue(file.isFile(), "load creates the folder and the file");
+
+        call(config, "addDefault", "party.size", 8, new String[]{"Most members"});
+        call(config, "set", "party.public", true, new String[]{"Open to all", "by default"});
+        call(config, "set", "prefix", "&b");
+        call(config, "save");
+        String saved = Files.readString(file.toPath());
+        assertTrue(saved.indexOf("# Most members") < saved.indexOf("size:"), saved);
+
+        Object loaded = config(file);
+        assertEquals(8, call(loaded, "getInt", "party.size"));
+        assertEquals(true, call(loaded, "getBoolean", "party.public"));
+        assertEquals("&b", call(loaded, "getString", "prefix"));
+        assertEquals(List.of("Open to all", "by default"), call(loaded, "getComments", "party.public"));
+        assertEquals(List.of(), call(loaded, "getComments", "prefix"));
+
+        call(loaded, "set", "party.public", null);
+        call(loaded, "save");
+        assertEquals(List.of(), call(config(file), "getComments", "party.public"));
+    }
+
+    @Test
+    void centeredMessageIsPaddedByTheWidthOfItsVisibleText() throws Exception {
+        Method center = loader.loadClass("com.privinex.bungee.util.CenterMessage").getMethod("getCenteredMessage", String.class);
+        String plain = (String) center.invoke(null, "Party invite");
+        String coloured = (String) center.invoke(null, "\u00a7bParty \u00a7finvite");
+        String bold = (String) center.invoke(null, "\u00a7lParty invite");
+        assertEquals(plain.indexOf('P'), coloured.indexOf('\u00a7'));
+        assertTrue(plain.indexOf('P') > bold.indexOf('\u00a7'), "bold text is wider");
+        assertTrue(((String) center.invoke(null, "i")).length() > plain.length() - "Party invite".length());
+    }
+}
