@@ -16,6 +16,7 @@ import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.text.MessageFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -112,7 +113,7 @@ public final class BungeeProxy extends ProxyServer {
 
     /** command PLAYER LINE | switch PLAYER SERVER | disconnect PLAYER | message PLAYER TAG UTF... ; "" is a blank word. */
     public void console(String line) {
-        List<String> words = new java.util.ArrayList<>();
+        List<String> words = new ArrayList<>();
         Matcher m = TOKEN.matcher(line);
         while (m.find()) {
             words.add(m.group(1) != null ? m.group(1) : m.group(2));
