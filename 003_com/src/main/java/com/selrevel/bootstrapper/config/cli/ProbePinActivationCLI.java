@@ -192,7 +192,7 @@ public class ProbePinActivationCLI {
         try {
           url = doActivate(server, pin);
         } catch (ActivationFailed e) {
-          log.error("unable to get PIN from server: {}", server, e.getMessage());
+          log.error("unable to get PIN from server {}: {}", server, e.getMessage());
           return EXIT_PIN_ERROR;
         }
         System.out.println(url);
@@ -200,7 +200,7 @@ public class ProbePinActivationCLI {
         try {
           url = doActivate(server, pin);
         } catch (ActivationFailed e) {
-          log.error("unable to get PIN from server: {}", server, e.getMessage());
+          log.error("unable to get PIN from server {}: {}", server, e.getMessage());
           return EXIT_PIN_ERROR;
         }
 
@@ -262,7 +262,7 @@ public class ProbePinActivationCLI {
 
         String type = connection.getHeaderField("Content-Type");
         if (type != null && type.startsWith("application/json")) {
-          JSONObject err = new JSONObject(connection.getInputStream());
+          JSONObject err = new JSONObject(connection.getErrorStream());
           throw new ActivationFailed(result,
               err.findString("errrorMessage").orElse(err.findString("errorCode").orElse(message)));
         } else {
