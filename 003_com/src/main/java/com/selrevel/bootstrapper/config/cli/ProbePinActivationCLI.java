@@ -47,6 +47,8 @@ public class ProbePinActivationCLI {
   private static final String REQUEST_USER_INPUT = "user-input";
   private static final String TESTING_VAR = "testing";
   private static final String SERVER_VAR = "server";
+  // One reader for every question, so that answers piped in together are not lost in a dropped buffer.
+  private static final BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 
   // Carries the response code and message of a failed activation.
   static final class ActivationFailed extends Exception {
@@ -264,7 +266,7 @@ public class ProbePinActivationCLI {
         if (type != null && type.startsWith("application/json")) {
           JSONObject err = new JSONObject(connection.getErrorStream());
           throw new ActivationFailed(result,
-              err.findString("errrorMessage").orElse(err.findString("errorCode").orElse(message)));
+              err.findString("errorMessage").orElse(err.findString("errorCode").orElse(message)));
         } else {
           throw new ActivationFailed(result, message);
         }
@@ -334,8 +336,6 @@ public class ProbePinActivationCLI {
 
   private static String getOption(final boolean askuser, final String value, final String prompt,
       final Function<String, Boolean> validate) throws IOException {
-
-    BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 
     if (value != null) {
       if (!validate.apply(value)) {
