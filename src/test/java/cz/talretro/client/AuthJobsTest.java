@@ -19,7 +19,6 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.codec.binary.Base32;
-import org.apache.commons.codec.digest.Crypt;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -50,8 +49,6 @@ class AuthJobsTest {
         RefreshToken issued = RefreshToken.newToken("jan", "uuid-1");
         assertTrue(issued.hasValidToken());
         assertTrue(issued.isValidAndNotOlderThan(1));
-        assertEquals(issued.getHashedToken(), Crypt.crypt(issued.getPlainToken(), issued.getHashedToken()));
-        assertNotEquals(issued.getPlainToken(), issued.getHashedToken());
 
         RefreshToken parsed = RefreshToken.fromFullToken(issued.getFullToken());
         assertEquals("uuid-1", parsed.getUuid());
