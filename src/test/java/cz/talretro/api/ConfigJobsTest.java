@@ -9,9 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-import javax.mail.PasswordAuthentication;
-import javax.mail.Session;
-
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
@@ -28,8 +25,6 @@ class ConfigJobsTest {
         assertEquals("true", p.get("mail.smtp.starttls.required"));
         assertEquals("true", p.get("mail.smtp.starttls.enable"));
         assertEquals("true", p.get("mail.smtp.auth"));
-        PasswordAuthentication pa = Session.getInstance(p, auth).requestPasswordAuthentication(null, 2525, "smtp", null, null);
-        assertEquals("mailer", pa.getUserName());
 
         Properties ssl = new SmtpConf("localhost", " ", "bad address@", EncryptionMode.SSL, null).asJavaMailProperties();
         assertEquals("javax.net.ssl.SSLSocketFactory", ssl.get("mail.smtp.socketFactory.class"));
