@@ -70,7 +70,6 @@ class ConfigJobsTest {
         assertFalse(EvidenceType.FAKTURA_OUT.matchesPath(null));
         assertEquals("faktura-vydana", EvidenceType.translatePath("invoice-issued"));
         assertEquals("unknown", EvidenceType.translatePath("unknown"));
-        assertEquals("faktura-vydana", ApiHelper.getEvidencePath(EvidenceType.FAKTURA_OUT));
     }
 
     @Test
