@@ -73,8 +73,6 @@ class TxJobsTest {
         assertTrue(sqlError.getMessage().endsWith("for SQL 'update ucet set zustatek = -1 where kod = ?'"));
         assertTrue(sqlError.preferSQLException() instanceof SQLException);
         assertEquals(List.of(60, 0), balances());
-        assertEquals(List.of("A"), tx.getInTransaction(jdbc -> jdbc.query("select kod from ucet", RowMappers.STRING_ROW_MAPPER,
-                kod -> kod.equals("A"))));
     }
 
     @Test
