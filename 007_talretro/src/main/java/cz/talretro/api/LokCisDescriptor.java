@@ -21,10 +21,6 @@ public class LokCisDescriptor implements Serializable {
 	public LokCisDescriptor() {
 	}
 
-	public LokCisDescriptor(String key) {
-		this.key = key;
-	}
-
 	public String getKey() {
 		return key;
 	}
