@@ -23,12 +23,10 @@ import java.util.Map;
 public abstract class HConfiguration implements IConfig {
 
     protected final File file;
-    protected final BParty plugin;
     private final Map<String, List<String>> comments = new HashMap<>();
 
     public HConfiguration(File file, BParty plugin) {
         this.file = file;
-        this.plugin = plugin;
         this.load();
     }
 
