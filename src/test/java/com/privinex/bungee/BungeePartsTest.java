@@ -68,10 +68,6 @@ class BungeePartsTest {
         assertEquals("&b", call(loaded, "getString", "prefix"));
         assertEquals(List.of("Open to all", "by default"), call(loaded, "getComments", "party.public"));
         assertEquals(List.of(), call(loaded, "getComments", "prefix"));
-
-        call(loaded, "set", "party.public", null);
-        call(loaded, "save");
-        assertEquals(List.of(), call(config(file), "getComments", "party.public"));
     }
 
     @Test

@@ -30,18 +30,13 @@ public abstract class HConfiguration implements IConfig {
         this.load();
     }
 
+    /** The subclass keeps the value; the key's comments stay as they are. */
     @Override
     public void set(String path, Object value) {
-        if (value == null) {
-            this.comments.remove(path);
-        }
     }
 
     @Override
     public void set(String path, Object value, String... comments) {
-        if (value == null) {
-            this.comments.remove(path);
-        }
         this.comment(path, comments);
     }
 
