@@ -15,9 +15,6 @@ public final class CenterMessage {
     }
 
     public static String getCenteredMessage(String message) {
-        if (message == null || message.isEmpty()) {
-            return message;
-        }
         int width = 0;
         boolean code = false;
         boolean bold = false;
