@@ -2,6 +2,7 @@ package com.privinex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,9 +31,7 @@ class PluginHostsTest {
 
     @Test
     void jsonPluginEnablesFromItsPluginYml() throws Exception {
-        BukkitServer server = new BukkitServer(out);
-        server.load(Path.of("004_json/src/main/resources/plugin.yml"));
-        assertTrue(server.getEnabled().containsKey("Json"), console.toString());
+        assertNotNull(new BukkitServer(out).load(Path.of("004_json/src/main/resources/plugin.yml")), console.toString());
     }
 
     @Test

@@ -18,7 +18,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -43,11 +42,9 @@ public final class BukkitServer implements Server, Messenger, PluginManager {
     private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)");
 
     private final PrintStream out;
-    private final Map<String, JavaPlugin> enabled = new LinkedHashMap<>();
     private final List<Listener> listeners = new ArrayList<>();
     private final Set<String> outgoing = new HashSet<>();
     private final Map<String, PluginMessageListener> incoming = new HashMap<>();
-    private final Map<String, Player> players = new HashMap<>();
 
     public BukkitServer(PrintStream out) {
         this.out = out;
@@ -77,17 +74,12 @@ public final class BukkitServer implements Server, Messenger, PluginManager {
             JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain()).getConstructor().newInstance();
             plugin.init(this, description);
             plugin.onEnable();
-            enabled.put(description.getName(), plugin);
             return plugin;
         } catch (Throwable e) {
             out.println("Error occurred while enabling " + description.getName() + ": " + e);
             e.printStackTrace(out);
             return null;
         }
-    }
-
-    public Map<String, JavaPlugin> getEnabled() {
-        return enabled;
     }
 
     /** quit PLAYER | kick PLAYER | message PLAYER CHANNEL UTF... | api PLAYER ; "" stands for a blank word. */
@@ -101,7 +93,7 @@ public final class BukkitServer implements Server, Messenger, PluginManager {
             out.println("Unknown command: " + line);
             return;
         }
-        Player player = players.computeIfAbsent(words.get(1), this::player);
+        Player player = player(words.get(1));
         switch (words.get(0)) {
             case "quit" -> call(new PlayerQuitEvent(player));
             case "kick" -> call(new PlayerKickEvent(player));
