@@ -84,11 +84,7 @@ public final class BukkitServer implements Server, Messenger, PluginManager {
 
     /** quit PLAYER | kick PLAYER | message PLAYER CHANNEL UTF... | api PLAYER ; "" stands for a blank word. */
     public void console(String line) {
-        List<String> words = new ArrayList<>();
-        Matcher m = TOKEN.matcher(line);
-        while (m.find()) {
-            words.add(m.group(1) != null ? m.group(1) : m.group(2));
-        }
+        List<String> words = words(line);
         if (words.size() < 2) {
             out.println("Unknown command: " + line);
             return;
@@ -120,6 +116,16 @@ public final class BukkitServer implements Server, Messenger, PluginManager {
             }
             default -> out.println("Unknown command: " + line);
         }
+    }
+
+    /** The words of a console line; a word in double quotes may be blank or hold spaces. Both hosts use it. */
+    static List<String> words(String line) {
+        List<String> words = new ArrayList<>();
+        Matcher m = TOKEN.matcher(line);
+        while (m.find()) {
+            words.add(m.group(1) != null ? m.group(1) : m.group(2));
+        }
+        return words;
     }
 
     private void call(Object event) {

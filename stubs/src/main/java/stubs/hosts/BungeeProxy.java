@@ -16,7 +16,6 @@ import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.text.MessageFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -33,8 +32,6 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.ProxyConfig;
@@ -53,8 +50,6 @@ import net.md_5.bungee.api.plugin.PluginManager;
 import net.md_5.bungee.api.scheduler.TaskScheduler;
 
 public final class BungeeProxy extends ProxyServer {
-    private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)");
-
     private final PrintStream out;
     private final File pluginsFolder;
     private final Logger logger = Logger.getAnonymousLogger();
@@ -113,11 +108,7 @@ public final class BungeeProxy extends ProxyServer {
 
     /** command PLAYER LINE | switch PLAYER SERVER | disconnect PLAYER | message PLAYER TAG UTF... ; "" is a blank word. */
     public void console(String line) {
-        List<String> words = new ArrayList<>();
-        Matcher m = TOKEN.matcher(line);
-        while (m.find()) {
-            words.add(m.group(1) != null ? m.group(1) : m.group(2));
-        }
+        List<String> words = BukkitServer.words(line);
         if (words.size() < 2) {
             out.println("Unknown command: " + line);
             return;
