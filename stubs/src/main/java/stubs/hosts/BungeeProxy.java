@@ -16,7 +16,6 @@ import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.text.MessageFormat;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -175,10 +174,6 @@ public final class BungeeProxy extends ProxyServer {
         Object text = args[0];
         if (text instanceof BaseComponent component) {
             text = component.toLegacyText();
-        } else if (text instanceof BaseComponent[] components) {
-            text = BaseComponent.toLegacyText(components);
-        } else if (text instanceof Object[] lines) {
-            text = String.join("\n", Arrays.stream(lines).map(String::valueOf).toList());
         }
         out.println("[to " + to + "] " + text);
         return null;
