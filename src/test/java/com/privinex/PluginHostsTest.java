@@ -38,33 +38,26 @@ class PluginHostsTest {
     void spartyKeepsPartiesThatItsListenersAndApiAnswerFor() throws Exception {
         BukkitServer server = new BukkitServer(out);
         SParty plugin = (SParty) server.load(Path.of("005_privinex/src/main/resources/plugin.yml"));
-        // The channel and sub-channel names are hidden, so the listener drops the message.
+        // The channel and sub-channel names are hidden, so the listener takes the message and drops it.
         server.console("message alice \"\" \"\" alice");
+        assertFalse(console.toString().contains("No plug-in listens"), console.toString());
         assertFalse(PartyAPI.getInstance().isInParty("alice"));
 
-        plugin.getPartyManager().getParties().put("alice", new Party(plugin, "alice"));
-        plugin.getPartyManager().getParty("alice").getMembers().add("bob");
+        Party party = new Party(plugin, "alice");
+        party.getMembers().add("bob");
+        plugin.getPartyManager().getParties().put("alice", party);
         plugin.getPartyManager().getParties().put("carol", new Party(plugin, "carol"));
+        assertEquals(party, plugin.getPartyManager().getParty("alice"));
+        assertNull(plugin.getPartyManager().getParty("bob"), "the manager finds a party by its leader");
+        assertEquals(party, PartyAPI.getInstance().getParty("Bob"));
         assertTrue(PartyAPI.getInstance().isInParty("BOB"));
-        assertTrue(PartyAPI.getInstance().isInParty("alice"));
+        assertTrue(PartyAPI.getInstance().isInParty("carol"), "a new party holds its leader");
         server.console("quit bob");
         assertTrue(PartyAPI.getInstance().isInParty("bob"), "a member's quit keeps the party");
         server.console("quit alice");
         server.console("kick carol");
         assertFalse(PartyAPI.getInstance().isInParty("bob"));
         assertNull(PartyAPI.getInstance().getParty("carol"));
-    }
-
-    @Test
-    void partiesAreFoundByLeaderInTheManagerAndByAnyMemberInTheApi() throws Exception {
-        SParty plugin = (SParty) new BukkitServer(out).load(Path.of("005_privinex/src/main/resources/plugin.yml"));
-        Party party = new Party(plugin, "alice");
-        party.getMembers().add("bob");
-        plugin.getPartyManager().getParties().put("alice", party);
-        assertEquals(party, plugin.getPartyManager().getParty("alice"));
-        assertNull(plugin.getPartyManager().getParty("bob"));
-        assertEquals(party, PartyAPI.getInstance().getParty("Bob"));
-        assertNull(PartyAPI.getInstance().getParty("dave"));
     }
 
     @Test
