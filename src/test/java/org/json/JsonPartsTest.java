@@ -158,6 +158,7 @@ class JsonPartsTest {
     assertEquals("x", r.getJSONObject("t").getString("content"));
     String xml = XML.toString(new JSONObject("{\"r\": {\"i\": [\"a\", \"b & c\"]}}"));
     assertEquals("<r><i>a</i><i>b &amp; c</i></r>", xml);
+    assertEquals("<n>null</n>", XML.toString(new JSONObject("{\"n\": null}")));
     assertThrows(JSONException.class, () -> XML.toJSONObject("<r>"));
   }
 }

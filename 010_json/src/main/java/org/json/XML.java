@@ -99,7 +99,8 @@ public class XML
 			JSONObject json = (JSONObject) object;
 			for (String key : json.keySet())
 			{
-				Object value = json.get(key);
+				// A JSON null is written as the text null.
+				Object value = JSONArray.wrap(json.getSimpleJsonObject().get(key));
 				if ("content".equals(key))
 				{
 					sb.append(escape(String.valueOf(value)));
