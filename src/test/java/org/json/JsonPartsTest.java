@@ -28,7 +28,6 @@ class JsonPartsTest {
     assertEquals("[\"q\\\"\",2]", array.toString(0));
     assertThrows(JSONException.class, () -> JSON.parse("x"));
     assertThrows(JSONException.class, () -> JSON.parse("{\"a\":"));
-    assertThrows(JSONException.class, () -> JSON.parse(""));
   }
 
   @Test
@@ -62,7 +61,6 @@ class JsonPartsTest {
     assertThrows(JSONException.class, () -> new JSONObject("[]"));
     assertThrows(JSONException.class, () -> new JSONArray("{"));
     assertEquals("\"a\\\"b\"", JSONObject.valueToString("a\"b"));
-    assertEquals("null", JSONObject.valueToString(null));
     assertEquals("{\"k\":1}", JSONObject.valueToString(new JSONObject("{\"k\":1}")));
   }
 

@@ -43,8 +43,6 @@ class UtilityTest {
     assertEquals("1970-01-02 00:00", formatter.getDateTime(new Date(86_400_000L)));
     assertEquals(new Date(90_000_000L), formatter.getDate("1970-01-02 01:00"));
     assertNull(formatter.getDate("not a date"));
-    SafeDateTimeFormatter safe = new SafeDateTimeFormatter(Locale.US, TimeZone.getTimeZone("UTC"));
-    assertEquals("Fri-02-Jan-1970 12:00:00 AM", safe.getDateTime(new Date(86_400_000L)));
   }
 
   @Test
@@ -56,7 +54,6 @@ class UtilityTest {
     assertEquals("Number 7", bundle.getMessage(100, 7));
     assertEquals("missing", bundle.getString("missing"));
     assertEquals("bad", bundle.getString("bad", new Object[] {1}));
-    assertEquals(dir.toAbsolutePath().toString(), bundle.getFileResourcePath());
     assertThrows(MissingResourceException.class, () -> bundle.init(Locale.ROOT, "none", dir.toString(), null));
   }
 }

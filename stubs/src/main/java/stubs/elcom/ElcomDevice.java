@@ -1,3 +1,13 @@
+/*
+ * STAND-IN for an Elcom fiscal cash register: the device is not rebuilt. It answers the line protocol
+ * that cz.talretro.elcom.ElcomApp (007_talretro) speaks on a serial line, normally one end of a
+ * pseudo-terminal pair made by socat: one request "COMMAND\tREQ[\tdata...]" per line, one reply
+ * "COMMAND\tRSP\tcode[\tdata...]", each ending in LF, in Cp1250; code 0 is success, any other refuses.
+ * It keeps its own state (tax table, units, price and discount configuration, the open receipt, the
+ * day's totals, the fiscal counters) and answers from it. Started by hand it prints each request and reply.
+ * Start: socat pty,raw,echo=0,link=/tmp/ecr-device pty,raw,echo=0,link=/tmp/ecr &
+ *        java -cp target/classes stubs.elcom.ElcomDevice /tmp/ecr-device
+ */
 package stubs.elcom;
 
 import java.io.ByteArrayOutputStream;
@@ -18,16 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * STAND-IN for an Elcom fiscal cash register: the device is not rebuilt. It answers the line protocol
- * that cz.talretro.elcom.ElcomApp (007_talretro) speaks on a serial line, normally one end of a
- * pseudo-terminal pair made by socat: one request "COMMAND\tREQ[\tdata...]" per line, one reply
- * "COMMAND\tRSP\tcode[\tdata...]", each ending in LF, in Cp1250; code 0 is success, any other refuses.
- * It keeps its own state (tax table, units, price and discount configuration, the open receipt, the
- * day's totals, the fiscal counters) and answers from it. It prints nothing and reports to no one.
- * Start: socat pty,raw,echo=0,link=/tmp/ecr-device pty,raw,echo=0,link=/tmp/ecr &
- *        java -cp target/classes stubs.elcom.ElcomDevice /tmp/ecr-device
- */
 public final class ElcomDevice implements Runnable {
 
 	private static final Charset ENCODING = Charset.forName("Cp1250");

@@ -1,3 +1,9 @@
+/*
+ * STAND-IN for the event server that io.fenmeno.library.Fenmeno (009_library) reports to; the real server
+ * cannot be had. It listens on this machine only, receives the form posts to /rest/event-add.jsp and
+ * /rest/trace-add.jsp, keeps each one and prints it parameter by parameter. It checks no API key.
+ * Start: java -cp target/classes stubs.fenmeno.EventServer [port]   (default 8080)
+ */
 package stubs.fenmeno;
 
 import java.io.IOException;
@@ -13,12 +19,6 @@ import java.util.concurrent.TimeUnit;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * STAND-IN for the event server that io.fenmeno.library.Fenmeno (009_library) reports to; the real server
- * cannot be had. It listens on this machine only, receives the form posts to /rest/event-add.jsp and
- * /rest/trace-add.jsp, keeps each one and prints it parameter by parameter. It checks no API key.
- * Start: java -cp target/classes stubs.fenmeno.EventServer [port]   (default 8080)
- */
 public final class EventServer
 {
   /** One post as it arrived: the path and its parameters in order. */
