@@ -239,7 +239,7 @@ public class WFRComponent implements Cloneable, Serializable, ComponentInterface
 	  //1. Indica se o componente é tabulável ou não
 		boolean result = true;
 		//2. Recupera a busca
-		ArrayList<WFRTabableField> results = htmlInterface.getTabableFieldMap().get(this.getForm().getCodeStr());
+		List<WFRTabableField> results = htmlInterface.getTabableFieldMap().get(this.getForm().getCodeStr());
 		try{
 		  if((results == null) || results.isEmpty()){
 		    results = new ArrayList<WFRTabableField>();

@@ -40,7 +40,7 @@ public class WFRMenu
 	public String getDescription()
 	{
 		if (system != null)
-			return Functions.translate(description, null, system.getApplicationResources());
+			return Functions.translate(description, (String) null, system.getApplicationResources());
 		else
 			return description;
 	}

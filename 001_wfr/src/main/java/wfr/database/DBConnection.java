@@ -358,6 +358,10 @@ public class DBConnection implements Serializable {
 				}
 	}
 
+	public static void close(Object... objects) {
+		closeObject(objects);
+	}
+
 	public static void closeObject(Object... objects) {
 		if (objects != null)
 			for (Object o : objects)

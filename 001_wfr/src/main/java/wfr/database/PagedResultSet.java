@@ -776,6 +776,16 @@ public class PagedResultSet implements ResultSet, Serializable
 		return rs.getObject(columnIndex);
 	}
 
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException
+	{
+		return rs.getObject(columnIndex, type);
+	}
+
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException
+	{
+		return rs.getObject(columnLabel, type);
+	}
+
 	public int getType() throws SQLException
 	{
 		return rs.getType();

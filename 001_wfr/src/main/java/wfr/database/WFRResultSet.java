@@ -480,6 +480,11 @@ public class WFRResultSet implements ResultSet, Serializable{
 		return end && page() == cache.size() -1 && rs.isLast();
 	}
 
+	public boolean first() throws SQLException {
+		beforeFirst();
+		return next();
+	}
+
 	public boolean last() throws SQLException {
 		old.clear();
 		if(!isAfterLast()){
@@ -551,6 +556,14 @@ public class WFRResultSet implements ResultSet, Serializable{
 	@Override
 	public InputStream getAsciiStream(String columnLabel) throws SQLException {
 		return rs.getAsciiStream(columnLabel);
+	}
+
+	public BigDecimal getBigDecimal(int columnIndex) throws SQLException {
+		return rs.getBigDecimal(columnIndex);
+	}
+
+	public BigDecimal getBigDecimal(String columnLabel) throws SQLException {
+		return rs.getBigDecimal(columnLabel);
 	}
 
 	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
@@ -773,6 +786,16 @@ public class WFRResultSet implements ResultSet, Serializable{
 	@Override
 	public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException {
 		return rs.getObject(columnLabel, map);
+	}
+
+	@Override
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		return type.cast(getObject(columnIndex));
+	}
+
+	@Override
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		return type.cast(getObject(columnLabel));
 	}
 
 	@Override

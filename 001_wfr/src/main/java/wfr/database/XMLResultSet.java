@@ -798,6 +798,14 @@ public class XMLResultSet implements ResultSet {
 		return null;
 	}
 	@Override
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		return type.cast(getObject(columnIndex));
+	}
+	@Override
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		return type.cast(getObject(columnLabel));
+	}
+	@Override
 	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
 		
 		

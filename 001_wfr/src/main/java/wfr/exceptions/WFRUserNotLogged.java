@@ -42,6 +42,10 @@ public class WFRUserNotLogged extends WebrunException {
 		super(message);
 	}
 
+	public WFRUserNotLogged(ExceptionMessage message, Object[] parameters) {
+		super(message, parameters);
+	}
+
 	public WFRUserNotLogged(Throwable cause, ExceptionMessage newMessage) {
 		super(cause, newMessage);
 	}

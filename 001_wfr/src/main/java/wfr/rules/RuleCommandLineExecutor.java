@@ -79,6 +79,10 @@ public class RuleCommandLineExecutor {
 
 	}
 
+	public static void main(String[] args) throws Exception {
+		new RuleCommandLineExecutor(args).run();
+	}
+
 	public void run() throws Exception {
 		try{
 

@@ -581,6 +581,10 @@ public class WFRRuleJSSystemManager {
 		return file.exists();
 	}
 
+	public boolean hasJsFile() {
+		return new File(WFRConfig.dir() + File.separator + jsName).exists();
+	}
+
 	public void setMakerFlowRules(List<String> makerFlowRules) {
 		this.makerFlowRules = makerFlowRules;
 	}

@@ -3995,6 +3995,10 @@ public class Functions {
 		}
 	}
 
+	public static Date toDate(String data){
+		return toDate(data, "");
+	}
+
 	/**********************************************************************************************
 	 * Recebe uma String e retorna o Date corresponde a String
 	 * @param data Data a ser considerada

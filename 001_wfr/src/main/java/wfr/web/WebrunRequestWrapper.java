@@ -21,6 +21,7 @@ import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpUpgradeHandler;
 import javax.servlet.http.Part;
 
 public class WebrunRequestWrapper implements HttpServletRequest {
@@ -298,6 +299,18 @@ public class WebrunRequestWrapper implements HttpServletRequest {
 
 	public String getRemoteAddr() {
 		return null;
+	}
+
+	public String changeSessionId() {
+		return null;
+	}
+
+	public <T extends HttpUpgradeHandler> T upgrade(Class<T> handlerClass) throws IOException, ServletException {
+		return null;
+	}
+
+	public long getContentLengthLong() {
+		return 0;
 	}
 
 }

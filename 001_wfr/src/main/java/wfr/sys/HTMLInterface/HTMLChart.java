@@ -65,13 +65,13 @@ public class HTMLChart extends HTMLElement{
 	@Override
 	public void innerHTML(WFRPrintWriter writer, String accessValue) throws Exception{
 		String image = generateChart();
-		out.println(a.a("") + component.getCode() + a.a("") + image + a.a(""));
+		out.println(a.a("") + com_2.getCode() + a.a("") + image + a.a(""));
 
 		String dica = null;
-		dica = component.getProperty(ComponentProperty.DICA);
+		dica = com_2.getProperty(ComponentProperty.DICA);
 		if(dica!=null && dica.length()>0){
-			dica = Functions.translate(dica, component.getForm(), sys.getApplicationResources());
-			out.println(a.a("") + component.getCode() + a.a("") + Functions.stringToJs(dica) + a.a(""));
+			dica = Functions.translate(dica, com_2.getForm(), sys.getApplicationResources());
+			out.println(a.a("") + com_2.getCode() + a.a("") + Functions.stringToJs(dica) + a.a(""));
 		}
 	}
 
@@ -82,10 +82,10 @@ public class HTMLChart extends HTMLElement{
 	public void setChartProperties() throws Exception{
 
 		chart.getHeader().setVisible(true);		
-		chart.setText(component.getProperty(ComponentProperty.TITULO));
+		chart.setText(com_2.getProperty(ComponentProperty.TITULO));
 		
-		chart.getLegend().setVisible(component.getPropertyAsBool(ComponentProperty.MOSTRAR_LEGENDA));
-		switch(component.getPropertyAsInt(ComponentProperty.DISPOSICAO_LEGENDA)){
+		chart.getLegend().setVisible(com_2.getPropertyAsBool(ComponentProperty.MOSTRAR_LEGENDA));
+		switch(com_2.getPropertyAsInt(ComponentProperty.DISPOSICAO_LEGENDA)){
 			case RIGHT:
 				chart.getLegend().setAlignment(LegendAlignment.RIGHT);
 				break;
@@ -103,7 +103,7 @@ public class HTMLChart extends HTMLElement{
 				break;
 		}
 
-		switch(component.getPropertyAsInt(ComponentProperty.ESTILO_LEGENDA)){
+		switch(com_2.getPropertyAsInt(ComponentProperty.ESTILO_LEGENDA)){
 			case AUTO:
 				chart.getLegend().setLegendStyle(LegendStyle.AUTO);
 				break;
@@ -124,7 +124,7 @@ public class HTMLChart extends HTMLElement{
 				break;
 		}
 
-		switch(component.getPropertyAsInt(ComponentProperty.ESTILO_TEXTO_LEGENDA)){
+		switch(com_2.getPropertyAsInt(ComponentProperty.ESTILO_TEXTO_LEGENDA)){
 			case LEFTPERCENT:
 				chart.getLegend().setTextStyle(LegendTextStyle.LEFTPERCENT);
 				break;
@@ -160,33 +160,33 @@ public class HTMLChart extends HTMLElement{
 				break;
 		}
 		
-		if(WFRAppearance.getColor(component.getProperty(ComponentProperty.COR_LEGENDA)) != null && WFRAppearance.getColor(component.getProperty(ComponentProperty.COR_LEGENDA)) != ""){
-			chart.getLegend().setColor(Color.fromCode(WFRAppearance.getColor(component.getProperty(ComponentProperty.COR_LEGENDA))));
+		if(WFRAppearance.getColor(com_2.getProperty(ComponentProperty.COR_LEGENDA)) != null && WFRAppearance.getColor(com_2.getProperty(ComponentProperty.COR_LEGENDA)) != ""){
+			chart.getLegend().setColor(Color.fromCode(WFRAppearance.getColor(com_2.getProperty(ComponentProperty.COR_LEGENDA))));
 		}
-		if(WFRAppearance.getColor(component.getProperty(ComponentProperty.COR)) != null && WFRAppearance.getColor(component.getProperty(ComponentProperty.COR)) != ""){
-			chart.setBackColor(Color.fromCode(WFRAppearance.getColor(component.getProperty(ComponentProperty.COR))));
+		if(WFRAppearance.getColor(com_2.getProperty(ComponentProperty.COR)) != null && WFRAppearance.getColor(com_2.getProperty(ComponentProperty.COR)) != ""){
+			chart.setBackColor(Color.fromCode(WFRAppearance.getColor(com_2.getProperty(ComponentProperty.COR))));
 		}
 		
-		chart.getAspect().setView3D(Boolean.parseBoolean(component.getProperty(ComponentProperty.MOSTRAR_3D)));
+		chart.getAspect().setView3D(Boolean.parseBoolean(com_2.getProperty(ComponentProperty.MOSTRAR_3D)));
 		chart.getAspect().setPerspective(0);
-		chart.getAspect().setOrthogonal(component.getPropertyAsBool(ComponentProperty.ORTOGONAL));
-		chart.getAspect().setOrthoAngle(component.getPropertyAsInt(ComponentProperty.ANGULO_ORTOGONAL));
+		chart.getAspect().setOrthogonal(com_2.getPropertyAsBool(ComponentProperty.ORTOGONAL));
+		chart.getAspect().setOrthoAngle(com_2.getPropertyAsInt(ComponentProperty.ANGULO_ORTOGONAL));
 		chart.getAspect().setRotation(360);
-		chart.getAspect().setChart3DPercent(component.getPropertyAsInt(ComponentProperty.PORCENTAGEM_3D));
-		chart.getAspect().setElevation(component.getPropertyAsInt(ComponentProperty.ELEVACAO));
+		chart.getAspect().setChart3DPercent(com_2.getPropertyAsInt(ComponentProperty.PORCENTAGEM_3D));
+		chart.getAspect().setElevation(com_2.getPropertyAsInt(ComponentProperty.ELEVACAO));
 		chart.getAspect().setSmoothingMode(true);
 
-		chart.getAxes().setVisible(component.getPropertyAsBool(ComponentProperty.MOSTRAR_EIXOS));
+		chart.getAxes().setVisible(com_2.getPropertyAsBool(ComponentProperty.MOSTRAR_EIXOS));
 	}
 
 	@Override
 	public void designJsObject() throws Exception{
 		super.designJsObject();
 		String image = generateChart();
-		out.println(a.a("") + component.getCode() + a.a("") + image + a.a(""));
+		out.println(a.a("") + com_2.getCode() + a.a("") + image + a.a(""));
 		
-		if(htmli.getAccess() == AccessType.PERMISSION && component.getProperty(ComponentProperty.TITULO).trim().length()>0)
-		out.println(a.a("") + component.getCode() + a.a("") + Functions.stringToJs(component.getProperty(ComponentProperty.TITULO).trim()) + a.a(""));	
+		if(htmli.getAccess() == AccessType.PERMISSION && com_2.getProperty(ComponentProperty.TITULO).trim().length()>0)
+		out.println(a.a("") + com_2.getCode() + a.a("") + Functions.stringToJs(com_2.getProperty(ComponentProperty.TITULO).trim()) + a.a(""));	
 	}
 
 	public void handleComponentsSeries() throws Exception{
@@ -206,7 +206,7 @@ public class HTMLChart extends HTMLElement{
 		try {
 			ImageExport image = chart.getExport().getImage();
 			
-			image.image(new Dimension(Integer.parseInt(component.getProperty(ComponentProperty.TAMANHO)), Integer.parseInt(component.getProperty(ComponentProperty.ALTURA))));
+			image.image(new Dimension(Integer.parseInt(com_2.getProperty(ComponentProperty.TAMANHO)), Integer.parseInt(com_2.getProperty(ComponentProperty.ALTURA))));
 			
 			image.getJPEG().save(path);
 		} catch (IOException e) {
@@ -221,8 +221,8 @@ public class HTMLChart extends HTMLElement{
 	public String generateChart() throws Exception{
 		setChartProperties();
 		handleComponentsSeries();
-		if(component.getProperty(ComponentProperty.TEMA_GRAFICO).length()>0){
-			setChartThemes(component.getPropertyAsInt(ComponentProperty.TEMA_GRAFICO));
+		if(com_2.getProperty(ComponentProperty.TEMA_GRAFICO).length()>0){
+			setChartThemes(com_2.getPropertyAsInt(ComponentProperty.TEMA_GRAFICO));
 		}
 		String image = exportImageChart();
 		return image;

@@ -25,26 +25,26 @@ public class HTMLCheckbox extends HTMLElement{
 
 	@Override
 	public void innerHTML(WFRPrintWriter writer, String accessValue) throws Exception{
-		if(component.isDBAware()){
-			out.println(a.a("") + component.getCode() + a.a("")+ getJsShowValue()+a.a(""));			
+		if(com_2.isDBAware()){
+			out.println(a.a("") + com_2.getCode() + a.a("")+ getJsShowValue()+a.a(""));			
 		}
 	}
 
 	@Override
 	public String getGridShowValue(HTMLElement grid, int line, int column) {
 		int checked = 2;
-		if(component.getProperty(ComponentProperty.VALOR_CHECK).equalsIgnoreCase(getShowValue())){
+		if(com_2.getProperty(ComponentProperty.VALOR_CHECK).equalsIgnoreCase(getShowValue())){
 			checked = 1;
-		}else if(component.getProperty(ComponentProperty.VALOR_UNCHECK).equalsIgnoreCase(getShowValue())){
+		}else if(com_2.getProperty(ComponentProperty.VALOR_UNCHECK).equalsIgnoreCase(getShowValue())){
 			checked = 0;
 		}
 		
 		String strExecuteEvent = "";
 		if(executeEventsOnGrid){
-			strExecuteEvent = a.a("")+ grid.getComponent().getCode() + a.a("")+component.getCode()+a.a("")+line+a.a("")+column+a.a("");
+			strExecuteEvent = a.a("")+ grid.getComponent().getCode() + a.a("")+com_2.getCode()+a.a("")+line+a.a("")+column+a.a("");
 		}
 		
-		return a.a("")+ grid.getComponent().getCode() + a.a("")+checked+a.a("")+a.a("") + Functions.stringToJs(component.getProperty(ComponentProperty.VALOR_CHECK)) + a.a("")+a.a("") + Functions.stringToJs(component.getProperty(ComponentProperty.VALOR_UNCHECK)) + a.a("")+component.getCode()+a.a("")+getRow()+a.a("")+getGridJSONProperties()+strExecuteEvent+a.a("");
+		return a.a("")+ grid.getComponent().getCode() + a.a("")+checked+a.a("")+a.a("") + Functions.stringToJs(com_2.getProperty(ComponentProperty.VALOR_CHECK)) + a.a("")+a.a("") + Functions.stringToJs(com_2.getProperty(ComponentProperty.VALOR_UNCHECK)) + a.a("")+com_2.getCode()+a.a("")+getRow()+a.a("")+getGridJSONProperties()+strExecuteEvent+a.a("");
 	}
 
 	public int getRow(){
@@ -64,21 +64,21 @@ public class HTMLCheckbox extends HTMLElement{
 		StringBuilder out = new StringBuilder();
 		
 		out.append(a.a(""))
-		.append(component.getCode())
+		.append(com_2.getCode())
 		.append(a.a(""))
 		.append(this.getClass().getSimpleName())
 		.append(a.a(""));
-		out.append(component.getForm().getSystem().getCode()).append(a.a(""));
-		out.append(component.getForm().getCode()).append(a.a(""));
-		out.append(component.getCode()).append(a.a(""));
+		out.append(com_2.getForm().getSystem().getCode()).append(a.a(""));
+		out.append(com_2.getForm().getCode()).append(a.a(""));
+		out.append(com_2.getCode()).append(a.a(""));
 		out.append(getX()).append(a.a(""));
 		out.append(getY()).append(a.a(""));
 		out.append(getWidth()).append(a.a(""));
 		out.append(getHeight()).append(a.a(""));
-		out.append(Functions.stringToJs(component.getDescription())).append(a.a(""));
+		out.append(Functions.stringToJs(com_2.getDescription())).append(a.a(""));
 		out.append(getJsShowValue()).append(a.a(""));			
-		out.append(component.getProperty(ComponentProperty.VALOR_CHECK)).append(a.a(""));
-		out.append(component.getProperty(ComponentProperty.VALOR_UNCHECK)).append(a.a(""));
+		out.append(com_2.getProperty(ComponentProperty.VALOR_CHECK)).append(a.a(""));
+		out.append(com_2.getProperty(ComponentProperty.VALOR_UNCHECK)).append(a.a(""));
 		out.append(a.a(""));
 		
 		this.out.println(out);
@@ -99,10 +99,10 @@ public class HTMLCheckbox extends HTMLElement{
 	}
 
 	public String getGridClickAndChangeCommand(HTMLElement grid, int line,int column, boolean verifyDependencies) throws Exception {
-		ArrayList<Action> taux ;
+		ArrayList<String> taux ;
 		action.setExecuteRuleType(1);
 		
-		(taux = new ArrayList<Action>()).addAll(action.getAction(a.a("")));
+		(taux = new ArrayList<String>()).addAll(action.getAction(a.a("")));
 		taux.addAll(action.getAction(a.a("")));
 		taux.trimToSize();
 		

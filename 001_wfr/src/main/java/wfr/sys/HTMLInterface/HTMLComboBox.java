@@ -43,16 +43,16 @@ public class HTMLComboBox extends HTMLElement implements
 		StringBuilder sb = new StringBuilder();
 		sb
 				.append(a.a("")).append(
-						component.getCode()).append(a.a("")).append(
+						com_2.getCode()).append(a.a("")).append(
 						getClass().getSimpleName()).append(a.a(""));
-		sb.append(component.getForm().getSystem().getCode()).append(a.a(""));
-		sb.append(component.getForm().getCode()).append(a.a(""));
-		sb.append(component.getCode()).append(a.a(""));
+		sb.append(com_2.getForm().getSystem().getCode()).append(a.a(""));
+		sb.append(com_2.getForm().getCode()).append(a.a(""));
+		sb.append(com_2.getCode()).append(a.a(""));
 		sb.append(getX()).append(a.a(""));
 		sb.append(getY()).append(a.a(""));
 		sb.append(getWidth()).append(a.a(""));
 		sb.append(getHeight()).append(a.a(""));
-		sb.append(Functions.stringToJs(component.getDescription())).append(a.a(""));
+		sb.append(Functions.stringToJs(com_2.getDescription())).append(a.a(""));
 		sb.append(getJsValue()).append(a.a(""));
 		sb.append(getJsShowValue()).append(a.a(""));
 		sb.append(a.a(""));
@@ -60,33 +60,33 @@ public class HTMLComboBox extends HTMLElement implements
 
 		out.println(a
 				.a("") +
-						component.getCodeStr() + a.a("") +
+						com_2.getCodeStr() + a.a("") +
 						toArray(values) + a.a(""));
 		out.println(a
 				.a("") +
-						component.getCodeStr() + a.a("")
+						com_2.getCodeStr() + a.a("")
 				+ toArray(keys) + a.a(""));
 		out.println(a.a("") +
-				component.getCode() + a.a("")
+				com_2.getCode() + a.a("")
 				+ Functions.stringToJs(getLookupDefaultText()) + a.a(""));
 		out.println(a
 				.a("") +
-						component.getCode()
+						com_2.getCode()
 				+ a.a("") +
 						Functions.stringToJs(Functions.stringToXMLString(getLookupDefaultText()))
 				+ a.a(""));
-		String placeHolder = component.getProperty(ComponentProperty.PLACE_HOLDER).trim();
+		String placeHolder = com_2.getProperty(ComponentProperty.PLACE_HOLDER).trim();
 		if (placeHolder.length() > 0)
 			out.println(a.a("") +
-					component.getCode() + a.a("") + placeHolder + a.a(""));
+					com_2.getCode() + a.a("") + placeHolder + a.a(""));
 
-		String buscaIncrementalStr = component.getProperty(ComponentProperty.BUSCA_INCREMENTAL);
+		String buscaIncrementalStr = com_2.getProperty(ComponentProperty.BUSCA_INCREMENTAL);
 		if (buscaIncrementalStr.length() > 0)
-			out.println(a.a("") + component.getCode()
+			out.println(a.a("") + com_2.getCode()
 					+ a.a("") +
 							Functions.stringToBoolean(buscaIncrementalStr) + a.a(""));
 
-		String tipoFiltroInicialStr = component.getProperty(ComponentProperty.TIPO_FILTRO_INICIAL);
+		String tipoFiltroInicialStr = com_2.getProperty(ComponentProperty.TIPO_FILTRO_INICIAL);
 		// default filter type: starts with
 		int filterType = 3;
 		if (tipoFiltroInicialStr.length() > 0) {
@@ -107,7 +107,7 @@ public class HTMLComboBox extends HTMLElement implements
 
 		if (filterType >= 1 && filterType <= 4)
 			out.println(a.a("") +
-					component.getCode() + a
+					com_2.getCode() + a
 					.a("") + filterType + a.a(""));
 	}
 
@@ -207,7 +207,7 @@ public class HTMLComboBox extends HTMLElement implements
 			else if (isBoolean)
 				key = Boolean.parseBoolean((String) key);
 			if (Functions.objectEquals(obj, key))
-				return Functions.translate(values.get(i), component.getForm(), sys
+				return Functions.translate(values.get(i), com_2.getForm(), sys
 						.getApplicationResources());
 		}
 		return getLookupDefaultText();
@@ -230,8 +230,8 @@ public class HTMLComboBox extends HTMLElement implements
 	}
 
 	public void innerHTML(WFRPrintWriter writer, String primaryKey) throws Exception {
-		if (component.isDBAware())
+		if (com_2.isDBAware())
 			out.println(a.a("") +
-					component.getCode() + a.a("") + getJsValue() + a.a(""));
+					com_2.getCode() + a.a("") + getJsValue() + a.a(""));
 	}
 }

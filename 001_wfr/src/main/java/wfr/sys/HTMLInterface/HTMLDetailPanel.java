@@ -52,7 +52,7 @@ public class HTMLDetailPanel extends HTMLElement {
 
 	public boolean setValue(String param, String value) throws Exception {
 		if (hasParams && rs != null && data.hasData(rs)) {
-			Criteria criteria = new Criteria(component.getProperty(ComponentProperty.PARAMETROS));
+			Criteria criteria = new Criteria(com_2.getProperty(ComponentProperty.PARAMETROS));
 			if (criteria.hasValue(param)) {
 				String valuePrec = rs.getString(param);
 				if (valuePrec == null)
@@ -67,16 +67,16 @@ public class HTMLDetailPanel extends HTMLElement {
 	public void designJsInit(String nomeFormulario) throws Exception {
 		form.setAccess(parentForm.getAccess());
 		form.createElements();
-		form.setOffSetTop(top + component.getY());
-		form.setOffSetLeft(left + component.getX());
+		form.setOffSetTop(top + com_2.getY());
+		form.setOffSetLeft(left + com_2.getX());
 		Iterator iterator = form.getElements().iterator();
 		while (iterator.hasNext()) {
 			HTMLElement element = (HTMLElement) iterator.next();
 			element.setReport(report);
 			element.setZIndex(getZIndex() + element.getZIndex() + 1);
 		}
-		form.designJsComponents(a.a("") + component.getCode(), tabable);
-		out.println(a.a("") + component.getCode() + a.a("") + nomeFormulario + a.a("") + tabable + a.a(""));
+		form.designJsComponents(a.a("") + com_2.getCode(), tabable);
+		out.println(a.a("") + com_2.getCode() + a.a("") + nomeFormulario + a.a("") + tabable + a.a(""));
 	}
 
 	public void designJsObject() throws Exception {
@@ -91,7 +91,7 @@ public class HTMLDetailPanel extends HTMLElement {
 		else {
 			initAll();
 		}
-		if (!component.hasFormReference())
+		if (!com_2.hasFormReference())
 			throw new WFRException(ExceptionMessage.ERROR_ASSOCIATE_COMPONENT_TO_FORM);
 
 		StringBuilder sb = new StringBuilder();
@@ -99,16 +99,16 @@ public class HTMLDetailPanel extends HTMLElement {
 
 		sb
 				.append(a.a("")).append(
-						component.getCode()).append(a.a("")).append(
+						com_2.getCode()).append(a.a("")).append(
 						getClass().getSimpleName()).append(a.a(""));
-		sb.append(component.getForm().getSystem().getCode()).append(a.a(""));
-		sb.append(component.getForm().getCode()).append(a.a(""));
-		sb.append(component.getCode()).append(a.a(""));
+		sb.append(com_2.getForm().getSystem().getCode()).append(a.a(""));
+		sb.append(com_2.getForm().getCode()).append(a.a(""));
+		sb.append(com_2.getCode()).append(a.a(""));
 		sb.append(getX()).append(a.a(""));
 		sb.append(getY()).append(a.a(""));
 		sb.append(getWidth()).append(a.a(""));
 		sb.append(getHeight()).append(a.a(""));
-		sb.append(Functions.stringToJs(component.getDescription())).append(a.a(""));
+		sb.append(Functions.stringToJs(com_2.getDescription())).append(a.a(""));
 		sb.append(getJsShowValue()).append(a.a(""));
 		sb.append(a.a(""));
 		out.println(sb);
@@ -119,8 +119,8 @@ public class HTMLDetailPanel extends HTMLElement {
 		if (hasParams) {
 			if (request != null
 					&& a.a("").equals(
-							request.getParameter(a.a("") + component.getCode()))
-					&& (component.getPropertyAsBool(ComponentProperty.EXCLUIR_SE_INVISIVEL) 
+							request.getParameter(a.a("") + com_2.getCode()))
+					&& (com_2.getPropertyAsBool(ComponentProperty.EXCLUIR_SE_INVISIVEL) 
 							|| Functions.stringToBoolean(sys.getAdvancedProperty(a.a(""), sys.isLegacy() ? "" : "")))) {
 				form.delete(next, new Int(brandNew), private_, false);
 				deleted = true;
@@ -166,7 +166,7 @@ public class HTMLDetailPanel extends HTMLElement {
 	public void include(boolean useCurrentValues) throws Exception {
 		initAll();
 		if (hasParams && !includeMode && !data.hasData(form.getResultSet())) {
-			form.setFormFilter(data.parseMasterDetail(rs, component
+			form.setFormFilter(data.parseMasterDetail(rs, com_2
 					.getProperty(ComponentProperty.PARAMETROS), request));
 			includeMode = true;
 			form.include(useCurrentValues);
@@ -195,9 +195,9 @@ public class HTMLDetailPanel extends HTMLElement {
 	}
 
 	public void refresh() throws Exception {
-		if (component.hasFormReference()) {
-			data.closeFormResultSet(component.getProperty(ComponentProperty.CODIGO_FORM), null);
-			data.closeObjectResultSet(component);
+		if (com_2.hasFormReference()) {
+			data.closeFormResultSet(com_2.getProperty(ComponentProperty.CODIGO_FORM), null);
+			data.closeObjectResultSet(com_2);
 			initAll();
 			if (data.isInEdit(rs))
 				edit();
@@ -267,13 +267,13 @@ public class HTMLDetailPanel extends HTMLElement {
 	public void setOffSetTop(int top) {
 		this.top = top;
 		if (form != null)
-			form.setOffSetTop(this.top + component.getY());
+			form.setOffSetTop(this.top + com_2.getY());
 	}
 
 	public void setOffSetLeft(int left) {
 		this.left = left;
 		if (form != null)
-			form.setOffSetLeft(this.left + component.getX());
+			form.setOffSetLeft(this.left + com_2.getX());
 	}
 
 	public void setHttpServletResponse(HttpServletResponse response) {
@@ -293,29 +293,29 @@ public class HTMLDetailPanel extends HTMLElement {
 	}
 
 	private void initAll() throws Exception {
-		hasParams = component.getProperty(ComponentProperty.PARAMETROS).length() > 0;
+		hasParams = com_2.getProperty(ComponentProperty.PARAMETROS).length() > 0;
 		createForm(true);
 	}
 
 	public void init() throws Exception {
-		hasParams = component.getProperty(ComponentProperty.PARAMETROS).length() > 0;
+		hasParams = com_2.getProperty(ComponentProperty.PARAMETROS).length() > 0;
 		createForm(false);
 	}
 
 	private void createForm(boolean createNew) throws Exception {
-		if (component.hasFormReference()) {
+		if (com_2.hasFormReference()) {
 			Criteria criteria = null;
 			if (hasParams) {
-				criteria = data.parseMasterDetail(rs, component.getProperty(ComponentProperty.PARAMETROS), request);
-				criteria.updateFieldsType(sys.getForm(component
+				criteria = data.parseMasterDetail(rs, com_2.getProperty(ComponentProperty.PARAMETROS), request);
+				criteria.updateFieldsType(sys.getForm(com_2
 						.getProperty(ComponentProperty.CODIGO_FORM), data.connection()));
 			}
 			if (form == null || createNew)
-				form = new HTMLForm(htmli, sys, component.getProperty(ComponentProperty.CODIGO_FORM),
-						component.getCodeStr(), data, out, criteria, !createNew, request);
+				form = new HTMLForm(htmli, sys, com_2.getProperty(ComponentProperty.CODIGO_FORM),
+						com_2.getCodeStr(), data, out, criteria, !createNew, request);
 			data.setFormResultSet(form.getWFRForm().getCodeStr(), form.getResultSet());
-			form.setOffSetTop(top + component.getY());
-			form.setOffSetLeft(left + component.getX());
+			form.setOffSetTop(top + com_2.getY());
+			form.setOffSetLeft(left + com_2.getX());
 			form.setHttpServletRequest(request);
 			includeMode = data.isInInsert(form.getResultSet());
 		}
@@ -351,11 +351,11 @@ public class HTMLDetailPanel extends HTMLElement {
 	}
 
 	public int getHeight() {
-		return component.getHeight() - 1;
+		return com_2.getHeight() - 1;
 	}
 
 	public int getWidth() {
-		return component.getWidth() - 1;
+		return com_2.getWidth() - 1;
 	}
 
 	public HTMLForm getCreationForm() {

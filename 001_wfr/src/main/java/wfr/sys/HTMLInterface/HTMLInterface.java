@@ -699,6 +699,16 @@ public class HTMLInterface implements HttpSessionBindingListener, Serializable
     		return accessuser.isManagerOf(sys.getRealCode());
     	else return false;
     }
+
+  public boolean isRootManager()
+  {
+    return accessuser != null && accessuser.isRootManager();
+  }
+
+  public WFRSystem getSystem()
+  {
+    return sys;
+  }
 	  
   public void beginWork(HttpServletRequest  httprequest)
   {

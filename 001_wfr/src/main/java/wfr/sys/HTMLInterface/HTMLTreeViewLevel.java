@@ -79,18 +79,18 @@ public class HTMLTreeViewLevel extends HTMLElement
     public void designLevel(ArrayList components)
             throws Exception
     {
-        this.out.println(a.a("") + this.tree.component.getCode() + a.a(""));
+        this.out.println(a.a("") + this.tree.com_2.getCode() + a.a(""));
 
         this.out.println(a.a(""));
         this.out.println(a.a(""));
 
         ResultSet rs = this.tree
-                .getResultsetFilteredByResultSet(this.component, null);
-        String key = this.component.getProperty(ComponentProperty.CAMPO_CHAVE);
-        String descricao = this.component
+                .getResultsetFilteredByResultSet(this.com_2, null);
+        String key = this.com_2.getProperty(ComponentProperty.CAMPO_CHAVE);
+        String descricao = this.com_2
                 .getProperty(ComponentProperty.CAMPO_LISTA);
 
-        insertNodes(this.component, rs, key, descricao, 0, 0, -1, components);
+        insertNodes(this.com_2, rs, key, descricao, 0, 0, -1, components);
     }
 
     public void setDescription(String description)
@@ -156,7 +156,7 @@ public class HTMLTreeViewLevel extends HTMLElement
         return nodeCode;
     }
 
-    private static String toJs(String value) throws Exception {
+    protected String toJs(String value) {
         return value == null ? null : Functions.stringToJs(value);
     }
 }

@@ -1,0 +1,70 @@
+package wfr.com;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.util.ArrayList;
+import java.util.List;
+
+import wfr.database.DBConnection;
+
+/**
+ * Formulário definido no banco do sistema: as colunas da sua linha em WFR_FORM são as propriedades do
+ * formulário e as linhas de WFR_COMPONENT os seus componentes
+ */
+public class WFRDBForm extends WFRForm {
+	private static final long serialVersionUID = 1L;
+
+	public WFRDBForm(WFRSystem sys, DBConnection db, int formCode) throws Exception {
+		super(sys, db, formCode);
+	}
+
+	@Override
+	protected WebrunProperties createFormProperties() throws Exception {
+		WebrunProperties properties = new WebrunProperties();
+		ResultSet rs = null;
+		try {
+			rs = db.getResultSetParameterized("SELECT * FROM WFR_FORM WHERE FORM_CODE = ?", code);
+			if (rs.next()) {
+				ResultSetMetaData metaData = rs.getMetaData();
+				for (int i = 1; i <= metaData.getColumnCount(); i++)
+					if (rs.getString(i) != null) properties.put(metaData.getColumnLabel(i), rs.getString(i));
+			}
+		} finally {
+			DBConnection.close(rs);
+		}
+		return properties;
+	}
+
+	@Override
+	protected List<WFRComponent> createComponentsList() throws Exception {
+		List<WFRComponent> list = new ArrayList<WFRComponent>();
+		List<Integer> codes = new ArrayList<Integer>();
+		List<String> types = new ArrayList<String>();
+		ResultSet rs = null;
+		try {
+			rs = db.getResultSetParameterized("SELECT COMPONENT_CODE, COMPONENT_TYPE FROM WFR_COMPONENT WHERE FORM_CODE = ? ORDER BY COMPONENT_CODE", code);
+			while (rs.next()) {
+				codes.add(rs.getInt(1));
+				types.add(rs.getString(2));
+			}
+		} finally {
+			DBConnection.close(rs);
+		}
+		for (int i = 0; i < codes.size(); i++)
+			list.add(new WFRComponent(db, this, codes.get(i), types.get(i).trim().charAt(0)));
+		return list;
+	}
+
+	@Override
+	protected void updateLog(boolean logable, DBConnection db) throws Exception {
+		PreparedStatement ps = db.getPreparedStatement("UPDATE WFR_FORM SET LOGABLE = ? WHERE FORM_CODE = ?");
+		try {
+			ps.setInt(1, logable ? 1 : 0);
+			ps.setInt(2, code);
+			db.execStatement(ps);
+		} finally {
+			DBConnection.close(ps);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package wfr.sys.HTMLInterface;
+
+import java.io.Serializable;
+
+import wfr.com.WFRSystem;
+
+/** File upload handler of a system. */
+public class HTMLUpload implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private WFRSystem sys;
+
+	public HTMLUpload(WFRSystem sys) {
+		this.sys = sys;
+	}
+}

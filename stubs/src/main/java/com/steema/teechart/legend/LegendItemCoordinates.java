@@ -1,0 +1,5 @@
+// Stand-in for the TeeChart chart renderer (com.steema.teechart): called members only, draws nothing.
+package com.steema.teechart.legend;
+
+public class LegendItemCoordinates {
+}

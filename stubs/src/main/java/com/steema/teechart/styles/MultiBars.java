@@ -1,0 +1,6 @@
+// Stand-in for the TeeChart chart renderer (com.steema.teechart): called members only, draws nothing.
+package com.steema.teechart.styles;
+
+public enum MultiBars {
+	NONE, SIDE, STACKED, STACKED100, SIDEALL, SELFSTACK
+}
