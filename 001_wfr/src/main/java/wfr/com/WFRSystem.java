@@ -1212,7 +1212,8 @@ public abstract class WFRSystem
     this.isJobActivated = (Functions.stringToBoolean(jobControllerTmp)) && (Functions.tableExists(a.a(""), this.db)) && (Functions.tableExists(a.a(""), this.db)) && (Functions.tableExists(a.a(""), this.db));
     if (this.isJobActivated)
     {
-      this.FLOW_JOB_CONTROLLER_TIMER.scheduleAtFixedRate(new FlowJobTaskController(this), 0L, 60000L);
+      this.flowJob = new FlowJobController(this);
+      this.FLOW_JOB_CONTROLLER_TIMER.scheduleAtFixedRate(this.flowJob, 0L, 60000L);
       logger.info("", this.code, a.a(""));
     }
     else
@@ -1836,6 +1837,7 @@ public abstract class WFRSystem
       DBPool.close(this.poolProperties);
     }
     catch (Exception ignored) {}
+    this.FLOW_JOB_CONTROLLER_TIMER.cancel();
     if (this.flowJob != null) {
       this.flowJob.killAll();
     }
