@@ -110,7 +110,7 @@ public class WFREFile implements Cloneable, Serializable {
 	}
 
 	private String content() {
-		return new XMLOutputter(Format.getPrettyFormat()).outputString(new Document(toElement("wfre")));
+		return new XMLOutputter(Format.getPrettyFormat().setTextMode(Format.TextMode.PRESERVE)).outputString(new Document(toElement("wfre")));
 	}
 
 	private static String value(String value) {

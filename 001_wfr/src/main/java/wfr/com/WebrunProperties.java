@@ -110,7 +110,7 @@ public class WebrunProperties implements Serializable {
 
 	/** The properties as XML, with the XML declaration when asked */
 	public String generateXML(boolean declaration) {
-		XMLOutputter out = new XMLOutputter(Format.getPrettyFormat());
+		XMLOutputter out = new XMLOutputter(Format.getPrettyFormat().setTextMode(Format.TextMode.PRESERVE));
 		if (declaration) {
 			return out.outputString(new Document(toElement()));
 		}

@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import wfr.sys.HTMLInterface.HTMLInterface;
 import wfr.util.Functions;
 import wfr.util.Logger;
 import wfr.util.Resources;
@@ -19,7 +20,7 @@ import wfr.web.actions.TreeViewLoadAction;
 
 /**
  * Dispatches a request to the Action it names: the last part of the path without its extension
- * (e.g. open.do -> OpenAction), runs it, and renders its errors.
+ * (e.g. open.do -> OpenAction), runs it within the request's work, and renders its errors.
  */
 public class Controller extends HttpServlet {
 
@@ -44,19 +45,29 @@ public class Controller extends HttpServlet {
 			name = name.substring(0, name.indexOf('.'));
 		}
 		Action action = null;
+		HTMLInterface.CURRENT_REQUEST.set(request);
+		HTMLInterface.CURRENT_RESPONSE.set(response);
 		try {
 			action = createAction(name, request, response);
 			if (action == null) {
 				response.sendError(HttpServletResponse.SC_NOT_FOUND, name);
 				return;
 			}
-			action.doAction();
+			action.getHtmlInterface().beginWork(request);
+			try {
+				action.doAction();
+			} finally {
+				action.getHtmlInterface().endWork(request);
+			}
 		} catch (Exception e) {
 			try {
 				handleException(request, response, action, e);
 			} catch (Exception e1) {
 				throw new ServletException(e1);
 			}
+		} finally {
+			HTMLInterface.CURRENT_REQUEST.remove();
+			HTMLInterface.CURRENT_RESPONSE.remove();
 		}
 	}
 
