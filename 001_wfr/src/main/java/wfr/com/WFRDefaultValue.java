@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import wfr.sys.HTMLInterface.HTMLInterface;
+import wfr.util.Functions;
 import wfr.util.Logger;
 
 /**
@@ -23,7 +24,7 @@ public class WFRDefaultValue {
 		String systemCode = form.getSystem().getCode();
 		try {
 			String value = WFRSkin.loadUserProperties(systemCode, htmlInterface.getUser()).getProperty(WFRSkin.DEFAULTS_KEY + form.getCodeStr());
-			for (String field : WFRSkin.toList(value)) {
+			for (String field : Functions.clearStringToList(value, ",")) {
 				WFRFieldDefaultValue defaultValue = new WFRFieldDefaultValue();
 				defaultValue.setFieldName(field);
 				values.put(field, defaultValue);

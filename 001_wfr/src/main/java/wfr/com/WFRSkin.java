@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -50,15 +49,6 @@ public class WFRSkin implements Serializable {
 			}
 		}
 		return properties;
-	}
-
-	/** Itens de uma lista separada por vírgulas */
-	static List<String> toList(String value) {
-		List<String> result = new ArrayList<String>();
-		if (value != null)
-			for (String item : value.split(","))
-				if (item.trim().length() > 0) result.add(item.trim());
-		return result;
 	}
 
 	/** Traz do banco a versão mais recente das personalizações do usuário */
