@@ -1,8 +1,6 @@
 package wfr.com;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.io.Serializable;
 import java.io.StringReader;
 import java.util.LinkedHashMap;
@@ -11,8 +9,6 @@ import java.util.Map;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
-import org.jdom.output.Format;
-import org.jdom.output.XMLOutputter;
 
 import unnamed.a;
 
@@ -110,7 +106,7 @@ public class WFREFile implements Cloneable, Serializable {
 	}
 
 	private String content() {
-		return new XMLOutputter(Format.getPrettyFormat().setTextMode(Format.TextMode.PRESERVE)).outputString(new Document(toElement("wfre")));
+		return Functions.documentToString(new Document(toElement("wfre")));
 	}
 
 	private static String value(String value) {
@@ -118,15 +114,7 @@ public class WFREFile implements Cloneable, Serializable {
 	}
 
 	private void write(File file) throws Exception {
-		if (file.getParentFile() != null) {
-			file.getParentFile().mkdirs();
-		}
-		OutputStream out = new FileOutputStream(file);
-		try {
-			out.write(content().getBytes("UTF-8"));
-		} finally {
-			out.close();
-		}
+		Functions.saveBytesToFile(content(), file.getAbsolutePath());
 	}
 
 	public void save() throws Exception {
