@@ -9,10 +9,6 @@ public class WFRTabableField implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String codigo;
 
-	public String getCodigo() {
-		return codigo;
-	}
-
 	public void setCodigo(String codigo) {
 		this.codigo = codigo;
 	}
