@@ -2,7 +2,6 @@ package wfr.com;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,19 +20,8 @@ public class WFRDBForm extends WFRForm {
 
 	@Override
 	protected WebrunProperties createFormProperties() throws Exception {
-		WebrunProperties properties = new WebrunProperties();
-		ResultSet rs = null;
-		try {
-			rs = db.getResultSetParameterized("SELECT * FROM WFR_FORM WHERE FORM_CODE = ?", code);
-			if (rs.next()) {
-				ResultSetMetaData metaData = rs.getMetaData();
-				for (int i = 1; i <= metaData.getColumnCount(); i++)
-					if (rs.getString(i) != null) properties.put(metaData.getColumnLabel(i), rs.getString(i));
-			}
-		} finally {
-			DBConnection.close(rs);
-		}
-		return properties;
+		List<WebrunProperties> rows = WFRDBSystem.rows(db, "SELECT * FROM WFR_FORM WHERE FORM_CODE = ?", code);
+		return rows.isEmpty() ? new WebrunProperties() : rows.get(0);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class WFRDBSystem extends WFRSystem {
 	}
 
 	/** Each row of the query as properties named by its columns */
-	protected List<WebrunProperties> rows(String sql, Object... params) throws Exception {
+	static List<WebrunProperties> rows(DBConnection db, String sql, Object... params) throws Exception {
 		List<WebrunProperties> list = new ArrayList<WebrunProperties>();
 		ResultSet rs = null;
 		try {
@@ -56,11 +56,11 @@ public class WFRDBSystem extends WFRSystem {
 
 	@Override
 	protected void createSystemProperties() throws Exception {
-		for (WebrunProperties row : rows("SELECT * FROM WFR_SYSTEM WHERE SYSTEM_CODE = ?", realCode)) {
+		for (WebrunProperties row : rows(db, "SELECT * FROM WFR_SYSTEM WHERE SYSTEM_CODE = ?", realCode)) {
 			properties.putAll(row);
 		}
 		actions = new HashMap<String, List<WFRAction>>();
-		for (WebrunProperties row : rows("SELECT EVENT, ACTION_TYPE, PARAMETERS FROM WFR_SYSTEM_ACTION WHERE SYSTEM_CODE = ? ORDER BY ACTION_ORDER", realCode)) {
+		for (WebrunProperties row : rows(db, "SELECT EVENT, ACTION_TYPE, PARAMETERS FROM WFR_SYSTEM_ACTION WHERE SYSTEM_CODE = ? ORDER BY ACTION_ORDER", realCode)) {
 			WebrunProperties parameters = new WebrunProperties();
 			Properties lines = new Properties();
 			lines.load(new StringReader(row.getString("PARAMETERS", true)));
@@ -77,12 +77,12 @@ public class WFRDBSystem extends WFRSystem {
 
 	@Override
 	protected List<WebrunProperties> createSystemDataTypes() throws Exception {
-		return rows("SELECT * FROM WFR_DATATYPE WHERE SYSTEM_CODE = ?", realCode);
+		return rows(db, "SELECT * FROM WFR_DATATYPE WHERE SYSTEM_CODE = ?", realCode);
 	}
 
 	@Override
 	protected List<WebrunProperties> createSystemDataDictionary() throws Exception {
-		return rows("SELECT * FROM WFR_FIELD WHERE SYSTEM_CODE = ?", realCode);
+		return rows(db, "SELECT * FROM WFR_FIELD WHERE SYSTEM_CODE = ?", realCode);
 	}
 
 	@Override
