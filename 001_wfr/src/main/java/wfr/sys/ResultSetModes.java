@@ -9,7 +9,4 @@ public interface ResultSetModes {
 	int MODE_INSERT = 2;
 
 	int REFRESH_CANCEL = 0;
-	int REFRESH_ROW = 1;
-	int REFRESH_ALL = 2;
-	int REFRESH_CACHED = 3;
 }
