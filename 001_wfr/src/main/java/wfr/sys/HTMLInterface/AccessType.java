@@ -1,8 +1,8 @@
 package wfr.sys.HTMLInterface;
 
-/** The mode a user accesses the forms in: normal use, development, permission setting or field access. */
+/** The mode a user accesses the forms in: normal use, development or permission setting. */
 public enum AccessType {
-	NORMAL, DEVELOPMENT, PERMISSION, FIELD;
+	NORMAL, DEVELOPMENT, PERMISSION;
 
 	/** The access type of the given name (case ignored); NORMAL when none matches. */
 	public static AccessType get(String name) {
