@@ -133,13 +133,4 @@ public class HTMLLookup extends HTMLElement implements HTMLNavigationShow {
 	public ResultSet getNavigationResultSet() throws Exception {
 		return null;
 	}
-
-	public void showResultsTop() throws Exception {
-	}
-
-	public void showResult(ResultSet rs) throws Exception {
-	}
-
-	public void showResultsDown() throws Exception {
-	}
 }
