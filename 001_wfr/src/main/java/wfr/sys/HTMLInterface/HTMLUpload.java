@@ -9,9 +9,6 @@ public class HTMLUpload implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private WFRSystem sys;
-
 	public HTMLUpload(WFRSystem sys) {
-		this.sys = sys;
 	}
 }
