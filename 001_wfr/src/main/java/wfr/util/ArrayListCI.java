@@ -21,14 +21,6 @@ public class ArrayListCI<E> extends ArrayList<E> {
 	}
 
 	@Override
-	public int lastIndexOf(Object o) {
-		for (int i = size() - 1; i >= 0; i--)
-			if (same(o, get(i)))
-				return i;
-		return -1;
-	}
-
-	@Override
 	public boolean contains(Object o) {
 		return indexOf(o) >= 0;
 	}
