@@ -24,7 +24,7 @@ public enum WFRRuleType
 		return flowName;
 	}
 
-	/** Type for a flow type name (or an enum name); a time is a date, an unknown name a generic object. */
+	/** Type for a flow type name; a time is a date, an unknown name a generic object. */
 	public static WFRRuleType get(String name)
 	{
 		if (name == null || name.trim().length() == 0)
@@ -34,7 +34,7 @@ public enum WFRRuleType
 			return DATE;
 		for (WFRRuleType type : values())
 		{
-			if (type.flowName.equalsIgnoreCase(name) || type.name().equalsIgnoreCase(name))
+			if (type.flowName.equalsIgnoreCase(name))
 				return type;
 		}
 		return OBJECT;
