@@ -13,13 +13,12 @@ public class JS {
 		String hash = hashes.get(path);
 		if (hash == null)
 			hash = reloadHash(path);
-		return hash.length() > 0 ? path + "?" + hash : path;
+		return path + "?" + hash;
 	}
 
 	/** Takes the version mark of the file anew (after it was rewritten). */
 	public static String reloadHash(String path) {
-		File file = new File(WFRConfig.dir(), path);
-		String hash = file.isFile() ? Long.toHexString(file.lastModified()) : "";
+		String hash = Functions.hashCode(WFRConfig.dir() + File.separator + path);
 		hashes.put(path, hash);
 		return hash;
 	}
