@@ -13,17 +13,13 @@ import wfr.util.Functions;
  */
 public class WFRRuleJSCompiler implements RulesConstants
 {
-	private WFRSystem sys;
-	private boolean debugMode;
-
 	public WFRRuleJSCompiler(WFRSystem sys)
 	{
-		this.sys = sys;
 	}
 
+	/** The stand-in writes no debugging steps. */
 	public void setDebugMode(boolean debugMode)
 	{
-		this.debugMode = debugMode;
 	}
 
 	public String getJsFunction(Rule rule) throws Exception

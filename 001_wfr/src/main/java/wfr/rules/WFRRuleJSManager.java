@@ -9,12 +9,10 @@ import wfr.sys.HTMLInterface.HTMLInterface;
 public class WFRRuleJSManager
 {
 	private WFRSystem sys;
-	private WFRForm form;
 
 	public WFRRuleJSManager(WFRSystem sys, WFRForm form)
 	{
 		this.sys = sys;
-		this.form = form;
 	}
 
 	public void process(DBConnection db) throws Exception

@@ -8,11 +8,8 @@ import wfr.com.WFRSystem;
 /** Accepts the generated rule files in a system's rules folder. */
 public class WFRSystemRulesFilenameFilter implements FilenameFilter
 {
-	private WFRSystem sys;
-
 	public WFRSystemRulesFilenameFilter(WFRSystem sys)
 	{
-		this.sys = sys;
 	}
 
 	public boolean accept(File dir, String name)
