@@ -12,6 +12,7 @@ import unnamed.a;
 import wfr.com.WFRSystem;
 import wfr.database.DBConnection;
 import wfr.util.Functions;
+import wfr.util.JS;
 import wfr.util.Settings;
 import wfr.util.WFRConfig;
 import wfr.util.WebrunClassLoader;
@@ -30,7 +31,6 @@ public class FlowMethodsManager implements Serializable
 	protected String fileToGenerate;
 	protected Map<String, FlowMethod> methods;
 	private String jsName;
-	private String jsHash = "";
 
 	public FlowMethodsManager(WFRSystem system)
 	{
@@ -103,13 +103,8 @@ public class FlowMethodsManager implements Serializable
 	/** Writes the functions' JavaScript into the file named by getRulesFunctionsName. */
 	public void compileJavascriptFunctions() throws Exception
 	{
-		File file = new File(WFRConfig.dir() + File.separator + jsName);
 		if (methods == null)
-		{
-			if (file.exists())
-				jsHash = Functions.hashCode(file.getPath());
 			return;
-		}
 		StringBuilder sb = new StringBuilder();
 		for (FlowMethod method : methods.values())
 		{
@@ -117,15 +112,16 @@ public class FlowMethodsManager implements Serializable
 			if (source != null && source.trim().length() > 0)
 				sb.append(source.trim()).append("\n");
 		}
+		File file = new File(WFRConfig.dir() + File.separator + jsName);
 		file.getParentFile().mkdirs();
 		Functions.saveBytesToFile(sb.toString().getBytes(Settings.CHARSET), file);
-		jsHash = String.valueOf(Math.abs(sb.toString().hashCode()));
+		JS.reloadHash(jsName);
 	}
 
 	/** Path, relative to the web folder, of the functions' JavaScript file. */
 	public String getRulesFunctionsName()
 	{
-		return jsName + "?" + jsHash;
+		return JS.getPath(jsName);
 	}
 
 	/** Drops the loaded function sources once they are compiled. */
