@@ -1,10 +1,7 @@
 package wfr.util;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,8 +9,6 @@ import java.util.Map;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
-import org.jdom.output.Format;
-import org.jdom.output.XMLOutputter;
 
 /**
  * A sectioned XML configuration file:
@@ -124,20 +119,13 @@ public class Config {
 	/** Writes the configuration back to its file. */
 	public void writeXmlFile() throws Exception {
 		Element root = new Element("config");
-		for (Iterator<Map.Entry<String, Map<String, List<String>>>> it = groups.entrySet().iterator(); it.hasNext();) {
-			Map.Entry<String, Map<String, List<String>>> g = it.next();
+		for (Map.Entry<String, Map<String, List<String>>> g : groups.entrySet()) {
 			Element group = new Element("group").setAttribute("name", g.getKey());
 			for (Map.Entry<String, List<String>> i : g.getValue().entrySet())
 				for (String value : i.getValue())
 					group.addContent(new Element("item").setAttribute("name", i.getKey()).setText(value));
 			root.addContent(group);
 		}
-		OutputStream out = new FileOutputStream(file);
-		try {
-			XMLOutputter xml = new XMLOutputter(Format.getPrettyFormat().setEncoding(Settings.CHARSET));
-			xml.output(new Document(root), out);
-		} finally {
-			out.close();
-		}
+		Functions.documentToXMLFile(new Document(root), file);
 	}
 }
