@@ -1,19 +1,8 @@
 package wfr.rules;
 
-import wfr.com.WFRSystem;
-
 /** Translates a flow definition into Java source; WFRRuleManager picks the subclass for the database driver. */
-public abstract class WFRRuleCompilerAb implements RulesConstants
+public abstract class WFRRuleCompilerAb
 {
-	protected WFRSystem sys;
-	protected boolean debugMode;
-
-	public WFRRuleCompilerAb(WFRSystem sys, boolean debugMode)
-	{
-		this.sys = sys;
-		this.debugMode = debugMode;
-	}
-
 	/** Writes the Java class of the rule (package filePackage) into rule.setFunction. */
 	public abstract void getFunction(Rule rule, String filePackage, String suffix) throws Exception;
 
