@@ -92,7 +92,6 @@ public class FlowMethodsManager implements Serializable
 		boolean classExists = WebrunClassLoader.classFileExists(filePackage + a.a("") + FUNCTIONS_NAME);
 		if (previousHash == getHashInFileComment() && classExists)
 			return fileToGenerate;
-		new File(fileDir).mkdirs();
 		Functions.saveBytesToFile(getJavaSource(previousHash).getBytes(Settings.CHARSET), fileToGenerate);
 		afterMethodsCreation(previousHash);
 		if (compile)
@@ -112,9 +111,7 @@ public class FlowMethodsManager implements Serializable
 			if (source != null && source.trim().length() > 0)
 				sb.append(source.trim()).append("\n");
 		}
-		File file = new File(WFRConfig.dir() + File.separator + jsName);
-		file.getParentFile().mkdirs();
-		Functions.saveBytesToFile(sb.toString().getBytes(Settings.CHARSET), file);
+		Functions.saveBytesToFile(sb.toString().getBytes(Settings.CHARSET), WFRConfig.dir() + File.separator + jsName);
 		JS.reloadHash(jsName);
 	}
 
