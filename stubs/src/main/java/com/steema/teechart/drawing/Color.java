@@ -16,8 +16,4 @@ public class Color {
 		String hex = code.trim().startsWith("#") ? code.trim().substring(1) : code.trim();
 		return new Color(Integer.parseInt(hex, 16));
 	}
-
-	public int getRGB() {
-		return rgb;
-	}
 }
