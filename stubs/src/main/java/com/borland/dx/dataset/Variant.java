@@ -31,10 +31,6 @@ public class Variant {
 		this.value = value;
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	public Object getAsObject() {
 		return value;
 	}
