@@ -13,11 +13,7 @@ public class ValueList {
 		values.add(value);
 	}
 
-	/** Sets the value at the index, growing the list with zeros when needed. */
 	public void setValue(int index, double value) {
-		while (values.size() <= index) {
-			values.add(0d);
-		}
 		values.set(index, value);
 	}
 
