@@ -5,7 +5,7 @@ import com.steema.teechart.Dimension;
 
 public class ImageExport {
 
-	private Dimension size = new Dimension(400, 250);
+	private Dimension size;
 
 	/** Sets the size of the exported image. */
 	public void image(Dimension size) {
