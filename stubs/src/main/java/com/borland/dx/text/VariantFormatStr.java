@@ -11,12 +11,10 @@ import java.util.Locale;
 import com.borland.dx.dataset.Variant;
 
 /**
- * Numbers use a DecimalFormat pattern, dates and times a SimpleDateFormat pattern; strings an edit mask
- * "pattern[;saveLiterals[;blank]]" where 0 9 # L l A a C c &amp; take one character and \x or any other char is a literal.
+ * Numbers use a DecimalFormat pattern, dates and times a SimpleDateFormat pattern; a string mask (one with a
+ * backslash, as WFRDataType.isNumberMask tells them apart) marks each literal with a backslash.
  */
 public class VariantFormatStr {
-
-	private static final String PLACES = "09#LlAaCc&";
 
 	private final String mask;
 	private final int type;
@@ -99,69 +97,39 @@ public class VariantFormatStr {
 		return new Variant(Variant.STRING, parseString(text));
 	}
 
-	private String[] sections() {
-		return mask.split(";", -1);
-	}
-
-	/** Puts the characters of value into the places of the edit mask, literals between them */
+	/** Puts the characters of value into the places of the mask; \\x is the literal x, any other mask character a place */
 	private String formatString(String value) {
-		String[] s = sections();
-		String pattern = s[0];
-		char blank = s.length > 2 && s[2].length() > 0 ? s[2].charAt(0) : ' ';
 		StringBuilder sb = new StringBuilder();
 		int v = 0;
-		for (int i = 0; i < pattern.length(); i++) {
-			char c = pattern.charAt(i);
-			if (c == '\\' && i + 1 < pattern.length()) {
-				c = pattern.charAt(++i);
+		for (int i = 0; i < mask.length() && v < value.length(); i++) {
+			char c = mask.charAt(i);
+			if (c == '\\' && i + 1 < mask.length()) {
+				c = mask.charAt(++i);
 				sb.append(c);
-				if (v < value.length() && value.charAt(v) == c) {
+				if (value.charAt(v) == c) {
 					v++;
 				}
-			} else if (PLACES.indexOf(c) >= 0) {
-				sb.append(v < value.length() ? value.charAt(v++) : blank);
 			} else {
-				sb.append(c);
-				if (v < value.length() && value.charAt(v) == c) {
-					v++;
-				}
+				sb.append(value.charAt(v++));
 			}
 		}
 		return sb.toString();
 	}
 
-	/** Takes the characters in the places of the edit mask; keeps the literals when the mask says so */
+	/** Takes the characters in the places of the mask, leaving out its literals */
 	private String parseString(String text) {
-		String[] s = sections();
-		String pattern = s[0];
-		boolean saveLiterals = s.length > 1 && s[1].trim().equals("1");
-		char blank = s.length > 2 && s[2].length() > 0 ? s[2].charAt(0) : ' ';
 		StringBuilder sb = new StringBuilder();
 		int t = 0;
-		for (int i = 0; i < pattern.length() && t < text.length(); i++) {
-			char c = pattern.charAt(i);
-			boolean literal = c == '\\' || PLACES.indexOf(c) < 0;
-			if (c == '\\' && i + 1 < pattern.length()) {
-				c = pattern.charAt(++i);
-			}
-			char x = text.charAt(t);
-			if (literal) {
-				if (x == c) {
+		for (int i = 0; i < mask.length() && t < text.length(); i++) {
+			char c = mask.charAt(i);
+			if (c == '\\' && i + 1 < mask.length()) {
+				if (text.charAt(t) == mask.charAt(++i)) {
 					t++;
-					if (saveLiterals) {
-						sb.append(c);
-					}
 				}
 			} else {
-				t++;
-				if (x != blank) {
-					sb.append(x);
-				}
+				sb.append(text.charAt(t++));
 			}
 		}
-		if (t < text.length()) {
-			sb.append(text.substring(t));
-		}
-		return sb.toString();
+		return sb.append(text.substring(t)).toString();
 	}
 }
