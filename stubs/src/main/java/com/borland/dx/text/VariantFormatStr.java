@@ -97,7 +97,7 @@ public class VariantFormatStr {
 		return new Variant(Variant.STRING, parseString(text));
 	}
 
-	/** Puts the characters of value into the places of the mask; \\x is the literal x, any other mask character a place */
+	/** Puts the characters of value into the places of the mask; \x is the literal x, any other mask character a place */
 	private String formatString(String value) {
 		StringBuilder sb = new StringBuilder();
 		int v = 0;
