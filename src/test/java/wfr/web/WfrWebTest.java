@@ -43,8 +43,8 @@ class WfrWebTest {
     }
 
     @Test
-    void filterAddsItsInitParamsAsHeaders() throws Exception {
-        HttpResponse<String> response = get("/docs/notes.txt");
+    void filterAddsItsInitParamsAsHeadersAlsoOnRewrittenPaths() throws Exception {
+        HttpResponse<String> response = get("/docs/notes?x=1");
         assertEquals(200, response.statusCode());
         assertEquals("no-cache", response.headers().firstValue("Cache-Control").orElse(null));
     }

@@ -3,9 +3,7 @@ package wfr.com;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.TimerTask;
 
 import unnamed.a;
@@ -24,7 +22,6 @@ public class FlowJobController extends TimerTask {
     private static final Logger logger = Logger.getLogger(FlowJobController.class);
     private DBConnection db;
     private WFRSystem system;
-    private final List<FlowJob> jobs = new ArrayList<FlowJob>();
 
     @Override
     public void run() {
@@ -108,10 +105,6 @@ public class FlowJobController extends TimerTask {
 
                 // Cria e starta a instância do FlowJob
                 FlowJob fj = new FlowJob(this, job);
-                synchronized (jobs) {
-                    jobs.removeIf(running -> !running.isAlive());
-                    jobs.add(fj);
-                }
                 fj.start();
             }
         } catch (Exception ex) {
@@ -134,11 +127,6 @@ public class FlowJobController extends TimerTask {
     }
 
     public void killAll() {
-        synchronized (jobs) {
-            for (FlowJob running : jobs) {
-                running.interrupt();
-            }
-        }
         try {
             if (db != null) {
                 db.closeConnection();

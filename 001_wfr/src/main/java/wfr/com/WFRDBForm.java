@@ -5,11 +5,13 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.a;
+
 import wfr.database.DBConnection;
 
 /**
- * Formulário definido no banco do sistema: as colunas da sua linha em WFR_FORM são as propriedades do
- * formulário e as linhas de WFR_COMPONENT os seus componentes
+ * Formulário definido no banco do sistema: as colunas da sua linha são as propriedades do formulário,
+ * e os seus componentes vêm de linhas próprias
  */
 public class WFRDBForm extends WFRForm {
 	private static final long serialVersionUID = 1L;
@@ -20,7 +22,7 @@ public class WFRDBForm extends WFRForm {
 
 	@Override
 	protected WebrunProperties createFormProperties() throws Exception {
-		List<WebrunProperties> rows = WFRDBSystem.rows(db, "SELECT * FROM WFR_FORM WHERE FORM_CODE = ?", code);
+		List<WebrunProperties> rows = WFRDBSystem.rows(db, a.a(""), code);
 		return rows.isEmpty() ? new WebrunProperties() : rows.get(0);
 	}
 
@@ -31,7 +33,7 @@ public class WFRDBForm extends WFRForm {
 		List<String> types = new ArrayList<String>();
 		ResultSet rs = null;
 		try {
-			rs = db.getResultSetParameterized("SELECT COMPONENT_CODE, COMPONENT_TYPE FROM WFR_COMPONENT WHERE FORM_CODE = ? ORDER BY COMPONENT_CODE", code);
+			rs = db.getResultSetParameterized(a.a(""), code);
 			while (rs.next()) {
 				codes.add(rs.getInt(1));
 				types.add(rs.getString(2));
@@ -46,7 +48,7 @@ public class WFRDBForm extends WFRForm {
 
 	@Override
 	protected void updateLog(boolean logable, DBConnection db) throws Exception {
-		PreparedStatement ps = db.getPreparedStatement("UPDATE WFR_FORM SET LOGABLE = ? WHERE FORM_CODE = ?");
+		PreparedStatement ps = db.getPreparedStatement(a.a(""));
 		try {
 			ps.setInt(1, logable ? 1 : 0);
 			ps.setInt(2, code);

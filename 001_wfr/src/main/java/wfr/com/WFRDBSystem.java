@@ -18,9 +18,9 @@ import wfr.util.Functions;
 import wfr.util.WFRConfig;
 
 /**
- * Sistema cuja definição está no banco do próprio sistema: propriedades em WFR_SYSTEM, tipos de dados em
- * WFR_DATATYPE, dicionário de dados em WFR_FIELD, ações em WFR_SYSTEM_ACTION (parâmetros em linhas nome=valor),
- * formulários (WFRDBForm), menus (WFRMenu) e relatórios (WFRReportFactory) carregados sob demanda
+ * Sistema cuja definição está no banco do próprio sistema: propriedades, tipos de dados, dicionário de dados,
+ * ações (parâmetros em linhas nome=valor), formulários (WFRDBForm), menus (WFRMenu) e relatórios
+ * (WFRReportFactory) carregados sob demanda
  */
 public class WFRDBSystem extends WFRSystem {
 	private static final long serialVersionUID = 1L;
@@ -56,33 +56,33 @@ public class WFRDBSystem extends WFRSystem {
 
 	@Override
 	protected void createSystemProperties() throws Exception {
-		for (WebrunProperties row : rows(db, "SELECT * FROM WFR_SYSTEM WHERE SYSTEM_CODE = ?", realCode)) {
+		for (WebrunProperties row : rows(db, a.a(""), realCode)) {
 			properties.putAll(row);
 		}
 		actions = new HashMap<String, List<WFRAction>>();
-		for (WebrunProperties row : rows(db, "SELECT EVENT, ACTION_TYPE, PARAMETERS FROM WFR_SYSTEM_ACTION WHERE SYSTEM_CODE = ? ORDER BY ACTION_ORDER", realCode)) {
+		for (WebrunProperties row : rows(db, a.a(""), realCode)) {
 			WebrunProperties parameters = new WebrunProperties();
 			Properties lines = new Properties();
-			lines.load(new StringReader(row.getString("PARAMETERS", true)));
+			lines.load(new StringReader(row.getString(a.a(""), true)));
 			for (String name : lines.stringPropertyNames()) {
 				parameters.put(name, lines.getProperty(name));
 			}
-			String event = row.getString("EVENT");
+			String event = row.getString(a.a(""));
 			if (!actions.containsKey(event)) {
 				actions.put(event, new ArrayList<WFRAction>());
 			}
-			actions.get(event).add(new WFRAction(ActionType.getByCode(row.getInt("ACTION_TYPE")), event, parameters));
+			actions.get(event).add(new WFRAction(ActionType.getByCode(row.getInt(a.a(""))), event, parameters));
 		}
 	}
 
 	@Override
 	protected List<WebrunProperties> createSystemDataTypes() throws Exception {
-		return rows(db, "SELECT * FROM WFR_DATATYPE WHERE SYSTEM_CODE = ?", realCode);
+		return rows(db, a.a(""), realCode);
 	}
 
 	@Override
 	protected List<WebrunProperties> createSystemDataDictionary() throws Exception {
-		return rows(db, "SELECT * FROM WFR_FIELD WHERE SYSTEM_CODE = ?", realCode);
+		return rows(db, a.a(""), realCode);
 	}
 
 	@Override

@@ -32,7 +32,6 @@ public class WFREFile implements Cloneable, Serializable {
 	private String instance = "";
 	private String code = "";
 	private String dbType = "";
-	private boolean ado;
 	private Map<String, String> parameters = new LinkedHashMap<String, String>();
 	private Map<String, WFREFile> connections = new LinkedHashMap<String, WFREFile>();
 
@@ -218,7 +217,6 @@ public class WFREFile implements Cloneable, Serializable {
 	}
 
 	public void setADO(boolean ado) {
-		this.ado = ado;
 	}
 
 	public String getName() {

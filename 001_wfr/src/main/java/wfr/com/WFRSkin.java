@@ -92,10 +92,6 @@ public class WFRSkin implements Serializable {
 			this.css = name.length() > 0 ? skins.get(name, "css") : "";
 		}
 
-		public String getName() {
-			return name;
-		}
-
 		public String getDir() {
 			return dir;
 		}

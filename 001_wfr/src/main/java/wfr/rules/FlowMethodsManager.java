@@ -23,7 +23,6 @@ public class FlowMethodsManager implements Serializable
 	private static final long serialVersionUID = -4513083446092751202L;
 
 	protected static final String FUNCTIONS_NAME = "WebrunFunctions";
-	private static final String HASH_PREFIX = "//hash=";
 
 	protected WFRSystem sys;
 	protected String fileDir;
@@ -159,12 +158,12 @@ public class FlowMethodsManager implements Serializable
 	private String getJavaSource(int hash)
 	{
 		StringBuilder sb = new StringBuilder();
-		sb.append(HASH_PREFIX).append(hash).append("\n");
+		sb.append(a.a("")).append(hash).append("\n");
 		String pkg = filePackage.replaceAll("\\.+$", "");
 		if (pkg.length() > 0)
-			sb.append("package ").append(pkg).append(";\n");
-		sb.append("import java.util.*;\nimport wfr.rules.*;\nimport wfr.database.DBConnection;\nimport wfr.sys.WFRFormData;\n\n");
-		sb.append("public class ").append(FUNCTIONS_NAME).append(" {\n");
+			sb.append(a.a("")).append(pkg).append(a.a(""));
+		sb.append(a.a(""));
+		sb.append(a.a("")).append(FUNCTIONS_NAME).append(a.a(""));
 		Iterator<FlowMethod> it = methods.values().iterator();
 		while (it.hasNext())
 		{

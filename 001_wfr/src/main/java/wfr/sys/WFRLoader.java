@@ -73,15 +73,18 @@ public class WFRLoader {
 
 	private static synchronized Map<String, WFR> systems() {
 		if (systems == null) {
-			systems = new TreeMap<String, WFR>(String.CASE_INSENSITIVE_ORDER);
+			Map<String, WFR> found = new TreeMap<String, WFR>(String.CASE_INSENSITIVE_ORDER);
 			File[] files = new File(WFRConfig.systemsDir()).listFiles();
 			if (files != null) {
 				for (File f : files) {
-					if (f.isFile() && f.getName().toLowerCase().endsWith(".wfre")) {
-						addWFRE(f);
+					WFREFile wfre = f.isFile() && f.getName().toLowerCase().endsWith(".wfre") ? createWFREFile(f) : null;
+					if (wfre != null) {
+						found.put(wfre.getCode(), new WFR(wfre));
 					}
 				}
 			}
+			// kept once the scan has succeeded, so that a failed one is tried again
+			systems = found;
 		}
 		return systems;
 	}

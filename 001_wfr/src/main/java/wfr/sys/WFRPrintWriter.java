@@ -27,8 +27,4 @@ public class WFRPrintWriter extends PrintWriter {
 		flush();
 		return saida != null ? saida.toString() : "";
 	}
-
-	public String toString() {
-		return getSaida();
-	}
 }

@@ -15,8 +15,4 @@ public class Language {
 	public Locale getLocale() {
 		return locale;
 	}
-
-	public String getName() {
-		return name;
-	}
 }

@@ -20,7 +20,6 @@ public class HTMLFormSearch implements HTMLNavigationShow {
 	private WFRSystem sys;
 	private WFRData data;
 	private PrintWriter out;
-	private HttpServletRequest request;
 	private String id;
 	private int showType;
 
@@ -31,11 +30,9 @@ public class HTMLFormSearch implements HTMLNavigationShow {
 		this.id = id;
 		this.data = data;
 		this.out = out;
-		this.request = request;
 	}
 
 	public void setRequest(HttpServletRequest request) {
-		this.request = request;
 	}
 
 	public void setHttpServletRequest(HttpServletRequest request) {
