@@ -295,7 +295,7 @@ public class JSONObject extends JSON
 	public Object get(String name) throws JSONException
 	{
 		Object objectData = mSimpleJsonObject.get(name);
-		if (objectData == null)
+		if (objectData == null && !mSimpleJsonObject.containsKey(name))
 		{
 			throw new JSONException("Object not found: " + name);
 		}

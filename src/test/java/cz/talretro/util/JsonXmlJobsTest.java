@@ -21,9 +21,11 @@ class JsonXmlJobsTest {
 
     @Test
     void sortsPrettyPrintsAndQueriesJson() throws Exception {
-        JSONObject json = new JSONObject("{\"zeta\":1,\"alfa\":{\"y\":[1,2],\"b\":\"x\"},\"mid\":true}");
+        JSONObject json = new JSONObject("{\"zeta\":1,\"alfa\":{\"y\":[1,2],\"b\":\"x\"},\"mid\":true,\"none\":null}");
         JSONObject sorted = JsonUtils.sortJson(json);
-        assertEquals(json.toMap(), sorted.toMap());
+        java.util.Map<String, Object> expected = json.toMap();
+        expected.remove("none"); // a null member is read, and put(name, null) leaves it out, as in org.json
+        assertEquals(expected, sorted.toMap());
         assertEquals("{\n   \"alfa\": {\n      \"y\": [\n         1,\n         2\n      ]\n   }\n}",
                 JsonUtils.toPrettyString("{\"alfa\":{\"y\":[1,2]}}", 3));
         assertEquals("", JsonUtils.toPrettyString((JSONObject) null));
