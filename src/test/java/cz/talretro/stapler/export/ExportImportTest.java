@@ -32,6 +32,7 @@ class ExportImportTest {
         w.startArray(null, "faktura");
         for (int i = 1; i <= 2; i++) {
             w.startObject("faktura");
+            w.writeAttribute("cislo", "N" + i);
             w.value("id", i);
             w.value("kod", "F<" + i + "> \"a\"");
             w.value("uhrazeno", i == 1);
@@ -64,8 +65,8 @@ class ExportImportTest {
 
         StringWriter json = new StringWriter();
         export(new JSONDataWriter(json, null));
-        assertEquals("{\"talretro\":{\"@version\":\"1.0\",\"faktura\":[{\"id\":1,\"kod\":\"F<1> \\\"a\\\"\","
-                + "\"uhrazeno\":true,\"poznam\":null,\"polozky\":[{\"cena\":10.5}]},{\"id\":2,\"kod\":\"F<2> \\\"a\\\"\","
+        assertEquals("{\"talretro\":{\"@version\":\"1.0\",\"faktura\":[{\"@cislo\":\"N1\",\"id\":1,\"kod\":\"F<1> \\\"a\\\"\","
+                + "\"uhrazeno\":true,\"poznam\":null,\"polozky\":[{\"cena\":10.5}]},{\"@cislo\":\"N2\",\"id\":2,\"kod\":\"F<2> \\\"a\\\"\","
                 + "\"uhrazeno\":false,\"poznam\":null,\"polozky\":[{\"cena\":10.5}]}]}}", json.toString());
 
         StringWriter py = new StringWriter();
@@ -76,6 +77,9 @@ class ExportImportTest {
         export(new CsvDataWriter(csv, null, null, StandardCharsets.UTF_8, ';', false));
         assertEquals("\"id\";\"kod\";\"uhrazeno\";\"poznam\"\n\"1\";\"F<1> \"\"a\"\"\";\"true\";\"\"\n"
                 + "\"2\";\"F<2> \"\"a\"\"\";\"false\";\"\"\n", csv.toString(StandardCharsets.UTF_8));
+        csv.reset(); // attribute mode: each row's attributes, not its values
+        export(new CsvDataWriter(csv, null, null, StandardCharsets.UTF_8, ';', true));
+        assertEquals("\"cislo\"\n\"N1\"\n\"N2\"\n", csv.toString(StandardCharsets.UTF_8));
     }
 
     private static Element rows() throws Exception {

@@ -116,6 +116,7 @@ public class CsvDataWriter extends DataWriterHelper implements Closeable {
             currentExportedObject = newObject;
 
             currentLine = new ArrayList<>(header.size());
+            valueWritten = false;
             lines.add(currentLine);
         }
     }
