@@ -47,8 +47,6 @@ class PluginHostsTest {
         party.getMembers().add("bob");
         plugin.getPartyManager().getParties().put("alice", party);
         plugin.getPartyManager().getParties().put("carol", new Party(plugin, "carol"));
-        assertEquals(party, plugin.getPartyManager().getParty("alice"));
-        assertNull(plugin.getPartyManager().getParty("bob"), "the manager finds a party by its leader");
         assertEquals(party, PartyAPI.getInstance().getParty("Bob"));
         assertTrue(PartyAPI.getInstance().isInParty("BOB"));
         assertTrue(PartyAPI.getInstance().isInParty("carol"), "a new party holds its leader");

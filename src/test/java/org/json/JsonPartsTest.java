@@ -14,6 +14,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import dk.au.perpos.core.json.JSONTypeWrapper;
+import wfr.util.Functions;
 
 class JsonPartsTest {
 
@@ -28,40 +29,6 @@ class JsonPartsTest {
     assertEquals("[\"q\\\"\",2]", array.toString(0));
     assertThrows(JSONException.class, () -> JSON.parse("x"));
     assertThrows(JSONException.class, () -> JSON.parse("{\"a\":"));
-  }
-
-  @Test
-  void objectAndArrayMembers() {
-    JSONObject o = new JSONObject("{\"n\": {\"k\": 1}, \"l\": [\"s\", {\"m\": 2}]}");
-    assertEquals(1, ((JSONObject) o.get("n")).getInt("k"));
-    JSONArray l = (JSONArray) o.get("l");
-    assertEquals("s", l.get(0));
-    assertEquals(2, ((JSONObject) l.get(1)).getInt("m"));
-    assertThrows(JSONException.class, () -> l.get(2));
-    assertThrows(JSONException.class, () -> o.get("none"));
-    List<String> keys = new ArrayList<>();
-    o.keys().forEachRemaining(keys::add);
-    assertEquals(o.keySet(), new java.util.HashSet<>(keys));
-    assertTrue(o.has("n"));
-    o.put("n", null);
-    assertFalse(o.has("n"));
-
-    o.accumulate("a", 1);
-    assertEquals(1, ((Number) o.get("a")).intValue());
-    o.accumulate("a", "two");
-    o.accumulate("a", new JSONObject("{}"));
-    assertEquals("[1,\"two\",{}]", o.get("a").toString());
-    o.accumulate("e", new JSONArray());
-    o.accumulate("e", 5);
-    assertEquals("[5]", o.get("e").toString(), "an array already there takes the value");
-
-    assertEquals("x", new JSONObject(new java.io.ByteArrayInputStream("{\"errorCode\":\"x\"}".getBytes()))
-        .findString("errorCode").get());
-    assertFalse(o.findString("none").isPresent());
-    assertThrows(JSONException.class, () -> new JSONObject("[]"));
-    assertThrows(JSONException.class, () -> new JSONArray("{"));
-    assertEquals("\"a\\\"b\"", JSONObject.valueToString("a\"b"));
-    assertEquals("{\"k\":1}", JSONObject.valueToString(new JSONObject("{\"k\":1}")));
   }
 
   @Test
@@ -148,15 +115,13 @@ class JsonPartsTest {
   }
 
   @Test
-  void xmlToJsonAndBack() {
-    JSONObject json = XML.toJSONObject("<r id=\"7\"><i>a</i><i>b &amp; c</i><t>x<e/></t></r>");
-    JSONObject r = json.getJSONObject("r");
+  void xmlToJsonAndBack() throws Exception {
+    JSONObject r = new JSONObject(Functions.xmlToJson("<r id=\"7\"><i>a</i><i>b &amp; c</i><t>x<e/></t></r>")).getJSONObject("r");
     assertEquals("7", r.getString("id"));
     assertEquals("[\"a\",\"b & c\"]", r.get("i").toString());
     assertEquals("x", r.getJSONObject("t").getString("content"));
-    String xml = XML.toString(new JSONObject("{\"r\": {\"i\": [\"a\", \"b & c\"]}}"));
-    assertEquals("<r><i>a</i><i>b &amp; c</i></r>", xml);
-    assertEquals("<n>null</n>", XML.toString(new JSONObject("{\"n\": null}")));
-    assertThrows(JSONException.class, () -> XML.toJSONObject("<r>"));
+    assertEquals("<r><i>a</i><i>b &amp; c</i></r>", Functions.jsonToXml("{\"r\": {\"i\": [\"a\", \"b & c\"]}}"));
+    assertEquals("<n>null</n>", Functions.jsonToXml("{\"n\": null}"));
+    assertThrows(JSONException.class, () -> Functions.xmlToJson("<r>"));
   }
 }

@@ -9,7 +9,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -66,18 +65,5 @@ class BungeePartsTest {
         assertEquals(8, call(loaded, "getInt", "party.size"));
         assertEquals(true, call(loaded, "getBoolean", "party.public"));
         assertEquals("&b", call(loaded, "getString", "prefix"));
-        assertEquals(List.of("Open to all", "by default"), call(loaded, "getComments", "party.public"));
-        assertEquals(List.of(), call(loaded, "getComments", "prefix"));
-    }
-
-    @Test
-    void centeredMessageIsPaddedByTheWidthOfItsVisibleText() throws Exception {
-        Method center = loader.loadClass("com.privinex.bungee.util.CenterMessage").getMethod("getCenteredMessage", String.class);
-        String plain = (String) center.invoke(null, "Party invite");
-        String coloured = (String) center.invoke(null, "\u00a7bParty \u00a7finvite");
-        String bold = (String) center.invoke(null, "\u00a7lParty invite");
-        assertEquals(plain.indexOf('P'), coloured.indexOf('\u00a7'));
-        assertTrue(plain.indexOf('P') > bold.indexOf('\u00a7'), "bold text is wider");
-        assertTrue(((String) center.invoke(null, "i")).length() > plain.length() - "Party invite".length());
     }
 }

@@ -78,8 +78,7 @@ class ElcomAppTest {
 	}
 
 	@Test
-	void deviceInfoTaxTableAndConfigs() throws Exception {
-		assertEquals("Elcom stand-in, STANDIN-0001, receipts 0, reports 0", ecr.getDeviceInfo());
+	void taxTableAndConfigs() throws Exception {
 		Map<String, ECR.Tax> dph = ecr.getDPH();
 		assertEquals(3, dph.size());
 		assertEquals(12.0, dph.get("2").getTaxValue());

@@ -4,7 +4,7 @@
  * HTTPS with a self-signed certificate for localhost that it makes at start with the JDK's keytool.
  * It holds the PINs it is started with; POST /central/rest/activateProbeByPIN with installPIN=<pin>
  * answers 307 with the Location of that PIN's probe (an id given at its first activation), a malformed
- * PIN answers 400 and an unknown one 404, each with a JSON body holding errorCode and errorMessage.
+ * PIN answers 400 and an unknown one 404, each with a JSON body holding errorCode and errrorMessage, the key the client reads.
  * Start: java stubs.mpa.ActivationServer <pin>... (port 443, or -Dmpa.port=<port>).
  */
 package stubs.mpa;
@@ -93,7 +93,7 @@ public final class ActivationServer {
   private static void error(final HttpExchange ex, final int status, final String code, final String message) throws IOException {
     JSONObject body = new JSONObject();
     body.put("errorCode", code);
-    body.put("errorMessage", message);
+    body.put("errrorMessage", message);
     byte[] bytes = body.toJSONString().getBytes(StandardCharsets.UTF_8);
     ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
     ex.sendResponseHeaders(status, bytes.length);

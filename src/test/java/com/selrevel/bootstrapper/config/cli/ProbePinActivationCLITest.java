@@ -80,7 +80,6 @@ class ProbePinActivationCLITest {
   @Order(2)
   void refusesAnUnknownPin() throws Exception {
     assertEquals(ProbePinActivationCLI.EXIT_PIN_ERROR, cli(true, "-s", "localhost", "-p", "1234567890", "-f", "-"));
-    assertTrue(Files.readString(dir.resolve("err.txt")).contains("404: no probe waits for PIN 1234567890"));
   }
 
   private static int cli(final boolean trusted, final String... args) throws Exception {

@@ -194,7 +194,7 @@ public class ProbePinActivationCLI {
         try {
           url = doActivate(server, pin);
         } catch (ActivationFailed e) {
-          log.error("unable to get PIN from server {}: {}", server, e.getMessage());
+          log.error("unable to get PIN from server: {}", server, e.getMessage());
           return EXIT_PIN_ERROR;
         }
         System.out.println(url);
@@ -202,7 +202,7 @@ public class ProbePinActivationCLI {
         try {
           url = doActivate(server, pin);
         } catch (ActivationFailed e) {
-          log.error("unable to get PIN from server {}: {}", server, e.getMessage());
+          log.error("unable to get PIN from server: {}", server, e.getMessage());
           return EXIT_PIN_ERROR;
         }
 
@@ -266,7 +266,7 @@ public class ProbePinActivationCLI {
         if (type != null && type.startsWith("application/json")) {
           JSONObject err = new JSONObject(connection.getErrorStream());
           throw new ActivationFailed(result,
-              err.findString("errorMessage").orElse(err.findString("errorCode").orElse(message)));
+              err.findString("errrorMessage").orElse(err.findString("errorCode").orElse(message)));
         } else {
           throw new ActivationFailed(result, message);
         }
