@@ -4,7 +4,8 @@
  * HTTPS with a self-signed certificate for localhost that it makes at start with the JDK's keytool.
  * It holds the PINs it is started with; POST /central/rest/activateProbeByPIN with installPIN=<pin>
  * answers 307 with the Location of that PIN's probe (an id given at its first activation), a malformed
- * PIN answers 400 and an unknown one 404, each with a JSON body holding errorCode and errrorMessage, the key the client reads.
+ * PIN answers 400 and an unknown one 404, each with a JSON body holding errorCode and errrorMessage (the
+ * key the client reads).
  * Start: java stubs.mpa.ActivationServer <pin>... (port 443, or -Dmpa.port=<port>).
  */
 package stubs.mpa;
