@@ -107,7 +107,7 @@ public class WFRDBSystem extends WFRSystem {
 		try {
 			return code.length() > 0 ? getForm(code, db) : null;
 		} catch (Exception e) {
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 
