@@ -19,8 +19,13 @@ public class WebrunSocket {
 	/** A null host connects to this machine */
 	public WebrunSocket(String host, int port) throws Exception {
 		socket = new Socket(host, port);
-		reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), Settings.CHARSET));
-		writer = new OutputStreamWriter(socket.getOutputStream(), Settings.CHARSET);
+		try {
+			reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), Settings.CHARSET));
+			writer = new OutputStreamWriter(socket.getOutputStream(), Settings.CHARSET);
+		} catch (Exception e) {
+			socket.close();
+			throw e;
+		}
 	}
 
 	/** The next character, or null at the end of the stream */
