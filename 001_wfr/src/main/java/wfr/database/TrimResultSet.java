@@ -268,11 +268,11 @@ public class TrimResultSet implements ResultSet {
 	}
 
 	public String getNString(String columnLabel) throws SQLException {
-		return rs.getNString(columnLabel);
+		return (String) trim(rs.getNString(columnLabel));
 	}
 
 	public String getNString(int columnIndex) throws SQLException {
-		return rs.getNString(columnIndex);
+		return (String) trim(rs.getNString(columnIndex));
 	}
 
 	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
