@@ -31,11 +31,12 @@ public class HTMLShortcut implements Serializable {
 		File file = getFile();
 		if (file.exists()) {
 			try {
-				ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+				FileInputStream fis = new FileInputStream(file);
 				try {
+					ObjectInputStream in = new ObjectInputStream(fis);
 					shortcuts = (List<WFRShortcut>) in.readObject();
 				} finally {
-					in.close();
+					fis.close();
 				}
 			} catch (Exception e) {
 				logger.error(htmli.getUser(), htmli.getSystem().getCode(), e);
