@@ -24,7 +24,7 @@ public class WFRLoader {
 	/** A system's descriptor and, once loaded, the system */
 	public static class WFR {
 		private WFREFile file;
-		private WFRSystem system;
+		private volatile WFRSystem system;
 
 		WFR(WFREFile file) {
 			this.file = file;
