@@ -2,6 +2,7 @@ package COM.elrolix.utility.i18n;
 
 import COM.elrolix.utility.FilePathClassLoader;
 
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.text.MessageFormat;
@@ -46,14 +47,31 @@ public class FMEPropertyResourceBundle implements IFMEResourceBundle
 		}
 		else if (urlResourcePaths != null)
 		{
-			resourceBundle_ = (PropertyResourceBundle)
-				PropertyResourceBundle.getBundle(resourceBaseName, locale,
-				                                 new URLClassLoader(urlResourcePaths));
+			URLClassLoader urlLoader = new URLClassLoader(urlResourcePaths);
+			try
+			{
+				resourceBundle_ = (PropertyResourceBundle)
+					PropertyResourceBundle.getBundle(resourceBaseName, locale,
+					                                 urlLoader);
+				fileResourcePath_ = null;
+			}
+			finally
+			{
+				try
+				{
+					// The properties are fully read at load time, so the loader is no longer needed.
+					urlLoader.close();
+				}
+				catch (IOException ex)
+				{
+				}
+			}
 		}
 		else
 		{
 			resourceBundle_ = (PropertyResourceBundle)
 				PropertyResourceBundle.getBundle(resourceBaseName, locale);
+			fileResourcePath_ = null;
 		}
 	}
 	
