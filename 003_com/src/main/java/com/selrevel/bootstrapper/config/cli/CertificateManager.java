@@ -34,9 +34,9 @@ public class CertificateManager {
       SSLContext ctx = SSLContext.getInstance("TLS");
       ctx.init(null, null, null);
       SSLSocketFactory fac = ctx.getSocketFactory();
-      SSLSocket soc = (SSLSocket) fac.createSocket(server, 443);
-      soc.getOutputStream().write(0);
-      soc.close();
+      try (SSLSocket soc = (SSLSocket) fac.createSocket(server, 443)) {
+        soc.getOutputStream().write(0);
+      }
       log.debug("SSL Certificate looks good");
       return CERT_RESULT.OK;
     } catch (SSLHandshakeException e) {
@@ -52,10 +52,14 @@ public class CertificateManager {
       throws IOException, CertificateException, KeyStoreException, NoSuchAlgorithmException {
     log.debug("Installing certificate to {}", keystore);
     KeyStore ks = KeyStore.getInstance("JKS");
-    ks.load(new FileInputStream(keystore), password.toCharArray());
+    try (FileInputStream in = new FileInputStream(keystore)) {
+      ks.load(in, password.toCharArray());
+    }
     KeyStore.Entry newEntry = new KeyStore.TrustedCertificateEntry(cert);
     ks.setEntry("mpaserver", newEntry, null);
-    ks.store(new FileOutputStream(keystore),password.toCharArray());
+    try (FileOutputStream out = new FileOutputStream(keystore)) {
+      ks.store(out, password.toCharArray());
+    }
     log.debug("Certificate added OK");
   }
 
@@ -83,9 +87,9 @@ public class CertificateManager {
     };
     ctx.init(null, new TrustManager[]{tm}, null);
     SSLSocketFactory fac = ctx.getSocketFactory();
-    SSLSocket soc = (SSLSocket) fac.createSocket(server, 443);
-    soc.getOutputStream().write(0);
-    soc.close();
+    try (SSLSocket soc = (SSLSocket) fac.createSocket(server, 443)) {
+      soc.getOutputStream().write(0);
+    }
     log.debug("Got SSL Certificate for {}", cert[0].getSubjectDN());
     return cert[0];
   }
