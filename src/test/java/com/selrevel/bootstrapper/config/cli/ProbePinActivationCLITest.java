@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -82,6 +83,14 @@ class ProbePinActivationCLITest {
     assertEquals(ProbePinActivationCLI.EXIT_PIN_ERROR, cli(true, "-s", "localhost", "-p", "1234567890", "-f", "-"));
   }
 
+  @Test
+  @Order(2)
+  void trimsThePinAndStopsWhenInputEnds() throws Exception {
+    assertEquals(ProbePinActivationCLI.EXIT_OK, cli(true, "-s", "localhost", "-p", " " + PIN + " ", "-f", "-"));
+    assertEquals(ProbePinActivationCLI.EXIT_PIN_ERROR, cli(true, "-s", "localhost", "-u", "-f", "-"));
+  }
+
+  /** Standard input is closed at once; -1 when the CLI hasn't ended after 30 seconds */
   private static int cli(final boolean trusted, final String... args) throws Exception {
     List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path")));
     if (trusted) {
@@ -89,6 +98,12 @@ class ProbePinActivationCLITest {
     }
     cmd.add(ProbePinActivationCLI.class.getName());
     cmd.addAll(List.of(args));
-    return new ProcessBuilder(cmd).redirectError(dir.resolve("err.txt").toFile()).start().waitFor();
+    Process process = new ProcessBuilder(cmd).redirectError(dir.resolve("err.txt").toFile()).start();
+    process.getOutputStream().close();
+    if (!process.waitFor(30, TimeUnit.SECONDS)) {
+      process.destroyForcibly();
+      return -1;
+    }
+    return process.exitValue();
   }
 }

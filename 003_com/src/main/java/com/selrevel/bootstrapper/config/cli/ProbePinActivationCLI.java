@@ -331,7 +331,7 @@ public class ProbePinActivationCLI {
 
   static String getPin(final CommandLine line) throws IOException {
     return getOption(line.hasOption(REQUEST_USER_INPUT), line.getOptionValue("pin"),
-        Prompts.PIN_PROMPT, s -> s != null && s.trim().matches("^[0-9]{10}$"));
+        Prompts.PIN_PROMPT, s -> s != null && s.trim().matches("^[0-9]{10}$")).trim();
   }
 
   private static String getOption(final boolean askuser, final String value, final String prompt,
@@ -348,6 +348,9 @@ public class ProbePinActivationCLI {
       do {
         System.out.print(prompt + ": ");
         read = reader.readLine();
+        if (read == null) {
+          throw new IOException("No more input available");
+        }
       } while (!validate.apply(read));
       return read;
     } else {
