@@ -35,8 +35,10 @@ public class METDaemonRule extends RewriteRule {
             // Decoding first lets percent-encoded names, such as spaces, match names on disk; if
             // decoding fails the raw URI is used.
             requestURI = URLDecoder.decode(requestURI, "UTF-8");
-        } catch (UnsupportedEncodingException ignore) {}
-        requestURI = requestURI.replaceAll(request.getContextPath(), "");
+        } catch (UnsupportedEncodingException | IllegalArgumentException ignore) {}
+        if(requestURI.startsWith(request.getContextPath())) {
+            requestURI = requestURI.substring(request.getContextPath().length());
+        }
 
         if(requestURI.equals("/favicon.ico")) {
             return null;
