@@ -85,6 +85,7 @@ class ConfigJobsTest {
         WSBusinessException e = assertThrows(WSBusinessException.class, () -> CustomDetail.parse("kod,polozky(cenik"));
         assertEquals("Bad custom detail format: error in 'kod,polozky(cenik' at position 18, expected ')'", e.getMessage());
         assertThrows(WSBusinessException.class, () -> CustomDetail.parse("kod,,nazev"));
+        assertThrows(WSBusinessException.class, () -> CustomDetail.parse("kod)nazev"));
         assertThrows(WSBusinessException.class, () -> CustomDetail.parse(" "));
     }
 }

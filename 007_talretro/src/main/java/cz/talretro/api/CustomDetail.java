@@ -55,7 +55,13 @@ public final class CustomDetail {
 	 */
 	public static CustomDetail parse(String spec)
 			throws WSBusinessException {
-		return new CustomDetailParser(spec).parse();
+		CustomDetailParser parser = new CustomDetailParser(spec);
+		CustomDetail detail = parser.parse();
+		CustomDetailToken token = parser.lexer.next();
+		if (token.type != CustomDetailTokenType.EOF) {
+			throw new CustomDetailBadFormatException(spec, token.position);
+		}
+		return detail;
 	}
 
 	private static final class CustomDetailBadFormatException extends
