@@ -44,7 +44,7 @@ public class MenyProPreceneni implements Serializable {
         return meny;
     }
     
-    @XmlRootElement(name="meny-pro-preceneni")
+    @XmlRootElement(name="mena")
     public static class Mena implements Serializable {
     	
     	private static final long serialVersionUID = 1;
