@@ -15,6 +15,10 @@ public class ReportDescriptorSimple implements Serializable {
 	public String reportName;
 	public String evidence;
 	
+	public ReportDescriptorSimple() {
+		super();
+	}
+	
 	public ReportDescriptorSimple(String reportId, String reportName, EvidenceType evidence) {
 		super();
 		this.reportId = reportId;
