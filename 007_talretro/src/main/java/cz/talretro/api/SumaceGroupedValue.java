@@ -78,7 +78,7 @@ public class SumaceGroupedValue implements Cloneable, Serializable {
 
 	public void setValue(BigDecimal value) {
 		this.value = value;
-		updateValue();
+		updateBalances();
 	}
 
 	public BigDecimal getValueIncome() {
@@ -113,6 +113,7 @@ public class SumaceGroupedValue implements Cloneable, Serializable {
 
 	public void setDifference(BigDecimal difference) {
 		this.value = difference;
+		updateBalances();
 	}
 	
 	public BigDecimal getInitialBalance() {
