@@ -41,7 +41,9 @@ class AuthJobsTest {
         assertTrue(otp.verifyOTP(secret, String.valueOf(code)));
         assertFalse(otp.verifyOTP(secret, String.valueOf((code + 1) % 1_000_000)));
         assertFalse(otp.verifyOTP(secret, "12a456"));
-        assertTrue(otp.getOTPUrl("jan novak", "localhost", secret).endsWith("%20jan+novak@localhost?secret=" + secret));
+        String url = otp.getOTPUrl("jan novak", "localhost", secret);
+        assertTrue(url.endsWith("%20jan%20novak@localhost?secret=" + secret));
+        assertFalse(url.contains("+"), url);
     }
 
     @Test
