@@ -656,23 +656,26 @@ public final class ECR implements EcrElcom {
 
 		CsvReader catalogReader = new CsvReader(catalogIn, StandardCharsets.UTF_8);
 
-		catalogReader.readHeaders();
 		Set<String> units = new HashSet<String>();
 		Set<String> dpts = new HashSet<String>();
-		// find distinct units and departments
-		while (catalogReader.readRecord()) {
-			// stripCode runs before upper-casing, so only the lower-case prefix is removed.
-			// "code:ks" becomes "KS", but "CODE:ks" stays "CODE:KS".
-			String unit = stripCode(catalogReader.get("UNIT_ID")).toUpperCase().trim();
-			if (!units.contains(unit) && !unit.isEmpty()) {
-				units.add(unit);
+		try {
+			catalogReader.readHeaders();
+			// find distinct units and departments
+			while (catalogReader.readRecord()) {
+				// stripCode runs before upper-casing, so only the lower-case prefix is removed.
+				// "code:ks" becomes "KS", but "CODE:ks" stays "CODE:KS".
+				String unit = stripCode(catalogReader.get("UNIT_ID")).toUpperCase().trim();
+				if (!units.contains(unit) && !unit.isEmpty()) {
+					units.add(unit);
+				}
+				String dpt = stripCode(catalogReader.get("DPT_ID")).toUpperCase().trim();
+				if (!dpts.contains(dpt) && !dpt.isEmpty()) {
+					dpts.add(dpt);
+				}
 			}
-			String dpt = stripCode(catalogReader.get("DPT_ID")).toUpperCase().trim();
-			if (!dpts.contains(dpt) && !dpt.isEmpty()) {
-				dpts.add(dpt);
-			}
+		} finally {
+			catalogReader.close();
 		}
-		catalogReader.close();
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("Saving UNITS: " + Arrays.toString(units.toArray()));
 		}
@@ -776,7 +779,7 @@ public final class ECR implements EcrElcom {
 							lastPlu = value;
 							// A PLU is accepted only if it is positive, not above maxRows when a
 							// limit is set, and accepted by typePluCorrect for this register type.
-							if (!(maxRows != 0 && val > maxRows) && val > 0 && ecr.typePluCorrect(cashType, value, "")) {
+							if (!(maxRows > 0 && val > maxRows) && val > 0 && ecr.typePluCorrect(cashType, value, "")) {
 								//ok PLU
 							} else {
 								System.err.println("Skipping PLU: " + value);
@@ -1168,7 +1171,7 @@ public final class ECR implements EcrElcom {
 				String msg = "Vklad šekem (" + daily.get("NUM_RA_CHECK") + "x)";
 				poznamka += msg + ": " + raCheck + "\n";
 				writer.startObject("pokladni-pohyb-polozka");
-				writer.value("typPolozkyK", "typPolozky.obecna");
+				writer.value("typPolozkyK", "typPolozky.obecny");
 				writer.value("typCenyDphK", "typCeny.sDph");
 				writer.value("szbDph", "0");
 				writer.value("cenaMj", raCheck);
