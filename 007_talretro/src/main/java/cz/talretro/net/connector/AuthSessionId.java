@@ -29,7 +29,7 @@ public class AuthSessionId implements Serializable {
 	@XmlElement
 	public String getShortId() {
 		if (sessionId != null) {
-			return sessionId.substring(0, 15);
+			return sessionId.substring(0, Math.min(15, sessionId.length()));
 		}
 
 		return "";
