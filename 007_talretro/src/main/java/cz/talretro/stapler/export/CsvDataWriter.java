@@ -192,8 +192,11 @@ public class CsvDataWriter extends DataWriterHelper implements Closeable {
     @Override
     public void close() throws IOException {
         // Nothing reaches the stream before this point.
-        createCsv();
-        csvWriter.close();
+        try {
+            createCsv();
+        } finally {
+            csvWriter.close();
+        }
     }
 
     private void createCsv() throws IOException {
