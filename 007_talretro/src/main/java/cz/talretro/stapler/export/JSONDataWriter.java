@@ -140,7 +140,7 @@ public class JSONDataWriter extends DataWriterHelper {
 	public void startArray(String name, String itemsName, Map<String, Object> attributes) throws IOException {
 		// Attributes come before the array's key because they are siblings in the enclosing
 		// object, e.g. name "items" with attribute "n" gives "items@n":...,"items":[.
-		if (attributes != null) {
+		if (attributes != null && !(objectName != null && objectName.isArray)) { // Not generated in arrays
 			writeAttributes(name, attributes, "");
 		}
 		startArray(name, itemsName);
