@@ -35,7 +35,7 @@ public final class LoggingInputStream extends FilterInputStream {
 
 	@Override
 	public int read(final byte b[]) throws IOException {
-		final int result = super.read(b);
+		final int result = this.in.read(b);
 
 		byte[] part = result < 0 ? null : Arrays.copyOf(b, result);
 		this.print(part);
