@@ -136,7 +136,7 @@ public class LocalizedElement extends LocalizedNode implements Element {
 
     @Override
     public boolean equals(Object obj) {
-        return wrapped.equals(obj);
+        return wrapped.equals(obj instanceof LocalizedElement ? ((LocalizedElement) obj).wrapped : obj);
     }
 
     @Override
