@@ -32,6 +32,11 @@ public class LocalizedNode implements Node {
     public Node unwrap() {
         return wrapped;
     }
+
+    /** The node behind a wrapper; any other node as it is */
+    private static Node unwrap(Node node) {
+        return node instanceof LocalizedNode ? ((LocalizedNode) node).unwrap() : node;
+    }
     
     /**
      * Affects this wrapper and wrappers created from it afterwards. Wrappers already returned keep
@@ -124,29 +129,29 @@ public class LocalizedNode implements Node {
     
 
     /**
-     * Arguments go to the wrapped node as given; only the returned node is wrapped.
+     * Wrappers given as arguments are unwrapped first; the returned node is wrapped.
      */
     @Override
     public Node insertBefore(Node newChild, Node refChild) throws DOMException {
-        return getLocalized(wrapped.insertBefore(newChild, refChild));
+        return getLocalized(wrapped.insertBefore(unwrap(newChild), unwrap(refChild)));
     }
 
 
     @Override
     public Node replaceChild(Node newChild, Node oldChild) throws DOMException {
-        return getLocalized(wrapped.replaceChild(newChild, oldChild));
+        return getLocalized(wrapped.replaceChild(unwrap(newChild), unwrap(oldChild)));
     }
 
 
     @Override
     public Node removeChild(Node oldChild) throws DOMException {
-        return getLocalized(wrapped.removeChild(oldChild));
+        return getLocalized(wrapped.removeChild(unwrap(oldChild)));
     }
 
 
     @Override
     public Node appendChild(Node newChild) throws DOMException {
-        return getLocalized(wrapped.appendChild(newChild));
+        return getLocalized(wrapped.appendChild(unwrap(newChild)));
     }
 
 
@@ -212,7 +217,7 @@ public class LocalizedNode implements Node {
 
     @Override
     public short compareDocumentPosition(Node other) throws DOMException {
-        return wrapped.compareDocumentPosition(other);
+        return wrapped.compareDocumentPosition(unwrap(other));
     }
 
 
@@ -230,7 +235,7 @@ public class LocalizedNode implements Node {
 
     @Override
     public boolean isSameNode(Node other) {
-        return wrapped.isSameNode(other);
+        return wrapped.isSameNode(unwrap(other));
     }
 
 
@@ -278,7 +283,7 @@ public class LocalizedNode implements Node {
 
     @Override
     public boolean equals(Object obj) {
-        return this.wrapped.equals(obj);
+        return this.wrapped.equals(obj instanceof Node ? unwrap((Node) obj) : obj);
     }
 
 
