@@ -42,6 +42,9 @@ public class LocalizedNodeList implements NodeList {
 
     @Override
     public boolean equals(Object obj) {
+        if (obj instanceof LocalizedNodeList) {
+            obj = ((LocalizedNodeList) obj).wrapped;
+        }
         return wrapped.equals(obj);
     }
     
