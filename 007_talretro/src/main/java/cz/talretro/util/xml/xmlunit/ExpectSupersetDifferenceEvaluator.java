@@ -1,5 +1,7 @@
 package cz.talretro.util.xml.xmlunit;
 
+import javax.xml.namespace.QName;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xmlunit.diff.Comparison;
@@ -50,17 +52,23 @@ public class ExpectSupersetDifferenceEvaluator extends ExpectStrictEvaluator {
 			{
 				// Only control-side attributes reach this point, because the superclass already
 				// turned test-only ones into SIMILAR.
-				String attrName = String.valueOf(c.getControlDetails().getValue());
-				String value = c.getControlDetails().getTarget().getAttributes().getNamedItem(attrName).getTextContent();
+				QName attrName = (QName) c.getControlDetails().getValue();
+				String value = getAttribute(c.getControlDetails().getTarget(), attrName).getTextContent();
 				Node testTarget = c.getTestDetails().getTarget();
 				if(NOT_PRESENT.equals(value) && (testTarget == null
-						|| testTarget.getAttributes().getNamedItem(attrName) == null))
+						|| getAttribute(testTarget, attrName) == null))
 				{
 					return ComparisonResult.SIMILAR;
 				}
 			}
 		}
 		return cr;
+	}
+
+	private static Node getAttribute(Node target, QName name)
+	{
+		String ns = name.getNamespaceURI();
+		return target.getAttributes().getNamedItemNS(ns == null || ns.isEmpty() ? null : ns, name.getLocalPart());
 	}
 
 	private boolean isElementComparison(Comparison c)
