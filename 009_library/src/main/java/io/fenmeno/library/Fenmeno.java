@@ -8,9 +8,9 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ public final class Fenmeno implements Runnable
    */
   static boolean s_debugEnabled;
 
-  private static List<IExtra> s_extra = new LinkedList<IExtra>();
+  private static List<IExtra> s_extra = new CopyOnWriteArrayList<IExtra>();
 
   /**
    * Flag set to True if the reporting interface should be used.
