@@ -201,10 +201,15 @@ public final class Utility
 
       final byte[] buffer = new byte[8192];
 
-      // Reading through the digest stream updates the digest
-      while (inputStream.read(buffer) != -1) ;
-
-      inputStream.close();
+      try
+      {
+        // Reading through the digest stream updates the digest
+        while (inputStream.read(buffer) != -1) ;
+      }
+      finally
+      {
+        inputStream.close();
+      }
 
       return Utility.convertToHex(messageDigest.digest());
     }
@@ -379,7 +384,7 @@ public final class Utility
     }
     else
     {
-      value = String.format("%,f", size);
+      value = String.format("%,.0f", size);
     }
 
     value += " " + units[unit];
