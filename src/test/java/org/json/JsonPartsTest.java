@@ -27,6 +27,9 @@ class JsonPartsTest {
     JSON array = JSON.parse("[\"q\\\"\", 2]");
     assertInstanceOf(JSONArray.class, array);
     assertEquals("[\"q\\\"\",2]", array.toString(0));
+    assertEquals("", ((JSONArray) array).optString(2));
+    assertNull(((JSONArray) array).optJSONObject(2));
+    assertThrows(JSONException.class, () -> ((JSONArray) array).getString(2));
     assertThrows(JSONException.class, () -> JSON.parse("x"));
     assertThrows(JSONException.class, () -> JSON.parse("{\"a\":"));
   }

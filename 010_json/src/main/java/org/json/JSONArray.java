@@ -212,7 +212,7 @@ public class JSONArray extends JSON
 	 */
 	public JSONObject optJSONObject(int index)
 	{
-		Object object = mSimpleJsonArray.get(index);
+		Object object = (index >= 0 && index < mSimpleJsonArray.size()) ? mSimpleJsonArray.get(index) : null;
 		JSONObject jsonObject = null;
 		try
 		{
@@ -308,7 +308,7 @@ public class JSONArray extends JSON
 	 */
 	public String getString(int index) throws JSONException
 	{
-		Object objectData = mSimpleJsonArray.get(index);
+		Object objectData = (index >= 0 && index < mSimpleJsonArray.size()) ? mSimpleJsonArray.get(index) : null;
 		if (objectData == null)
 		{
 			throw new JSONException("Object not found, index " + index);
@@ -334,7 +334,7 @@ public class JSONArray extends JSON
 	 */
 	public String optString(final int index)
 	{
-		Object objectData = mSimpleJsonArray.get(index);
+		Object objectData = (index >= 0 && index < mSimpleJsonArray.size()) ? mSimpleJsonArray.get(index) : null;
 		// A JSON null gives "" here, the same as an element that holds nothing.
 		String data = (objectData == null) ? "" : objectData.toString();
 		return data;
