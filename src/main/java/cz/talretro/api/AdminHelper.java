@@ -101,9 +101,9 @@ public interface AdminHelper {
     /**
      * Kontrola, zda lze pro databázi či společnost použít zadaný login.
      *
-     * @param userInfo login použivaný uživatelem pro přístup k dané databázi či společnosti
+     * @param username login použivaný uživatelem pro přístup k dané databázi či společnosti
      */
-    String canUseUsername(String userInfo);
+    String canUseUsername(String username);
 
     /**
      * Metoda co se spusti kdyz je dokoncen upgrade skript.

@@ -66,7 +66,7 @@ public interface CompanyContext {
 	/**
 	 * Vraci listok moznych mandatory hodnot, ci null, ak su vsetky mozne mandatory hodnoty povolene
 	 */
-	public List<LokCisDescriptor> getLokCisPossibleValues(PropertyDescriptorDeveloper property, Object usserContext);
+	public List<LokCisDescriptor> getLokCisPossibleValues(PropertyDescriptorDeveloper property, Object userContext);
 
 	/**
 	 * Metoda vrací virtualní evidenci pro typ

@@ -13,11 +13,11 @@ public class GenerovaniPomDoklPoSplatnosti
 	private final String ok;
 	private final List<String> errors;
 
-	public GenerovaniPomDoklPoSplatnosti(List<Pair<Integer, EvidenceType>> vygenerovano, String ok, List<String> error)
+	public GenerovaniPomDoklPoSplatnosti(List<Pair<Integer, EvidenceType>> vygenerovano, String ok, List<String> errors)
 	{
 		this.vygenerovano = vygenerovano;
 		this.ok = ok;
-		this.errors = error;
+		this.errors = errors;
 	}
 
 	public List<Pair<Integer, EvidenceType>> getVygenerovanoIds()

@@ -22,5 +22,5 @@ public interface ProdejkaEvidence extends FakturaEvidence
 	/**
 	 * datum is a boolean flag here, not a date, although PARAM_DATUM has the same name.
 	 */
-	String zauctovatProdejky(boolean datum, String kasa, String pokladna, String typPokl, String cisRada, String nullPokl, Map<String, String> pohledavkyMap, boolean execute, RequestArgs uriInfo, MediaType mediaType) throws WSBusinessException;
+	String zauctovatProdejky(boolean datum, String kasa, String pokladna, String typPokl, String cisRada, String nullPokl, Map<String, String> pohledavkyMap, boolean execute, RequestArgs requestArgs, MediaType mediaType) throws WSBusinessException;
 }

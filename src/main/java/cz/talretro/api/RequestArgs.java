@@ -9,14 +9,14 @@ public class RequestArgs {
 	private final RequestContext requestContext;
 	private final String urlSuffix;
 
-	public RequestArgs(RequestContext requestWrapper) {
-		this.requestContext = requestWrapper;
+	public RequestArgs(RequestContext requestContext) {
+		this.requestContext = requestContext;
 		// A missing suffix is stored as an empty string, so getUrlSuffix never returns null here.
 		this.urlSuffix = "";
 	}
 
-	public RequestArgs(RequestContext requestWrapper, String urlSuffix) {
-		this.requestContext = requestWrapper;
+	public RequestArgs(RequestContext requestContext, String urlSuffix) {
+		this.requestContext = requestContext;
 		this.urlSuffix = urlSuffix;
 	}
 

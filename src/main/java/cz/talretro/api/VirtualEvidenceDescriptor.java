@@ -12,11 +12,11 @@ public class VirtualEvidenceDescriptor extends AbstractEvidenceDescriptor {
     public VirtualEvidenceDescriptor() {
     }
 
-    public VirtualEvidenceDescriptor(VirtualEvidenceType et, String label, ImportStatus importStatus, String form, String name) {
-        super(et, label, importStatus, form, name);
+    public VirtualEvidenceDescriptor(VirtualEvidenceType evidenceType, String evidenceName, ImportStatus importStatus, String formCode, String translationKey) {
+        super(evidenceType, evidenceName, importStatus, formCode, translationKey);
         // Stored again in this class so getEvidenceType can return the narrower
         // VirtualEvidenceType.
-        virtualEvidenceType = et;
+        virtualEvidenceType = evidenceType;
     }
 
     @Override

@@ -461,7 +461,7 @@ public final class ECR implements EcrElcom {
 	 */
 	public static Map<String, DPT> getDPT(ECRTool ecr, boolean asValue) throws EcrException {
 		LOG.debug("Loading DPT...");
-		Map<String, DPT> dph = new HashMap<String, DPT>();
+		Map<String, DPT> dpts = new HashMap<String, DPT>();
 		try {
 			ecr.action("DPT", CLOSE_TYPE.NONE);
 			ecr.headRemoveAll();
@@ -471,7 +471,7 @@ public final class ECR implements EcrElcom {
 				for (int i = 0; i < ecr.dataCount(); i++) {
 					String dptId = ecr.dataGet(0);
 					String dptName = ecr.dataGet(1);
-					dph.put(asValue ? dptName : dptId, new DPT(dptId, dptName));
+					dpts.put(asValue ? dptName : dptId, new DPT(dptId, dptName));
 				}
 			}
 
@@ -479,9 +479,9 @@ public final class ECR implements EcrElcom {
 			ecr.close();
 		}
 		if (LOG.isDebugEnabled()) {
-			LOG.debug("Loaded DPT: " + Arrays.toString(dph.entrySet().toArray()));
+			LOG.debug("Loaded DPT: " + Arrays.toString(dpts.entrySet().toArray()));
 		}
-		return dph;
+		return dpts;
 	}
 
 	/**
@@ -491,7 +491,7 @@ public final class ECR implements EcrElcom {
 	@Override
 	public Map<String, UNIT> getUNITS(boolean asValue) throws EcrException {
 		LOG.debug("Loading UNITS...");
-		Map<String, UNIT> dph = new LinkedHashMap<String, UNIT>();
+		Map<String, UNIT> units = new LinkedHashMap<String, UNIT>();
 		try {
 			ecr.action("UNITS", CLOSE_TYPE.NONE);
 			ecr.headRemoveAll();
@@ -501,7 +501,7 @@ public final class ECR implements EcrElcom {
 				for (int i = 0; i < ecr.dataCount(); i++) {
 					String unitId = ecr.dataGet(0);
 					String unitName = ecr.dataGet(1);
-					dph.put(asValue ? unitName : unitId, new UNIT(unitName, unitId));
+					units.put(asValue ? unitName : unitId, new UNIT(unitName, unitId));
 				}
 			}
 
@@ -509,9 +509,9 @@ public final class ECR implements EcrElcom {
 			ecr.close();
 		}
 		if (LOG.isDebugEnabled()) {
-			LOG.debug("Loaded UNITS: " + Arrays.toString(dph.entrySet().toArray()));
+			LOG.debug("Loaded UNITS: " + Arrays.toString(units.entrySet().toArray()));
 		}
-		return dph;
+		return units;
 	}
 
 
@@ -1539,7 +1539,7 @@ public final class ECR implements EcrElcom {
 		/*
 		 * items with negative total are sent as separate discount lines
 		 */
-		List<SaleItem> disountItems = new ArrayList<SaleItem>();
+		List<SaleItem> discountItems = new ArrayList<SaleItem>();
 		// Items with a negative total are removed from the caller's list, so the list must support
 		// Iterator.remove. After the call it holds only the sale items, which are the ones with a
 		// total of zero or more.
@@ -1547,7 +1547,7 @@ public final class ECR implements EcrElcom {
 		while (it.hasNext()) {
 			SaleItem i = it.next();
 			if (!i.isSale()) {
-				disountItems.add(i);
+				discountItems.add(i);
 				it.remove();
 			}
 		}
@@ -1570,7 +1570,7 @@ public final class ECR implements EcrElcom {
 			ecr.send();
 		}
 
-		if (!disountItems.isEmpty()) {
+		if (!discountItems.isEmpty()) {
 			ecr.action("ONLINE", CLOSE_TYPE.NONE);
 			ecr.headRemoveAll();
 			ecr.headAdd("Type;PLU_id;Unit_id;DPT_id;TAX_id;Number");
@@ -1578,7 +1578,7 @@ public final class ECR implements EcrElcom {
 
 		// Each discount row carries fixed 1 values and the absolute line total as Number. For
 		// example, unit price 10 with quantity -3 sends 30.
-		for (SaleItem i : disountItems) {
+		for (SaleItem i : discountItems) {
 			BigDecimal discount = i.getUnitPrice().multiply(i.getQuantity()).abs();
 			ecr.dataAdd("7");
 			ecr.dataAdd("1");

@@ -13,12 +13,12 @@ public class PgRestoreRTException extends WSServerRTException {
 	/**
 	 * @param errorCode kod vyyjimky
 	 * @param command komando ktere se nepodarilo
-	 * @param args zprava vyjimky
+	 * @param message zprava vyjimky
 	 */
-	public PgRestoreRTException(final String errorCode, final String command, final String args) {
+	public PgRestoreRTException(final String errorCode, final String command, final String message) {
 		// The third argument becomes the exception message; error code and command are kept
 		// separately and do not appear in it.
-		super(args);
+		super(message);
 		this.errorCode = errorCode;
 		this.command = command;
 	}

@@ -37,21 +37,21 @@ public final class HttpUtils {
     }
 
     public static CloseableHttpClient createClient(final HttpClientConnectionManager connectionManager,
-												   final int conectionTimeout, final int socketTimeout) {
-    	return createClient(connectionManager, conectionTimeout, socketTimeout,
+												   final int connectionTimeout, final int socketTimeout) {
+    	return createClient(connectionManager, connectionTimeout, socketTimeout,
 				NoopHostnameVerifier.INSTANCE);
 	}
 
     public static CloseableHttpClient createClient(final HttpClientConnectionManager connectionManager,
-                                                   final int conectionTimeout, final int socketTimeout,
+                                                   final int connectionTimeout, final int socketTimeout,
 												   final HostnameVerifier hostnameVerifier) {
 
         HttpClientBuilder clientBuilder = HttpClientBuilder.create();
 
         RequestConfig config = RequestConfig
                 .custom()
-                .setConnectTimeout(conectionTimeout)
-                .setConnectionRequestTimeout(conectionTimeout)
+                .setConnectTimeout(connectionTimeout)
+                .setConnectionRequestTimeout(connectionTimeout)
                 .setSocketTimeout(socketTimeout)
                 .setAuthenticationEnabled(true)
                 .setTargetPreferredAuthSchemes(Collections.singleton(AuthSchemes.BASIC))

@@ -140,9 +140,9 @@ public class UserInfo implements Comparable<UserInfo>, Serializable {
 	// first. ui must not be null.
 	@Override
 	public int compareTo(final UserInfo ui) {
-		String str1 = this.getUsername() != null ? this.getUsername() : "";
-		String str2 = ui.getUsername() != null ? ui.getUsername() : "";
-		return str1.compareTo(str2);
+		String thisName = this.getUsername() != null ? this.getUsername() : "";
+		String otherName = ui.getUsername() != null ? ui.getUsername() : "";
+		return thisName.compareTo(otherName);
 	}
 	
 	@XmlTransient

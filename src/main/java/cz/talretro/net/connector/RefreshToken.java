@@ -44,11 +44,11 @@ public class RefreshToken {
      * part and is rejected. A null argument throws NullPointerException.
      */
     public static RefreshToken fromFullToken(String fullToken) {
-        String[] splitedToken = fullToken.split(SEPARATOR);
-        if (splitedToken.length != 2) {
+        String[] tokenParts = fullToken.split(SEPARATOR);
+        if (tokenParts.length != 2) {
             throw new IllegalArgumentException("Invalid token format.");
         }
-        return new RefreshToken(splitedToken[0], splitedToken[1]);
+        return new RefreshToken(tokenParts[0], tokenParts[1]);
     }
 
     /**

@@ -70,8 +70,8 @@ public final class TxProxy implements MethodInterceptor {
         return (T) Enhancer.create(targetClass, new TxProxy(txManager, exceptionHandler));
     }
 
-    public static <T> T create(final Class<T> targetClass, final TxManager txManager, Class[] ctorArgumentsTypes, Object... actorArguments) {
-        return create(targetClass, txManager, null, ctorArgumentsTypes, actorArguments);
+    public static <T> T create(final Class<T> targetClass, final TxManager txManager, Class[] ctorArgumentsTypes, Object... ctorArguments) {
+        return create(targetClass, txManager, null, ctorArgumentsTypes, ctorArguments);
     }
 
     public static <T> T create(final Class<T> targetClass, final TxManager txManager, TxProxyExceptionHandler exceptionHandler, Class[] ctorArgumentsTypes, Object... ctorArguments) {

@@ -75,12 +75,12 @@ public class LocalizedNode implements Node {
      * A new wrapper is built on every call, so two lookups of the same node give different
      * objects; compare them via unwrap, not ==.
      */
-    private Node getLocalized(Node uwrapped) {
-        if (uwrapped != null) {
-	    	if (uwrapped.getNodeType() == Node.ELEMENT_NODE) {
-	    		return new LocalizedElement((Element) uwrapped, dictionary);
+    private Node getLocalized(Node unwrapped) {
+        if (unwrapped != null) {
+	    	if (unwrapped.getNodeType() == Node.ELEMENT_NODE) {
+	    		return new LocalizedElement((Element) unwrapped, dictionary);
 	    	} else {
-	    		return new LocalizedNode(uwrapped, dictionary);
+	    		return new LocalizedNode(unwrapped, dictionary);
 	    	}
     	}
         return null;

@@ -65,9 +65,9 @@ public class Xml2CsvWriter extends XmlConversionWriter {
         // New keys are appended, so earlier lines stay shorter. Example: row {a,b} gives [a,b]; a
         // later row {b,c} extends attrs to a,b,c and gives [null,b,c], while the first line keeps
         // two cells.
-        for (Map.Entry<String, String> value : data.entrySet()) {
-            if (!attrs.contains(value.getKey())) {
-                attrs.add(value.getKey());
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            if (!attrs.contains(entry.getKey())) {
+                attrs.add(entry.getKey());
             }
         }
         ArrayList<String> line = new ArrayList<>(attrs.size() + data.size());

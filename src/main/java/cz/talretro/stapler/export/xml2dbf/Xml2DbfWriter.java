@@ -39,10 +39,10 @@ public class Xml2DbfWriter extends XmlConversionWriter {
 
     @Override
     protected String[] toLine(Map<String, String> data) {
-        for (Map.Entry<String, String> value : data.entrySet()) {
-            if (!attrNames.contains(value.getKey())) {
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            if (!attrNames.contains(entry.getKey())) {
                 DBFField field = new DBFField();
-                String name = value.getKey();
+                String name = entry.getKey();
                 // DBF field names allow at most 10 characters, so longer keys are truncated.
                 if (name.length() > 10) {
                     name = name.substring(0, 10);
@@ -59,8 +59,8 @@ public class Xml2DbfWriter extends XmlConversionWriter {
                 // 'C' = character field
                 field.setDataType((byte) 67);
                 attrs.put(name, field);
-                attrNames.add(value.getKey());
-                attrNameByShortenedName.put(name, value.getKey());
+                attrNames.add(entry.getKey());
+                attrNameByShortenedName.put(name, entry.getKey());
             }
         }
         ArrayList<String> line = new ArrayList<>(attrs.size() + data.size());

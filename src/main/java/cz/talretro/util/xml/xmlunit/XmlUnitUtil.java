@@ -79,13 +79,13 @@ public final class XmlUnitUtil {
 
     public static String diffToString(Diff diff, boolean showAll) {
         List<Difference> differenceList = new ArrayList<>();
-        for (Difference i : diff.getDifferences()) {
+        for (Difference difference : diff.getDifferences()) {
             if (!showAll) {
-                if (i.getResult() == ComparisonResult.DIFFERENT) {
-                    differenceList.add(i);
+                if (difference.getResult() == ComparisonResult.DIFFERENT) {
+                    differenceList.add(difference);
                 }
             } else {
-                differenceList.add(i);
+                differenceList.add(difference);
             }
         }
 
