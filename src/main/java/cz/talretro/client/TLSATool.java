@@ -75,30 +75,30 @@ public final class TLSATool {
      * type other than 0 or 1 means SHA-512.
      */
     public static TLSA parseTLSA(String dane) {
-        final String tlsa[] = dane.split("\\s+");
-        if (tlsa.length < 4) {
+        final String fields[] = dane.split("\\s+");
+        if (fields.length < 4) {
             return null;
         }
-        final TLSA tl = new TLSA();
-        tl.mtype = MType.sha256;
+        final TLSA tlsa = new TLSA();
+        tlsa.mtype = MType.sha256;
 
-        if ("0".equals(tlsa[1])) {
-            tl.selector = Selector.certificate;
+        if ("0".equals(fields[1])) {
+            tlsa.selector = Selector.certificate;
         } else {
-            tl.selector = Selector.publickey;
+            tlsa.selector = Selector.publickey;
         }
 
-        if ("0".equals(tlsa[2])) {
-            tl.mtype = MType.full;
-        } else if ("1".equals(tlsa[2])) {
-            tl.mtype = MType.sha256;
+        if ("0".equals(fields[2])) {
+            tlsa.mtype = MType.full;
+        } else if ("1".equals(fields[2])) {
+            tlsa.mtype = MType.sha256;
         } else {
-            tl.mtype = MType.sha512;
+            tlsa.mtype = MType.sha512;
         }
 
-        tl.hex = tlsa[3];
+        tlsa.hex = fields[3];
 
-        return tl;
+        return tlsa;
     }
 
     public static String computeHex(Certificate certificate, TLSA tlsa) {
@@ -127,8 +127,7 @@ public final class TLSATool {
 
             // Lowercase hex without separators, unlike the uppercase colon form in
             // CertificateFingerprintHelper; for full, the whole DER encoding is returned.
-            String hex = Hex.encodeHexString(digest);
-            return hex;
+            return Hex.encodeHexString(digest);
 
         } catch (NoSuchAlgorithmException ex) {
             throw new RuntimeException(ex);

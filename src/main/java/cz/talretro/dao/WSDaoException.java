@@ -62,8 +62,7 @@ public class WSDaoException extends WSBusinessException {
 		// 11-character message returns 0. For example, "abcdefg1234 text" gives 1234.
 		if (sqlEx != null && sqlEx.getMessage().length() > 11) {
 			String substr = sqlEx.getMessage().substring(7, 11);
-			int result = Integer.parseInt(substr);
-			return result;
+			return Integer.parseInt(substr);
 		}
 		return 0;
 	}

@@ -12,7 +12,7 @@ public interface ECRDll extends StdCallLibrary {
      * Loaded on first use of the interface through the stdcall convention. The "ECR" native
      * library must be loadable; ECRTool checks for a 32-bit JVM before its first call here.
      */
-    static ECRDll INSTANCE = (ECRDll) Native.loadLibrary("ECR", ECRDll.class);
+    static ECRDll INSTANCE = Native.loadLibrary("ECR", ECRDll.class);
 
     // check correct functions and types and get informations
 

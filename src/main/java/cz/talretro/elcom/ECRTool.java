@@ -144,8 +144,7 @@ public class ECRTool {
             // Appends the terminator the library expects. For example, "AB" becomes three bytes:
             // 'A', 'B', 0.
             str = str + "\0";
-            byte[] array = str.getBytes(ENCODING);
-            return array;
+            return str.getBytes(ENCODING);
         } catch (UnsupportedEncodingException e) {
             throw new EcrException(e);
         }
@@ -169,8 +168,7 @@ public class ECRTool {
         }
 
         try {
-            String str = new String(msg, 0, pos, ENCODING);
-            return str;
+            return new String(msg, 0, pos, ENCODING);
         } catch (UnsupportedEncodingException e) {
             throw new EcrException(e);
         }

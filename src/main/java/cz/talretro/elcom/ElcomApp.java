@@ -485,8 +485,7 @@ public class ElcomApp implements EcrElcom {
 		Packet p = send(Packet.fromString(P_GETCOUNT.replace(P_TABLE, table)));
 		try {
 			String s = p.getData().get(1);
-			int count = Integer.parseInt(s);
-			return count;
+			return Integer.parseInt(s);
 		} catch (Exception e) {
 			throw new EcrException("Can't read count of " + table, e);
 		}

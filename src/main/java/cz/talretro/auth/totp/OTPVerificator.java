@@ -29,12 +29,10 @@ public final class OTPVerificator {
     }
 
     public String getOTPUrl(String user, String server, String secret) throws IOException {
-        final String url;
         // URLEncoder turns spaces into '+', which a path keeps as a plus, so each one becomes %20;
         // the secret is appended as is.
-        url = "otpauth://totp/" + URLEncoder.encode("ABRA Flexi:", "utf-8").replace("+", "%20") + "%20" + URLEncoder.encode(user, "utf-8").replace("+", "%20")
+        return "otpauth://totp/" + URLEncoder.encode("ABRA Flexi:", "utf-8").replace("+", "%20") + "%20" + URLEncoder.encode(user, "utf-8").replace("+", "%20")
                 + "@" + URLEncoder.encode(server, "utf-8") + "?secret=" + secret;
-        return url;
     }
 
     public boolean isTimeDifferenceSignificant(LocalDateTime clientTime, LocalDateTime serverTime) {
