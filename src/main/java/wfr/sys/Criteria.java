@@ -189,7 +189,7 @@ public class Criteria implements Comparable<Criteria>,Serializable {
 	}
 
 	public void addItem(String key, Object value) {
-		criteria.put(key, new CriteriaItem(value, 15));
+		criteria.put(key, new CriteriaItem(value, WFRData.SEARCH_TYPE_EQUAL_NUMERIC));
 	}
 
 	public void addItem(String key, Object value, int type) {
@@ -284,7 +284,7 @@ public class Criteria implements Comparable<Criteria>,Serializable {
 					obj = new java.sql.Timestamp(Functions.toDate(value, Resources.getThreadResources()).getTime());
 				} else
 					obj = value;
-				criteria.put(key, new CriteriaItem(obj, 5));
+				criteria.put(key, new CriteriaItem(obj, WFRData.SEARCH_TYPE_EQUAL_CASE_SENSITIVE));
 			}
 
 		}
@@ -352,7 +352,7 @@ public class Criteria implements Comparable<Criteria>,Serializable {
 	public Criteria(List<WFRMetaData> pk, ResultSet rs) throws Exception {
 		for (Iterator iter = pk.iterator(); iter.hasNext();) {
 			WFRMetaData mdt = (WFRMetaData) iter.next();
-			criteria.put(mdt.getRealField(), new CriteriaItem(rs.getObject(mdt.getField()), 1));
+			criteria.put(mdt.getRealField(), new CriteriaItem(rs.getObject(mdt.getField()), WFRData.SEARCH_TYPE_EQUAL_CASE_INSENSITIVE));
 		}
 	}
 

@@ -39,6 +39,7 @@ import wfr.exceptions.ExceptionMessage;
 import wfr.exceptions.WFRException;
 import wfr.rules.Variant;
 import wfr.sys.HTMLInterface.ComponentProperty;
+import wfr.sys.HTMLInterface.HTMLElement;
 import wfr.sys.HTMLInterface.HTMLInterface;
 import wfr.util.ArrayListCI;
 import wfr.util.Functions;
@@ -1130,7 +1131,7 @@ public class WFRData implements Serializable, ResultSetModes {
                     continue;
                 }
 
-                if (comp.getType() == 'I') {
+                if (comp.getType() == HTMLElement.IMAGE) {
                     String valorCampoCodImpDigital = comp.getProperty(ComponentProperty.CAMPO_COD_IMP_DIGITAL).trim();
                     String actualField = field + a.a("") + comp.getForm().getCode();
 
@@ -2095,21 +2096,21 @@ public class WFRData implements Serializable, ResultSetModes {
 
     public boolean isBrowse(final ResultSet rs) {
         if (rsr.containsKey(rs)) {
-            return rsr.get(rs).getMode() == 0;
+            return rsr.get(rs).getMode() == MODE_BROWSE;
         }
         return true;
     }
 
     public boolean isInEdit(final ResultSet rs) {
         if (rsr.containsKey(rs)) {
-            return rsr.get(rs).getMode() == 1;
+            return rsr.get(rs).getMode() == MODE_EDIT;
         }
         return false;
     }
 
     public boolean isInInsert(final ResultSet rs) {
         if (rsr.containsKey(rs)) {
-            return rsr.get(rs).getMode() == 2;
+            return rsr.get(rs).getMode() == MODE_INSERT;
         }
         return false;
     }
@@ -2229,8 +2230,8 @@ public class WFRData implements Serializable, ResultSetModes {
             String formCode = comp.getProperty(ComponentProperty.CODIGO_FORM);
 
             if (!(formCode.length() <= 0 || formCode.equals(""))
-                    && (comp.getType() == 'D'
-                    || comp.getType() == 'G')) {
+                    && (comp.getType() == HTMLElement.DETAILPANEL
+                    || comp.getType() == HTMLElement.GRID)) {
                 WFRForm dbgForm = sys.getForm(formCode, this.connection());
 
                 try {

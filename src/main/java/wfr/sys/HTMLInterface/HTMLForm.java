@@ -216,7 +216,7 @@ public class HTMLForm implements ResultSetModes {
 
          StringBuffer val = null;
          ResultSetProperties props = this.data.getResultSetProperties(this.rs);
-         if (this.data.hasData(this.rs) && (props.getMode() == 0 || props.getMode() == 1)) {
+         if (this.data.hasData(this.rs) && (props.getMode() == MODE_BROWSE || props.getMode() == MODE_EDIT)) {
             val = new StringBuffer();
 
             for (int i = 0; i < this.elements.size(); ++i) {
@@ -403,7 +403,7 @@ public class HTMLForm implements ResultSetModes {
 
          while (it.hasNext()) {
             WFRComponent com;
-            if (((com = (WFRComponent) it.next()).getType() == 'G' && com.getPropertyAsBool(ComponentProperty.EDITAVEL) && com.isEnabled() && !com.isReadOnly() || com.getType() == 'D') && com.hasFormReference()) {
+            if (((com = (WFRComponent) it.next()).getType() == HTMLElement.GRID && com.getPropertyAsBool(ComponentProperty.EDITAVEL) && com.isEnabled() && !com.isReadOnly() || com.getType() == HTMLElement.DETAILPANEL) && com.hasFormReference()) {
                WFRForm creationForm;
                if ((creationForm = this.sys.getForm(com.getProperty(ComponentProperty.CODIGO_FORM), this.data.connection())) != null) {
                   this.setComponentDependences(creationForm.getComponents().values(), imports);
@@ -811,7 +811,7 @@ public class HTMLForm implements ResultSetModes {
       this.browseMode = false;
       ResultSetProperties props;
       if ((props = this.data.getResultSetProperties(this.rs)) != null) {
-         props.setMode(1);
+         props.setMode(MODE_EDIT);
       }
 
       this.createElements();
@@ -1100,7 +1100,7 @@ public class HTMLForm implements ResultSetModes {
          if (!((CachedResultSet) this.rs).refreshRow(this.form.getPrimaryKeys(), this.data, this.form.getSQL(), this.request)) {
             refresh2 = true;
          }
-      } else if (props.getRefreshMode() == 0) {
+      } else if (props.getRefreshMode() == REFRESH_CANCEL) {
          this.data.rollBackImages(this.form, this.rs);
          this.rs.moveToCurrentRow();
          this.rs.cancelRowUpdates();
@@ -1111,7 +1111,7 @@ public class HTMLForm implements ResultSetModes {
          this.rs.moveToCurrentRow();
       }
 
-      props.setMode(0);
+      props.setMode(MODE_BROWSE);
       this.editMode = false;
       this.includeMode = false;
       this.createElements();
@@ -1412,9 +1412,9 @@ public class HTMLForm implements ResultSetModes {
          this.verifySecurity();
          boolean include = false;
          ResultSetProperties props;
-         if ((props = this.data.getResultSetProperties(this.rs)).getMode() == 0) {
+         if ((props = this.data.getResultSetProperties(this.rs)).getMode() == MODE_BROWSE) {
             include = true;
-            props.setMode(2);
+            props.setMode(MODE_INSERT);
             this.rs.moveToInsertRow();
          } else if (this.data.isInInsert(this.rs)) {
             include = true;
@@ -1640,7 +1640,7 @@ public class HTMLForm implements ResultSetModes {
 
    public void endDelete() throws Exception {
       ResultSetProperties props = this.data.getResultSetProperties(this.rs);
-      if (this.data.hasData(this.rs) && props.getMode() == 0 && !this.data.isInInsert(this.rs)) {
+      if (this.data.hasData(this.rs) && props.getMode() == MODE_BROWSE && !this.data.isInInsert(this.rs)) {
          this.rs.deleteRow();
       }
 
@@ -2254,7 +2254,7 @@ public class HTMLForm implements ResultSetModes {
    }
 
    public void startModify() throws Exception {
-      this.data.getResultSetProperties(this.rs).setRefreshMode(0);
+      this.data.getResultSetProperties(this.rs).setRefreshMode(REFRESH_CANCEL);
       this.createElements();
 
       for (int i = 0; i < this.elements.size(); ++i) {

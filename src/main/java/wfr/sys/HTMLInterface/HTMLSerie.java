@@ -1144,49 +1144,49 @@ public class HTMLSerie extends HTMLElement {
      */
     public void designSerie(TChart chart) throws Exception {
         switch (Integer.parseInt(com_2.getProperty(ComponentProperty.TIPO_GRAFICO))) {
-            case 1:
+            case HTMLChart.LINE_CHART:
                 Line line = new Line(chart.getChart());
                 setDisposition(line);
                 fillChart(line);
                 break;
-            case 2:
+            case HTMLChart.BAR_CHART:
                 Bar bar = new Bar(chart.getChart());
                 setDisposition(bar);
                 fillChart(bar);
                 break;
-            case 3:
+            case HTMLChart.PIE_CHART:
                 Pie pie = new Pie(chart.getChart());
                 fillChart(pie);
                 break;
-            case 4:
+            case HTMLChart.AREA_CHART:
                 Area area = new Area(chart.getChart());
                 setDisposition(area);
                 fillChart(area);
                 break;
-            case 5:
+            case HTMLChart.HORIZONTAL_LINE:
                 HorizLine horizLine = new HorizLine(chart.getChart());
                 setDisposition(horizLine);
                 fillChart(horizLine);
                 break;
-            case 6:
+            case HTMLChart.HORIZONTAL_BAR:
                 HorizBar horizBar = new HorizBar(chart.getChart());
                 setDisposition(horizBar);
                 fillChart(horizBar);
                 break;
-            case 7:
+            case HTMLChart.HORIZONTAL_AREA:
                 HorizArea horizArea = new HorizArea(chart.getChart());
                 setDisposition(horizArea);
                 fillChart(horizArea);
                 break;
-            case 8:
+            case HTMLChart.GANTT_CHART:
                 Gantt gantt = new Gantt(chart.getChart());
                 fillChart(gantt);
                 break;
-            case 9:
+            case HTMLChart.BUBBLE_CHART:
                 Bubble bubble = new Bubble(chart.getChart());
                 fillChart(bubble);
                 break;
-            case 10:
+            case HTMLChart.FAST_LINE_CHART:
                 FastLine fastLine = new FastLine(chart.getChart());
                 fillChart(fastLine);
         }
