@@ -182,8 +182,8 @@ public class WFRData implements Serializable, ResultSetModes {
     public WFRFormData doUpdate(final WFRForm form,
                                 final WFRResultSet param_rs,
                                 final HttpServletRequest request,
-                                final PrintWriter param_pw,
-                                final boolean TriggersOrInserts) throws Exception {
+                                final PrintWriter out,
+                                final boolean developmentMode) throws Exception {
 
 
         checkActionPermission(this.sys.getSecurityProperties().formValidateNavigatorAction(),
@@ -201,16 +201,16 @@ public class WFRData implements Serializable, ResultSetModes {
             boolean hasCache = ((CachedResultSet) rs).isCached();
 
             if (hasCache) {
-                return this.doInclude(form, rs, request, param_pw, TriggersOrInserts, true);
+                return this.doInclude(form, rs, request, out, developmentMode, true);
             }
 
             List componentsFields = form.getMainComponents();
 
             componentsFields = sortVisibleComponents(componentsFields);
 
-            pipe = this.checkFields(componentsFields, true, request, form, rs, true, true, param_pw);
+            pipe = this.checkFields(componentsFields, true, request, form, rs, true, true, out);
 
-            pipe.setDevelopmentMode(TriggersOrInserts);
+            pipe.setDevelopmentMode(developmentMode);
             pipe.setCached(hasCache);
 
             exec = pipe.executeTrigger("");
@@ -371,11 +371,11 @@ public class WFRData implements Serializable, ResultSetModes {
         return sql.toString();
     }
 
-    private List<WFRComponent> sortVisibleComponents(final List<WFRComponent> param_components) {
+    private List<WFRComponent> sortVisibleComponents(final List<WFRComponent> components) {
         List<WFRComponent> i_visible = new ArrayList<WFRComponent>();
         List<WFRComponent> i_hidden = new ArrayList<WFRComponent>();
 
-        for (WFRComponent component : param_components) {
+        for (WFRComponent component : components) {
             if (component.isVisible()) {
                 i_visible.add(component);
             } else {
@@ -383,7 +383,7 @@ public class WFRData implements Serializable, ResultSetModes {
             }
         }
 
-        List<WFRComponent> sorted = new ArrayList<WFRComponent>(param_components.size());
+        List<WFRComponent> sorted = new ArrayList<WFRComponent>(components.size());
 
         sorted.addAll(i_visible);
         sorted.addAll(i_hidden);
@@ -425,12 +425,12 @@ public class WFRData implements Serializable, ResultSetModes {
 
                 dataValue = this.getNewData().getObject(actualField);
 
-                List lstarams = new ArrayList();
+                List params = new ArrayList();
                 String sqlparam = a.a("");
-                lstarams.add(dataValue);
+                params.add(dataValue);
                 if (valorCampoCodImpDigital.length() > 0) {
                     sqlparam = sqlparam + a.a("") + valorCampoCodImpDigital + a.a("");
-                    lstarams.add(rs.getObject(valorCampoCodImpDigital));
+                    params.add(rs.getObject(valorCampoCodImpDigital));
                 }
 
                 String sql = a.a("") + component.getForm().getTable() + a.a("") + field + a.a("")
@@ -443,7 +443,7 @@ public class WFRData implements Serializable, ResultSetModes {
                             sql += a.a("");
                         }
                         sql += (pks.get(pkc) + a.a(""));
-                        lstarams.add(rs.getObject(((WFRMetaData) pks.get(pkc)).toString()));
+                        params.add(rs.getObject(((WFRMetaData) pks.get(pkc)).toString()));
                     }
 
                 } catch (SQLException ex) {
@@ -455,7 +455,7 @@ public class WFRData implements Serializable, ResultSetModes {
                 try {
 
                     stmt = this.connection(component.getForm().getProperty(ComponentProperty.FONTEDEDADOS)).getConnection().prepareStatement(sql);
-                    Functions.setParams(stmt, lstarams);
+                    Functions.setParams(stmt, params);
                     this.connection(component.getForm().getProperty(ComponentProperty.FONTEDEDADOS)).execStatement(stmt);
                 } finally {
                     DBConnection.close(stmt);
@@ -881,10 +881,10 @@ public class WFRData implements Serializable, ResultSetModes {
 
     }
 
-    public PreparedSQL parseParams(final String param_sql, final WFRForm it_form, final HttpServletRequest request) throws Exception {
+    public PreparedSQL parseParams(final String param_sql, final WFRForm form, final HttpServletRequest request) throws Exception {
         String query = param_sql;
         query = parseSystemParams(query);
-        return new PreparedSQL(query, this, it_form, request);
+        return new PreparedSQL(query, this, form, request);
     }
 
     public PreparedSQL parseParams(final String param_sql, final ResultSet rs, final HttpServletRequest request) throws Exception {
@@ -1011,9 +1011,9 @@ public class WFRData implements Serializable, ResultSetModes {
     public WFRFormData doDelete(final WFRForm form,
                                 final WFRResultSet param_rs,
                                 final HttpServletRequest request,
-                                final PrintWriter param_pw,
+                                final PrintWriter out,
                                 final boolean commit,
-                                boolean TriggersOrInserts) throws Exception {
+                                boolean developmentMode) throws Exception {
 
         checkActionPermission(this.sys.getSecurityProperties().formValidateNavigatorAction(),
                 (this.getFormPermission(form)).getDelete() && form.getIMGDelete());
@@ -1026,9 +1026,9 @@ public class WFRData implements Serializable, ResultSetModes {
 
         rs.cancelRowUpdates();
 
-        pipe = this.checkRsFields(form, rs, request, param_pw);
+        pipe = this.checkRsFields(form, rs, request, out);
 
-        pipe.setDevelopmentMode(TriggersOrInserts);
+        pipe.setDevelopmentMode(developmentMode);
 
         boolean cached = ((CachedResultSet) rs).isCached();
 
@@ -1103,12 +1103,12 @@ public class WFRData implements Serializable, ResultSetModes {
                                     final WFRResultSet param_rs,
                                     final boolean checkRequired,
                                     final boolean onlyModified,
-                                    final PrintWriter param_pw) throws Exception {
+                                    final PrintWriter out) throws Exception {
 
         WFRForm form = param_form;
         WFRResultSet rs = param_rs;
 
-        WFRFormData pipe = new WFRFormData(rs, request, form, this, param_pw);
+        WFRFormData pipe = new WFRFormData(rs, request, form, this, out);
         WFRComponent comp;
         String[] fields;
         String field, value;
@@ -1237,10 +1237,10 @@ public class WFRData implements Serializable, ResultSetModes {
         return pipe;
     }
 
-    private WFRFormData checkRsFields(final WFRForm form, final WFRResultSet param_rs, final HttpServletRequest request, final PrintWriter param_pw) throws Exception {
+    private WFRFormData checkRsFields(final WFRForm form, final WFRResultSet param_rs, final HttpServletRequest request, final PrintWriter out) throws Exception {
         WFRResultSet rs = param_rs;
 
-        WFRFormData pipe = new WFRFormData(rs, request, form, this, param_pw);
+        WFRFormData pipe = new WFRFormData(rs, request, form, this, out);
         WFRComponent comp;
 
         Object dataImage;
@@ -1526,13 +1526,13 @@ public class WFRData implements Serializable, ResultSetModes {
 
     public void writeDigitalToStream(final String key,
                                      String valorCampoCodImpDigital,
-                                     final byte[] temp,
+                                     final byte[] digital,
                                      final String dedo,
-                                     final boolean retval,
+                                     final boolean checkAuthorization,
                                      final WFRForm form,
                                      final ResultSet rs) throws Exception {
 
-        File f = new File(BinaryData.generateFullFile(temp, a.a("")));
+        File f = new File(BinaryData.generateFullFile(digital, a.a("")));
 
         String actualField = key + a.a("") + form.getCode();
 
@@ -1545,10 +1545,10 @@ public class WFRData implements Serializable, ResultSetModes {
         this.getNewData().updateResultSet(actualField, rs, key);
 
         try {
-            int oilre = sys.getDigitalCapture().add(dedo);
+            int digitalCode = sys.getDigitalCapture().add(dedo);
 
-            rs.updateInt(valorCampoCodImpDigital, oilre);
-            logger.info("", sys.getCode(), a.a("") + oilre);
+            rs.updateInt(valorCampoCodImpDigital, digitalCode);
+            logger.info("", sys.getCode(), a.a("") + digitalCode);
         } catch (Exception e) {
             logger.error("", sys.getCode(), e);
         }
@@ -2365,16 +2365,16 @@ public class WFRData implements Serializable, ResultSetModes {
     }
 
     public Criteria parseMasterDetail(final ResultSet parentRS,
-                                      final String param_filter) throws Exception {
+                                      final String filter) throws Exception {
 
-        return new Criteria(param_filter, parentRS);
+        return new Criteria(filter, parentRS);
     }
 
     public Criteria parseMasterDetail(final ResultSet parentRS,
-                                      final String param_filter,
+                                      final String filter,
                                       HttpServletRequest request) throws Exception {
 
-        return new Criteria(param_filter, parentRS, this, request);
+        return new Criteria(filter, parentRS, this, request);
     }
 
     public Criteria parseFilter(final ResultSet rs, final String filterWFRForm, final HttpServletRequest request) throws Exception {
@@ -2507,14 +2507,14 @@ public class WFRData implements Serializable, ResultSetModes {
         return connection().hasData(rs);
     }
 
-    public WFRFormData doInclude(final WFRForm param_form, final WFRResultSet param_crs, final HttpServletRequest request, final PrintWriter param_pw, final boolean devmode) throws Exception {
-        return doInclude(param_form, param_crs, request, param_pw, devmode, false);
+    public WFRFormData doInclude(final WFRForm param_form, final WFRResultSet param_crs, final HttpServletRequest request, final PrintWriter out, final boolean devmode) throws Exception {
+        return doInclude(param_form, param_crs, request, out, devmode, false);
     }
 
     public WFRFormData doInclude(final WFRForm param_form,
                                  final WFRResultSet param_rs,
                                  final HttpServletRequest request,
-                                 final PrintWriter param_pw,
+                                 final PrintWriter out,
                                  final boolean devmode,
                                  boolean refreshCache) throws Exception {
 
@@ -2525,7 +2525,7 @@ public class WFRData implements Serializable, ResultSetModes {
         WFRResultSet crs = param_rs;
         DBConnection conn = crs.getConnection();
 
-        WFRFormData pipe = this.checkFields(sortVisibleComponents(form.getMainComponents()), true, request, form, crs, true, !refreshCache, param_pw);
+        WFRFormData pipe = this.checkFields(sortVisibleComponents(form.getMainComponents()), true, request, form, crs, true, !refreshCache, out);
 
         pipe.setDevelopmentMode(devmode);
 

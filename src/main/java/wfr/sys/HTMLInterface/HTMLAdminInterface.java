@@ -579,11 +579,11 @@ public class HTMLAdminInterface implements Serializable, HttpSessionBindingListe
 			//Actualizo los datos en la sesión
 			request.getSession().setAttribute(systemCode + a.a(""), connections);
 		}
-		catch(Exception saveWFRE) { 
-			if( saveWFRE instanceof WebrunException ) {
-				error = WFRLoader.errorMessagesManager.put( WebrunException.class.cast(saveWFRE).getShowMessage( resources ) );
+		catch(Exception ex) { 
+			if( ex instanceof WebrunException ) {
+				error = WFRLoader.errorMessagesManager.put( WebrunException.class.cast(ex).getShowMessage( resources ) );
 			} else {
-				error = saveWFRE.getMessage();
+				error = ex.getMessage();
 				error = WFRLoader.errorMessagesManager.put( error );				
 			}
 			error = a.a("") + error;

@@ -39,8 +39,8 @@ public class HTMLChart extends HTMLElement{
 	
 	private static final long serialVersionUID = 2748977133443478746L;
 
-	public HTMLChart(HTMLInterface htmli, WFRData sys, WFRSystem system, WFRComponent component, ResultSet rs, PrintWriter out) throws Exception {
-		super(htmli, sys, system, component, rs, out);
+	public HTMLChart(HTMLInterface htmli, WFRData data, WFRSystem system, WFRComponent component, ResultSet rs, PrintWriter out) throws Exception {
+		super(htmli, data, system, component, rs, out);
 		chart = new TChart();
 		String strSeries = component.getProperty(ComponentProperty.SERIES).trim();
 		if(strSeries.length() == 0){
@@ -53,7 +53,7 @@ public class HTMLChart extends HTMLElement{
 		String [] s = strSeries.split(a.a("")) ;
 		for(String item: s){
 			wfrc = form.getComponentByName(item);
-			serie = HTMLSerie.class.cast(HTMLElementFactory.getInstance(htmli, sys, wfrc, system, rs, out));
+			serie = HTMLSerie.class.cast(HTMLElementFactory.getInstance(htmli, data, wfrc, system, rs, out));
 			serie.setHtmlChart(this);
 			serie.setPermission(super.perm);
 			series.add(serie);

@@ -18,8 +18,8 @@ public class HTMLCheckbox extends HTMLElement{
 
 	boolean executeEventsOnGrid;
 	
-	public HTMLCheckbox(HTMLInterface htmli, WFRData sys, WFRSystem system, WFRComponent component, ResultSet rs, PrintWriter out) throws Exception{
-		super(htmli, sys, system, component, rs, out);
+	public HTMLCheckbox(HTMLInterface htmli, WFRData data, WFRSystem system, WFRComponent component, ResultSet rs, PrintWriter out) throws Exception{
+		super(htmli, data, system, component, rs, out);
 		executeEventsOnGrid = Functions.stringToBoolean(system.getAdvancedProperty(a.a(""), ""));
 	}
 
@@ -61,27 +61,27 @@ public class HTMLCheckbox extends HTMLElement{
 
 	@Override
 	public void designJsObject() throws Exception{
-		StringBuilder out = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		
-		out.append(a.a(""))
+		sb.append(a.a(""))
 		.append(com_2.getCode())
 		.append(a.a(""))
 		.append(this.getClass().getSimpleName())
 		.append(a.a(""));
-		out.append(com_2.getForm().getSystem().getCode()).append(a.a(""));
-		out.append(com_2.getForm().getCode()).append(a.a(""));
-		out.append(com_2.getCode()).append(a.a(""));
-		out.append(getX()).append(a.a(""));
-		out.append(getY()).append(a.a(""));
-		out.append(getWidth()).append(a.a(""));
-		out.append(getHeight()).append(a.a(""));
-		out.append(Functions.stringToJs(com_2.getDescription())).append(a.a(""));
-		out.append(getJsShowValue()).append(a.a(""));			
-		out.append(com_2.getProperty(ComponentProperty.VALOR_CHECK)).append(a.a(""));
-		out.append(com_2.getProperty(ComponentProperty.VALOR_UNCHECK)).append(a.a(""));
-		out.append(a.a(""));
+		sb.append(com_2.getForm().getSystem().getCode()).append(a.a(""));
+		sb.append(com_2.getForm().getCode()).append(a.a(""));
+		sb.append(com_2.getCode()).append(a.a(""));
+		sb.append(getX()).append(a.a(""));
+		sb.append(getY()).append(a.a(""));
+		sb.append(getWidth()).append(a.a(""));
+		sb.append(getHeight()).append(a.a(""));
+		sb.append(Functions.stringToJs(com_2.getDescription())).append(a.a(""));
+		sb.append(getJsShowValue()).append(a.a(""));			
+		sb.append(com_2.getProperty(ComponentProperty.VALOR_CHECK)).append(a.a(""));
+		sb.append(com_2.getProperty(ComponentProperty.VALOR_UNCHECK)).append(a.a(""));
+		sb.append(a.a(""));
 		
-		this.out.println(out);
+		this.out.println(sb);
 	}
 
 	@Override

@@ -114,7 +114,7 @@ public class HTMLDetailPanel extends HTMLElement {
 		out.println(sb);
 	}
 
-	public void post(boolean active, boolean next, int brandNew, WFRForm private_) throws Exception {
+	public void post(boolean generateINT, boolean forceLog, int logID, WFRForm logForm) throws Exception {
 		init();
 		if (hasParams) {
 			if (request != null
@@ -122,10 +122,10 @@ public class HTMLDetailPanel extends HTMLElement {
 							request.getParameter(a.a("") + com_2.getCode()))
 					&& (com_2.getPropertyAsBool(ComponentProperty.EXCLUIR_SE_INVISIVEL) 
 							|| Functions.stringToBoolean(sys.getAdvancedProperty(a.a(""), sys.isLegacy() ? "" : "")))) {
-				form.delete(next, new Int(brandNew), private_, false);
+				form.delete(forceLog, new Int(logID), logForm, false);
 				deleted = true;
 			} else
-				form.postUpdates(active, next, brandNew, private_, false, false);
+				form.postUpdates(generateINT, forceLog, logID, logForm, false, false);
 			includeMode = false;
 		}
 	}
@@ -163,13 +163,13 @@ public class HTMLDetailPanel extends HTMLElement {
 		}
 	}
 
-	public void include(boolean useCurrentValues) throws Exception {
+	public void include(boolean createDefaults) throws Exception {
 		initAll();
 		if (hasParams && !includeMode && !data.hasData(form.getResultSet())) {
 			form.setFormFilter(data.parseMasterDetail(rs, com_2
 					.getProperty(ComponentProperty.PARAMETROS), request));
 			includeMode = true;
-			form.include(useCurrentValues);
+			form.include(createDefaults);
 		}
 	}
 
@@ -183,10 +183,10 @@ public class HTMLDetailPanel extends HTMLElement {
 		}
 	}
 
-	public void delete(boolean next, Int createNew, WFRForm private_) throws Exception {
+	public void delete(boolean forLog, Int logID, WFRForm logForm) throws Exception {
 		init();
 		if (hasParams)
-			form.delete(next, createNew, private_, false);
+			form.delete(forLog, logID, logForm, false);
 	}
 
 	public void error() throws Exception {

@@ -225,7 +225,7 @@ public abstract class HTMLElement implements Comparable<HTMLElement>, Cloneable,
 	 * 
 	 * @throws Exception
 	 */
-	public void delete(boolean confirm, Int cancel, WFRForm form) throws Exception {
+	public void delete(boolean forLog, Int logID, WFRForm logForm) throws Exception {
 	}
 
 	/**
@@ -249,7 +249,7 @@ public abstract class HTMLElement implements Comparable<HTMLElement>, Cloneable,
 	 * 
 	 * @throws Exception
 	 */
-	public void post(boolean confirm, boolean after, int handle_data_reader_thread, WFRForm form) throws Exception {
+	public void post(boolean generateINT, boolean forceLog, int logID, WFRForm logForm) throws Exception {
 		includeMode = false;
 
 		cancelEdit = true;
@@ -1098,7 +1098,7 @@ public abstract class HTMLElement implements Comparable<HTMLElement>, Cloneable,
 
 	}
 
-	public void include(boolean flag) throws Exception {
+	public void include(boolean createDefaults) throws Exception {
 		includeMode = true;
 
 	}
@@ -1117,8 +1117,8 @@ public abstract class HTMLElement implements Comparable<HTMLElement>, Cloneable,
 
 	}
 
-	public void setResultSet(ResultSet rs_) {
-		rs = rs_;
+	public void setResultSet(ResultSet resultSet) {
+		rs = resultSet;
 	}
 
 	public void setName(String s) {
@@ -1133,7 +1133,7 @@ public abstract class HTMLElement implements Comparable<HTMLElement>, Cloneable,
 		return com_2.isDBAware();
 	}
 
-	public void innerHTML(WFRPrintWriter htmlwriter, String div_2) throws Exception {
+	public void innerHTML(WFRPrintWriter htmlwriter, String startType) throws Exception {
 		if (com_2.isDBAware()) {
 			out.println(StringDecoder.decode("") + com_2.getCode() + StringDecoder.decode("") + getJsShowValue() + StringDecoder.decode(""));
 		}
@@ -1608,11 +1608,11 @@ public abstract class HTMLElement implements Comparable<HTMLElement>, Cloneable,
 		name = "";
 	}
 
-	public HTMLElement(HTMLInterface htmlInterface, WFRData wfrdata_, WFRSystem wfrsystem_, WFRComponent wfrcomponent_, ResultSet resultset, PrintWriter printwriter) throws Exception {
+	public HTMLElement(HTMLInterface htmlInterface, WFRData wfrData, WFRSystem wfrSystem, WFRComponent wfrComponent, ResultSet resultset, PrintWriter printwriter) throws Exception {
 		htmli = htmlInterface;
-		data = wfrdata_;
-		sys = wfrsystem_;
-		com_2 = wfrcomponent_;
+		data = wfrData;
+		sys = wfrSystem;
+		com_2 = wfrComponent;
 		out = printwriter;
 		rs = resultset;
 		onClick = new ArrayList<String>();
@@ -1629,13 +1629,13 @@ public abstract class HTMLElement implements Comparable<HTMLElement>, Cloneable,
 		if (com_2 != null) {
 			tabable = com_2.getPropertyAsBool(ComponentProperty.TABULAR);
 
-			String xx = com_2.getProperty(ComponentProperty.TABULACAO);
-			if (xx.length() > 0) {
+			String tabOrder = com_2.getProperty(ComponentProperty.TABULACAO);
+			if (tabOrder.length() > 0) {
 
-				tabIndex = new Integer(Integer.parseInt(xx) + ((com_2.getTab() + 1) * 1000));
+				tabIndex = new Integer(Integer.parseInt(tabOrder) + ((com_2.getTab() + 1) * 1000));
 			}
 			if (htmlInterface != null) {
-				perm = wfrsystem_.getAccess().getComponentPermission(htmlInterface.getAcessUser(), com_2.getForm().getCodeStr(), com_2.getCodeStr());
+				perm = wfrSystem.getAccess().getComponentPermission(htmlInterface.getAcessUser(), com_2.getForm().getCodeStr(), com_2.getCodeStr());
 			}
 			name = StringDecoder.decode("") + com_2.getCode();
 		}

@@ -360,7 +360,7 @@ public class HTMLForm implements ResultSetModes {
          isBlockBack = form.getProperty(ComponentProperty.PRE_LOAD).equalsIgnoreCase("");
       }
 
-      int H = form.getWindowHeight();
+      int height = form.getWindowHeight();
       WFRSystem sys = form.getSystem();
       StringBuffer result = new StringBuffer();
       if (!isPartialLoad) {
@@ -370,7 +370,7 @@ public class HTMLForm implements ResultSetModes {
       result.append(a.a("") + sys.getCode() + a.a(""));
       result.append(a.a("") + form.getCodeStr() + a.a(""));
       result.append(a.a("") + form.getWidth() + a.a(""));
-      result.append(a.a("") + H + a.a(""));
+      result.append(a.a("") + height + a.a(""));
       result.append(a.a("") + centralized + a.a(""));
       result.append(a.a("") + form.getX() + a.a(""));
       result.append(a.a("") + form.getY() + a.a(""));
@@ -745,8 +745,8 @@ public class HTMLForm implements ResultSetModes {
          for (int j = 0; j < tabs.size(); ++j) {
             WFRTab tab = (WFRTab) tabs.get(j);
             List components = tab.getComponents();
-            ArrayList compliments = new ArrayList();
-            this.tabs.put(a.a("") + tab.hashCode(), compliments);
+            ArrayList tabElements = new ArrayList();
+            this.tabs.put(a.a("") + tab.hashCode(), tabElements);
             Iterator it = components.iterator();
 
             while (it.hasNext()) {
@@ -763,7 +763,7 @@ public class HTMLForm implements ResultSetModes {
                      elem.setHttpServletRequest(this.request);
                      elem.setHttpServletResponse(this.response);
                      this.elements.add(elem);
-                     compliments.add(elem);
+                     tabElements.add(elem);
                      if (this.permit(elem) && !elem.isReadOnly()) {
                         this.edtelements.add(elem);
                      }
@@ -771,7 +771,7 @@ public class HTMLForm implements ResultSetModes {
                }
             }
 
-            Collections.sort(compliments);
+            Collections.sort(tabElements);
          }
 
          Collections.sort(this.edtelements);
@@ -1510,8 +1510,8 @@ public class HTMLForm implements ResultSetModes {
       return !elem.isReadOnly() && (elem instanceof HTMLEdit || elem instanceof HTMLComboBox || elem instanceof HTMLLookup || elem instanceof HTMLCheckbox || elem instanceof HTMLMemo || elem instanceof HTMLRadioGroup || elem instanceof HTMLDetailPanel);
    }
 
-   private boolean own(Object recor) {
-      return ((HTMLElement) recor).getComponent().getForm() == this.form;
+   private boolean own(Object element) {
+      return ((HTMLElement) element).getComponent().getForm() == this.form;
    }
 
    public HTMLForm(HTMLInterface hTMLInterface, WFRSystem system, String formCode, String comID, WFRData data, PrintWriter out, Criteria filter, boolean webService, HttpServletRequest request) throws Exception {
@@ -2146,8 +2146,8 @@ public class HTMLForm implements ResultSetModes {
       return mode;
    }
 
-   public void writeDigitalToStream(String fileName, String fileNameAbsolut, byte[] data, String characterEncoding, boolean writeMD5) throws Exception {
-      this.data.writeDigitalToStream(fileName, fileNameAbsolut, data, characterEncoding, writeMD5, this.form, this.rs);
+   public void writeDigitalToStream(String fieldName, String digitalCodeField, byte[] digital, String finger, boolean checkAuthorization) throws Exception {
+      this.data.writeDigitalToStream(fieldName, digitalCodeField, digital, finger, checkAuthorization, this.form, this.rs);
    }
 
    public void refreshAll() throws Exception {

@@ -1262,10 +1262,10 @@ public class HTMLInterface implements HttpSessionBindingListener, Serializable
       return webModule;
   }
 
-  public void checkReportAuthorization(String sysCode) throws Exception
+  public void checkReportAuthorization(String reportCode) throws Exception
   {
-		if (!isAuthenticated() && !sys.getExternalReports().contains(sysCode)){
-			throw new WFRException(ExceptionMessage.ERROR_CANNOT_VIEW_EXTERNAL_REPORT,sysCode);
+		if (!isAuthenticated() && !sys.getExternalReports().contains(reportCode)){
+			throw new WFRException(ExceptionMessage.ERROR_CANNOT_VIEW_EXTERNAL_REPORT,reportCode);
 		}
   }
 	public HTMLReportBuilder createReport(String formCode,PrintWriter out,HttpServletRequest request,HttpServletResponse response,String criteria,boolean postBacks) throws Exception

@@ -737,14 +737,14 @@ public class HTMLSerie extends HTMLElement {
         // tratamento a saida em linha a nivel de cada fatia
         if (series.getChart().getParent() instanceof TChart) {
             ((TChart) TChart.class.cast(series.getChart().getParent())).setLegendResolver(new LegendResolver() {
-                public String getItemText(Legend paramLegend,
-                                          LegendStyle paramLegendStyle,
-                                          int paramInt,
-                                          String paramString) {
-                    String result = paramString;
-                    if (paramLegend.getTextStyle() == LegendTextStyle.PERCENT) {
+                public String getItemText(Legend legend,
+                                          LegendStyle legendStyle,
+                                          int index,
+                                          String text) {
+                    String result = text;
+                    if (legend.getTextStyle() == LegendTextStyle.PERCENT) {
                         // o ultimo item recebe o restante para completar 100%
-                        if (paramInt == htmlChart.chart.getSeries(0).getCount() - 1) {
+                        if (index == htmlChart.chart.getSeries(0).getCount() - 1) {
                             double doubleValue = 0;
                             for (int i = 0; i < htmlChart.chart.getSeries(0).getCount() - 1; i++) {
                                 String percentString = htmlChart.chart.getSeries(0).getMarks().percentString(i, false);
@@ -762,23 +762,21 @@ public class HTMLSerie extends HTMLElement {
                     return result;
                 }
 
-                public Rectangle getBounds(Legend paramLegend,
-                                           Rectangle paramRectangle) {
-                    Rectangle result = paramRectangle;
-                    return result;
+                public Rectangle getBounds(Legend legend,
+                                           Rectangle rect) {
+                    return rect;
                 }
 
-                public LegendItemCoordinates getItemCoordinates(Legend paramLegend,
-                                                                LegendItemCoordinates paramLegendItemCoordinates) {
-                    LegendItemCoordinates result = paramLegendItemCoordinates;
-                    return result;
+                public LegendItemCoordinates getItemCoordinates(Legend legend,
+                                                                LegendItemCoordinates coordinates) {
+                    return coordinates;
                 }
             });
             ((Series) Series.class.cast(series)).setMarkTextResolver(new Series.MarkTextResolver() {
-                public String getMarkText(int paramInt,
-                                          String paramString) {
-                    String markText = paramString;
-                    if (paramInt == htmlChart.chart.getSeries(0).getCount() - 1 && htmlChart.chart.getSeries(0).getMarks().getStyle() == MarksStyle.PERCENT) {
+                public String getMarkText(int index,
+                                          String text) {
+                    String markText = text;
+                    if (index == htmlChart.chart.getSeries(0).getCount() - 1 && htmlChart.chart.getSeries(0).getMarks().getStyle() == MarksStyle.PERCENT) {
                         double doubleValue = 0;
                         for (int i = 0; i < htmlChart.chart.getSeries(0).getCount() - 1; i++) {
                             String percentString = htmlChart.chart.getSeries(0).getMarks().percentString(i, false);
