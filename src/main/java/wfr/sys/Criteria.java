@@ -43,7 +43,7 @@ public class Criteria implements Comparable<Criteria>,Serializable {
 	public void parseValues(ResultSet rs, WFRData data, HttpServletRequest request, boolean useEmptyData)
 			throws Exception {
 		for (Iterator<String> iter = criteria.keySet().iterator(); iter.hasNext();) {
-			String key = (String) iter.next();
+			String key = iter.next();
 			CriteriaItem item = getItem(key);
 			if (item.value != null && item.value instanceof String) {
 				try {
@@ -332,7 +332,7 @@ public class Criteria implements Comparable<Criteria>,Serializable {
 
 	public void parseValues(ResultSet rs) throws Exception {
 		for (Iterator<String> iter = criteria.keySet().iterator(); iter.hasNext();) {
-			String key = (String) iter.next();
+			String key = iter.next();
 			CriteriaItem item = getItem(key);
 			if (item.value != null && item.value instanceof String) {
 				String val = item.value.toString();
@@ -370,7 +370,7 @@ public class Criteria implements Comparable<Criteria>,Serializable {
 
 
 	public CriteriaItem getItem(String key) {
-		return (CriteriaItem) criteria.get(key);
+		return criteria.get(key);
 	}
 
 	private boolean isDate(Object obj) {
@@ -411,7 +411,7 @@ public class Criteria implements Comparable<Criteria>,Serializable {
 		if (value == null)
 			return false;
 		for (Iterator<String> iter = criteria.keySet().iterator(); iter.hasNext();) {
-			String key = (String) iter.next();
+			String key = iter.next();
 			CriteriaItem item = getItem(key);
 			if (item.value != null && item.value.equals(value))
 				return true;

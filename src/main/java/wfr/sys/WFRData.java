@@ -409,8 +409,7 @@ public class WFRData implements Serializable, ResultSetModes {
 
     public static boolean isReadOnly(String query, ResultSet rs, String field$) throws Exception {
 
-        boolean read_only = rs.getMetaData().getTableName(rs.findColumn(field$)).compareToIgnoreCase(getMainTable(query)) != 0;
-        return read_only;
+        return rs.getMetaData().getTableName(rs.findColumn(field$)).compareToIgnoreCase(getMainTable(query)) != 0;
     }
 
     public void doUpdateStream(final WFRComponent component, final ResultSet rs) throws Exception {
@@ -542,7 +541,7 @@ public class WFRData implements Serializable, ResultSetModes {
 
             stmt.setObject(1, rs_mirror.getObject(form.getProperty(ComponentProperty.CAMPO_VERSAO)));
             for (int c = 1; c <= pks.size(); c++) {
-                stmt.setObject(c + 1, rs_mirror.getObject(((WFRMetaData) pks.get(c - 1)).getField()));
+                stmt.setObject(c + 1, rs_mirror.getObject(pks.get(c - 1).getField()));
             }
             rs = stmt.executeQuery();
 
@@ -775,7 +774,7 @@ public class WFRData implements Serializable, ResultSetModes {
             }
         } else {
             if (value instanceof Data) {
-                tValue = ((Data) Data.class.cast(value)).getValue();
+                tValue = Data.class.cast(value).getValue();
             } else {
                 tValue = value;
             }
@@ -1122,7 +1121,7 @@ public class WFRData implements Serializable, ResultSetModes {
         }
 
         for (int i = 0; i < components.size(); i++) {
-            comp = (WFRComponent) components.get(i);
+            comp = components.get(i);
             fields = comp.getFields();
             for (int j = 0; j < fields.length; j++) {
                 field = fields[j];
@@ -1475,7 +1474,7 @@ public class WFRData implements Serializable, ResultSetModes {
         String[] fields;
         String actualField, field;
         for (int i = 0; i < form.getMainImages().size(); i++) {
-            fields = ((WFRComponent) form.getMainImages().get(i)).getFields();
+            fields = form.getMainImages().get(i).getFields();
             int count = fields.length;
 
             for (int j = 0; j < count; j++) {
@@ -1930,7 +1929,7 @@ public class WFRData implements Serializable, ResultSetModes {
                             + a.a("");
                 }
 
-                ret = (ResultSet) conn.getResultSet2(query_mod, values);
+                ret = conn.getResultSet2(query_mod, values);
 
                 ret.next();
             } else {
@@ -1984,7 +1983,7 @@ public class WFRData implements Serializable, ResultSetModes {
     public ResultSet getObjectResultSet(String key) throws Exception {
 
         if (rso.containsKey(key)) {
-            return (ResultSet) rso.get(key).getResultSet();
+            return rso.get(key).getResultSet();
         }
 
         return null;
@@ -2180,7 +2179,7 @@ public class WFRData implements Serializable, ResultSetModes {
 
         ResultSetProperties rsp;
 
-        rsp = (ResultSetProperties) this.rsf.get(key);
+        rsp = this.rsf.get(key);
         if (rsp != null) {
             this.rsf.remove(key);
             rsp.close();
@@ -2204,9 +2203,9 @@ public class WFRData implements Serializable, ResultSetModes {
         String key = form.getCodeStr();
         String key_guid = form.getGuid();
 
-        rsp = (ResultSetProperties) rsf.get(key);
+        rsp = rsf.get(key);
         if (rsp == null) {
-            rsp = (ResultSetProperties) rsf.get(key_guid);
+            rsp = rsf.get(key_guid);
         }
         if (rsp != null) {
             rsp.close();
@@ -2216,9 +2215,9 @@ public class WFRData implements Serializable, ResultSetModes {
         }
 
         for (int i = 0; i < form.getOwnComponents().size(); i++) {
-            WFRComponent comp = (WFRComponent) form.getOwnComponents().get(i);
+            WFRComponent comp = form.getOwnComponents().get(i);
 
-            rsp = (ResultSetProperties) rso.get(comp.getCodeStr());
+            rsp = rso.get(comp.getCodeStr());
             if (rsp != null) {
                 rsp.close();
                 rso.remove(comp.getCodeStr());
@@ -2263,7 +2262,7 @@ public class WFRData implements Serializable, ResultSetModes {
 
         ResultSetProperties rsp;
 
-        rsp = (ResultSetProperties) rso.get(comp.getCodeStr());
+        rsp = rso.get(comp.getCodeStr());
         if (rsp != null) {
             rsp.close();
             rso.remove(comp.getCodeStr());
@@ -2316,7 +2315,7 @@ public class WFRData implements Serializable, ResultSetModes {
         keys = rso.keySet().toArray();
         for (int i = 0; i < keys.length; i++) {
             String key2 = (String) keys[i];
-            rsp = (ResultSetProperties) rso.get(key2);
+            rsp = rso.get(key2);
             rsp.close();
             rso.remove(key2);
         }
@@ -2325,7 +2324,7 @@ public class WFRData implements Serializable, ResultSetModes {
 
         for (int i = 0; i < keys.length; i++) {
             key = (ResultSet) keys[i];
-            rsp = (ResultSetProperties) rsr.get(key);
+            rsp = rsr.get(key);
             rsp.close();
             db.syncClose(key);
             rsr.remove(key);

@@ -224,8 +224,7 @@ public class HTMLChart extends HTMLElement{
 		if(com_2.getProperty(ComponentProperty.TEMA_GRAFICO).length()>0){
 			setChartThemes(com_2.getPropertyAsInt(ComponentProperty.TEMA_GRAFICO));
 		}
-		String image = exportImageChart();
-		return image;
+		return exportImageChart();
 	}
 
 	// Uses a date/time format when the format contains any of the marker characters, otherwise a value format

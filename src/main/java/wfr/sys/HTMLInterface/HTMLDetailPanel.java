@@ -255,7 +255,7 @@ public class HTMLDetailPanel extends HTMLElement {
 		form.createElements();
 		List<HTMLElement> elements = form.getElements();
 		for (int i = 0; i < form.getElements().size(); i++) {
-			HTMLElement element = (HTMLElement) elements.get(i);
+			HTMLElement element = elements.get(i);
 			out = new WFRPrintWriter(this.out);
 			if (data.isInInsert(form.getResultSet()) && a.a("").equals(primaryKey))
 				element.innerHTML(out, a.a(""));
@@ -329,7 +329,7 @@ public class HTMLDetailPanel extends HTMLElement {
 			result.addAll(form.getErrors());
 			if (elements != null) {
 				for (int i = 0; i < elements.size(); i++) {
-					HTMLElement element = (HTMLElement) elements.get(i);
+					HTMLElement element = elements.get(i);
 					result.addAll(element.getErrors());
 				}
 			}

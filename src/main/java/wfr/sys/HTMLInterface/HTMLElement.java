@@ -545,7 +545,7 @@ public abstract class HTMLElement implements Comparable<HTMLElement>, Cloneable,
 										ob = rs.getObject(com_2.getField());
 									}
 								} else { //oldshowvalue
-									ob = ((WFRResultSet) WFRResultSet.class.cast(rs)).getOldObject(com_2.getField());
+									ob = WFRResultSet.class.cast(rs).getOldObject(com_2.getField());
 								}
 								showvalue = com_2.getDataField().getDataType().getMaskedValue(ob);
 							} catch (Exception e) {
@@ -569,7 +569,7 @@ public abstract class HTMLElement implements Comparable<HTMLElement>, Cloneable,
 									ob = rs.getObject(fields[i]);
 								}
 							} else { //oldshowvalue
-								ob = ((WFRResultSet) WFRResultSet.class.cast(rs)).getOldObject(fields[i]);
+								ob = WFRResultSet.class.cast(rs).getOldObject(fields[i]);
 							}
 							values[i] = com_2.getDataFields()[i].getDataType().getMaskedValue(ob);
 						} catch (Exception e) {
@@ -627,8 +627,7 @@ public abstract class HTMLElement implements Comparable<HTMLElement>, Cloneable,
 	 * @return HiddenElement
 	 */
 	public HTMLHidden getHiddenElement() throws Exception {
-		HTMLHidden hidden = HTMLElementFactory.getHiddenInstance(htmli, data, com_2, sys, rs, out);
-		return hidden;
+		return HTMLElementFactory.getHiddenInstance(htmli, data, com_2, sys, rs, out);
 	}
 
 	/**
@@ -753,7 +752,7 @@ public abstract class HTMLElement implements Comparable<HTMLElement>, Cloneable,
 					if (data != null) {
 						if (data.hasData(rs)) {
 							try {
-								o = ((WFRResultSet) WFRResultSet.class.cast(rs)).getOldString(com_2.getField(), com_2.getDataField().getDataType().getDateTimePattern());
+								o = WFRResultSet.class.cast(rs).getOldString(com_2.getField(), com_2.getDataField().getDataType().getDateTimePattern());
 							} catch (Exception e) {
 								o = "";
 							}
@@ -769,7 +768,7 @@ public abstract class HTMLElement implements Comparable<HTMLElement>, Cloneable,
 						if (data != null) {
 							if (data.hasData(rs)) {
 								try {
-									values[i] = ((WFRResultSet) WFRResultSet.class.cast(rs)).getOldString(fields[i], com_2.getDataFields()[i].getDataType().getDateTimePattern());
+									values[i] = WFRResultSet.class.cast(rs).getOldString(fields[i], com_2.getDataFields()[i].getDataType().getDateTimePattern());
 								} catch (Exception e) {
 									values[i] = "";
 								}
@@ -1647,9 +1646,7 @@ public abstract class HTMLElement implements Comparable<HTMLElement>, Cloneable,
 		String conteudo;
 		if ((com_2 != null) && ((conteudo = com_2.getProperty(ComponentProperty.CONTEUDO)) != null)) {
 			if (conteudo.trim().length() > 0) {
-				int wt = Integer.parseInt(conteudo.trim());
-
-				contentType = wt;
+				contentType = Integer.parseInt(conteudo.trim());
 			}
 		}
 
@@ -1804,7 +1801,7 @@ public abstract class HTMLElement implements Comparable<HTMLElement>, Cloneable,
 	public boolean setValue(String field, String val) throws Exception {
 		Object oldvalue = getValue();
 
-		List<WFRComponent> wfrcomponents = (List<WFRComponent>) com_2.getForm().getComponentsGroupByField2().get(field + StringDecoder.decode("") + com_2.getForm().getCode());
+		List<WFRComponent> wfrcomponents = com_2.getForm().getComponentsGroupByField2().get(field + StringDecoder.decode("") + com_2.getForm().getCode());
 
 		if ((wfrcomponents != null) && (wfrcomponents.size() > 0)) {
 

@@ -211,7 +211,7 @@ public class HTMLForm implements ResultSetModes {
          this.createElements();
 
          for (int i = this.elements.size() - 1; i >= 0; --i) {
-            ((HTMLElement) this.elements.get(i)).delete(forLog, logID, logForm);
+            this.elements.get(i).delete(forLog, logID, logForm);
          }
 
          StringBuffer val = null;
@@ -220,7 +220,7 @@ public class HTMLForm implements ResultSetModes {
             val = new StringBuffer();
 
             for (int i = 0; i < this.elements.size(); ++i) {
-               HTMLElement elem = (HTMLElement) this.elements.get(i);
+               HTMLElement elem = this.elements.get(i);
                if (elem.getField().length() > 0) {
                   if (val.length() > 0) {
                      val.append("\n");
@@ -275,7 +275,7 @@ public class HTMLForm implements ResultSetModes {
 
    public HTMLElement getElementByCom(WFRComponent com) throws Exception {
       this.createElements();
-      return (HTMLElement) this.elemsByCom.get(com);
+      return this.elemsByCom.get(com);
    }
 
    public boolean importGridCss(List<HTMLElement> elements) {
@@ -290,7 +290,7 @@ public class HTMLForm implements ResultSetModes {
 
             if (elem instanceof HTMLDetailPanel) {
                HTMLForm f;
-               if (this.importGridCss((f = ((HTMLDetailPanel) HTMLDetailPanel.class.cast(elem)).getCreationForm()).getElements())) {
+               if (this.importGridCss((f = HTMLDetailPanel.class.cast(elem).getCreationForm()).getElements())) {
                   return true;
                }
             }
@@ -486,7 +486,7 @@ public class HTMLForm implements ResultSetModes {
       this.top = top;
       if (this.elements != null) {
          for (int i = 0; i < this.elements.size(); ++i) {
-            ((HTMLElement) this.elements.get(i)).setOffSetTop(top);
+            this.elements.get(i).setOffSetTop(top);
          }
       }
 
@@ -596,7 +596,7 @@ public class HTMLForm implements ResultSetModes {
 
       for (int i = 0; i < this.elements.size(); ++i) {
          if (this.own(this.elements.get(i))) {
-            ((HTMLElement) this.elements.get(i)).end();
+            this.elements.get(i).end();
          }
       }
 
@@ -780,8 +780,8 @@ public class HTMLForm implements ResultSetModes {
             @Override
             public int compare(HTMLElement e1, HTMLElement e2) {
                if (e1 instanceof HTMLGrid && e2 instanceof HTMLGrid) {
-                  HTMLGrid g1 = (HTMLGrid) HTMLGrid.class.cast(e1);
-                  HTMLGrid g2 = (HTMLGrid) HTMLGrid.class.cast(e2);
+                  HTMLGrid g1 = HTMLGrid.class.cast(e1);
+                  HTMLGrid g2 = HTMLGrid.class.cast(e2);
                   if (g1.getMasterGridComponent() != null && g1.getMasterGridComponent().getCode() == g2.getComponent().getCode()) {
                      return 1;
                   }
@@ -817,7 +817,7 @@ public class HTMLForm implements ResultSetModes {
       this.createElements();
       if (this.elements != null) {
          for (int i = 0; i < this.elements.size(); ++i) {
-            ((HTMLElement) this.elements.get(i)).edit();
+            this.elements.get(i).edit();
          }
       }
 
@@ -900,7 +900,7 @@ public class HTMLForm implements ResultSetModes {
       this.response = res;
       if (this.elements != null) {
          for (int i = 0; i < this.elements.size(); ++i) {
-            ((HTMLElement) this.elements.get(i)).setHttpServletResponse(res);
+            this.elements.get(i).setHttpServletResponse(res);
          }
       }
 
@@ -923,7 +923,7 @@ public class HTMLForm implements ResultSetModes {
 
       for (int i = 0; i < this.elements.size(); ++i) {
          HTMLElement elem;
-         (elem = (HTMLElement) this.elements.get(i)).designJsComponent();
+         (elem = this.elements.get(i)).designJsComponent();
          if (!elem.securityPermissionRemoveInvisibleFields()) {
             this.out.println(tab + a.a("") + elem.getComponent().getCode() + a.a(""));
             this.addOnLoad(elem);
@@ -937,7 +937,7 @@ public class HTMLForm implements ResultSetModes {
 
       for (int i = 0; i < this.elements.size(); ++i) {
          HTMLElement elem;
-         (elem = (HTMLElement) this.elements.get(i)).designJsComponent(onTabNavegation);
+         (elem = this.elements.get(i)).designJsComponent(onTabNavegation);
          if (!elem.securityPermissionRemoveInvisibleFields()) {
             this.out.println(tab + a.a("") + elem.getComponent().getCode() + a.a(""));
             this.addOnLoad(elem);
@@ -1020,7 +1020,7 @@ public class HTMLForm implements ResultSetModes {
       this.data.setFormResultSet(String.valueOf(this.form.getCode()), res);
       if (this.elements != null) {
          for (int i = 0; i < this.elements.size(); ++i) {
-            ((HTMLElement) this.elements.get(i)).setResultSet(res);
+            this.elements.get(i).setResultSet(res);
          }
       }
 
@@ -1117,7 +1117,7 @@ public class HTMLForm implements ResultSetModes {
       this.createElements();
 
       for (int i = 0; i < this.elements.size(); ++i) {
-         ((HTMLElement) this.elements.get(i)).cancel();
+         this.elements.get(i).cancel();
       }
 
       if (refresh2) {
@@ -1136,7 +1136,7 @@ public class HTMLForm implements ResultSetModes {
    }
 
    public HTMLElement getElementByName(String name) {
-      return (HTMLElement) this.elemsByName.get(name);
+      return this.elemsByName.get(name);
    }
 
    // Uses the cached result set unless a reload is requested; otherwise it comes from the form's data rule
@@ -1170,7 +1170,7 @@ public class HTMLForm implements ResultSetModes {
       this.search.setRequest(req);
       if (this.elements != null) {
          for (int i = 0; i < this.elements.size(); ++i) {
-            ((HTMLElement) this.elements.get(i)).setHttpServletRequest(req);
+            this.elements.get(i).setHttpServletRequest(req);
          }
       }
 
@@ -1476,7 +1476,7 @@ public class HTMLForm implements ResultSetModes {
          this.createElements();
 
          for (i = 0; i < this.elements.size(); ++i) {
-            ((HTMLElement) this.elements.get(i)).include(createDefaults);
+            this.elements.get(i).include(createDefaults);
          }
 
          this.browseMode = false;
@@ -1499,7 +1499,7 @@ public class HTMLForm implements ResultSetModes {
       (errors = new ArrayList()).addAll(this.form.getErrors());
       if (this.elements != null) {
          for (int i = 0; i < this.elements.size(); ++i) {
-            errors.addAll(((HTMLElement) this.elements.get(i)).getErrors());
+            errors.addAll(this.elements.get(i).getErrors());
          }
       }
 
@@ -1648,7 +1648,7 @@ public class HTMLForm implements ResultSetModes {
 
       for (int i = 0; i < this.elements.size(); ++i) {
          if (this.own(this.elements.get(i))) {
-            ((HTMLElement) this.elements.get(i)).endDelete();
+            this.elements.get(i).endDelete();
          }
       }
 
@@ -1703,12 +1703,12 @@ public class HTMLForm implements ResultSetModes {
 
             if ((elem = (HTMLElement) it.next()) instanceof HTMLDetailPanel) {
                HTMLDetailPanel hdp;
-               (hdp = (HTMLDetailPanel) HTMLDetailPanel.class.cast(elem)).getCreationForm().createElements();
+               (hdp = HTMLDetailPanel.class.cast(elem)).getCreationForm().createElements();
                if (this.findRichText(hdp.getCreationForm().getElements())) {
                   return true;
                }
             }
-         } while (!(elem instanceof HTMLMemo) || (richTextType = (mmo = (HTMLMemo) HTMLMemo.class.cast(elem)).getComponent().getProperty(ComponentProperty.TEXTO_RICO).trim()).length() <= 0 || (ii = Integer.parseInt(richTextType)) != 1 && ii != 2);
+         } while (!(elem instanceof HTMLMemo) || (richTextType = (mmo = HTMLMemo.class.cast(elem)).getComponent().getProperty(ComponentProperty.TEXTO_RICO).trim()).length() <= 0 || (ii = Integer.parseInt(richTextType)) != 1 && ii != 2);
 
          return true;
       }
@@ -1788,7 +1788,7 @@ public class HTMLForm implements ResultSetModes {
          while (it.hasNext()) {
             String key = (String) it.next();
             WFRForm _form;
-            if (Boolean.parseBoolean((_form = (WFRForm) this.sys.getForms().get(key)).getProperty(ComponentProperty.PRE_LOAD)) && !Boolean.parseBoolean(_form.getProperty(ComponentProperty.POP_UP))) {
+            if (Boolean.parseBoolean((_form = this.sys.getForms().get(key)).getProperty(ComponentProperty.PRE_LOAD)) && !Boolean.parseBoolean(_form.getProperty(ComponentProperty.POP_UP))) {
                preLoadForms.add(_form);
             }
          }
@@ -2090,7 +2090,7 @@ public class HTMLForm implements ResultSetModes {
 
          HTMLElement elem;
          for (int i = 0; i < this.elements.size(); ++i) {
-            elem = (HTMLElement) this.elements.get(i);
+            elem = this.elements.get(i);
             if (this.type == 'A') {
                if (elem.changed()) {
                   if (val.length() > 0) {
@@ -2120,7 +2120,7 @@ public class HTMLForm implements ResultSetModes {
 
          for (int i = 0; i < this.elements.size(); ++i) {
             if (this.own(this.elements.get(i))) {
-               ((HTMLElement) this.elements.get(i)).post(generateINT, log, logID, logform);
+               this.elements.get(i).post(generateINT, log, logID, logform);
             }
          }
 
@@ -2173,7 +2173,7 @@ public class HTMLForm implements ResultSetModes {
       if (this.elements != null) {
          for (int i = 0; i < this.elements.size(); ++i) {
             if (this.own(this.elements.get(i))) {
-               ((HTMLElement) this.elements.get(i)).error();
+               this.elements.get(i).error();
             }
          }
       }
@@ -2258,7 +2258,7 @@ public class HTMLForm implements ResultSetModes {
       this.createElements();
 
       for (int i = 0; i < this.elements.size(); ++i) {
-         ((HTMLElement) this.elements.get(i)).startModify();
+         this.elements.get(i).startModify();
       }
 
    }
@@ -2366,7 +2366,7 @@ public class HTMLForm implements ResultSetModes {
       this.left = left;
       if (this.elements != null) {
          for (int i = 0; i < this.elements.size(); ++i) {
-            ((HTMLElement) this.elements.get(i)).setOffSetLeft(left);
+            this.elements.get(i).setOffSetLeft(left);
          }
       }
 
@@ -2474,11 +2474,11 @@ public class HTMLForm implements ResultSetModes {
 
       int i;
       for (i = 0; i < this.form.getSubForms().size(); ++i) {
-         errors.addAll(((WFRForm) this.form.getSubForms().get(i)).getErrors());
+         errors.addAll(this.form.getSubForms().get(i).getErrors());
       }
 
       for (i = 0; i < this.elements.size(); ++i) {
-         errors.addAll(((HTMLElement) this.elements.get(i)).getErrors());
+         errors.addAll(this.elements.get(i).getErrors());
       }
 
       this.out.println(a.a(""));
@@ -2555,7 +2555,7 @@ public class HTMLForm implements ResultSetModes {
 
       for (int i = 0; i < this.elements.size(); ++i) {
          HTMLElement elem;
-         (elem = (HTMLElement) this.elements.get(i)).designJsComponent();
+         (elem = this.elements.get(i)).designJsComponent();
          if (!elem.securityPermissionRemoveInvisibleFields()) {
             this.addOnLoad(elem);
          }

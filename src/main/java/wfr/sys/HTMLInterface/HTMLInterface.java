@@ -379,7 +379,7 @@ public class HTMLInterface implements HttpSessionBindingListener, Serializable
     }
     else{
       HTMLForm htmlform = createForm (formCode,out,request,response,"",false);
-      navigator = (HTMLFormSearch)htmlform.getSearch();
+      navigator = htmlform.getSearch();
       ((HTMLFormSearch)navigator).setShowType(format);
       for(int i=0;i< cods.size();i++)
       {
@@ -1364,8 +1364,7 @@ public class HTMLInterface implements HttpSessionBindingListener, Serializable
     
     if (inst == null || inst.getSystem() == null)
     {
-      HTMLInterface instLoad = new HTMLInterface(WFRLoader.getWFR(inCode).getSystem());
-      inst = instLoad;
+      inst = new HTMLInterface(WFRLoader.getWFR(inCode).getSystem());
       request.getSession().setAttribute (a.a("") + inCode,inst); // $NON-NLS-1$
     }
 	inst.setResources(logResource);

@@ -409,7 +409,7 @@ public class HTMLSerie extends HTMLElement {
                 // se a lista de parametros nao estiver vazia
                 if (criteria != null && criteria.size() != 0) {
                     // recupera o primeiro parametro
-                    String key = (String) criteria.getKeys().next();
+                    String key = criteria.getKeys().next();
                     Criteria.CriteriaItem item = criteria.getItem(key);
                     params[1] = VariantPool.get(item.value);
                     params[2] = VariantPool.get(item.type);
@@ -485,8 +485,7 @@ public class HTMLSerie extends HTMLElement {
         String sql = com_2.getProperty(ComponentProperty.SQL);
         PreparedSQL psql = data.parseParams(sql, rs, request);
         DBConnection dbConn = data.connection(com_2.getProperty(ComponentProperty.FONTEDEDADOS));
-        ResultSet chartRS = dbConn.getResultSet(psql);
-        return chartRS;
+        return dbConn.getResultSet(psql);
     }
 
     /**
@@ -548,27 +547,27 @@ public class HTMLSerie extends HTMLElement {
         if (type > 0) {
             if (serie instanceof Bar) {
                 if (BAR_STACK_MAPPING.containsKey(type)) {
-                    ((Bar) Bar.class.cast(serie)).setMultiBar(BAR_STACK_MAPPING.get(type));
+                    Bar.class.cast(serie).setMultiBar(BAR_STACK_MAPPING.get(type));
                 }
             } else if (serie instanceof HorizBar) {
                 if (BAR_STACK_MAPPING.containsKey(type)) {
-                    ((HorizBar) HorizBar.class.cast(serie)).setMultiBar(BAR_STACK_MAPPING.get(type));
+                    HorizBar.class.cast(serie).setMultiBar(BAR_STACK_MAPPING.get(type));
                 }
             } else if (serie instanceof Area) {
                 if (AREA_STACK_MAPPING.containsKey(type)) {
-                    ((Area) Area.class.cast(serie)).setMultiArea(AREA_STACK_MAPPING.get(type));
+                    Area.class.cast(serie).setMultiArea(AREA_STACK_MAPPING.get(type));
                 }
             } else if (serie instanceof HorizArea) {
                 if (AREA_STACK_MAPPING.containsKey(type)) {
-                    ((HorizArea) HorizArea.class.cast(serie)).setMultiArea(AREA_STACK_MAPPING.get(type));
+                    HorizArea.class.cast(serie).setMultiArea(AREA_STACK_MAPPING.get(type));
                 }
             } else if (serie instanceof Line) {
                 if (LINE_STACK_MAPPING.containsKey(type)) {
-                    ((Line) Line.class.cast(serie)).setStacked(LINE_STACK_MAPPING.get(type));
+                    Line.class.cast(serie).setStacked(LINE_STACK_MAPPING.get(type));
                 }
             } else if (serie instanceof HorizLine) {
                 if (LINE_STACK_MAPPING.containsKey(type)) {
-                    ((HorizLine) HorizLine.class.cast(serie)).setStacked(LINE_STACK_MAPPING.get(type));
+                    HorizLine.class.cast(serie).setStacked(LINE_STACK_MAPPING.get(type));
                 }
             }
         }
@@ -674,7 +673,7 @@ public class HTMLSerie extends HTMLElement {
         // recupera os valores das linhas pois Java Rule sempre retorna uma lista de linhas
         Object obj = executeGetDataListRule(resultSetType, criteria);
         if (obj instanceof List) {
-            List listValues = (List) List.class.cast(obj);
+            List listValues = List.class.cast(obj);
             // se a lista de resultados nao estiver vazia
             if (listValues.size() > 0) {
                 // recupera ou os nomes das colunas do resultset da webfacilitator rule
@@ -696,7 +695,7 @@ public class HTMLSerie extends HTMLElement {
                 // cria o resultset em memoria para ser utilizado pela serie
                 rs = new CachedRowSetImpl2();
                 // popula o resultset em memoria com os dados retornados pela java rule
-                ((CachedRowSetImpl2) (CachedRowSetImpl2.class.cast(rs))).populateList(fieldNames, fieldTypes, listValues);
+                CachedRowSetImpl2.class.cast(rs).populateList(fieldNames, fieldTypes, listValues);
                 // move o cursor para o primeiro registro
                 rs.beforeFirst();
             } else {
@@ -736,7 +735,7 @@ public class HTMLSerie extends HTMLElement {
         }
         // tratamento a saida em linha a nivel de cada fatia
         if (series.getChart().getParent() instanceof TChart) {
-            ((TChart) TChart.class.cast(series.getChart().getParent())).setLegendResolver(new LegendResolver() {
+            TChart.class.cast(series.getChart().getParent()).setLegendResolver(new LegendResolver() {
                 public String getItemText(Legend legend,
                                           LegendStyle legendStyle,
                                           int index,
@@ -772,7 +771,7 @@ public class HTMLSerie extends HTMLElement {
                     return coordinates;
                 }
             });
-            ((Series) Series.class.cast(series)).setMarkTextResolver(new Series.MarkTextResolver() {
+            series.setMarkTextResolver(new Series.MarkTextResolver() {
                 public String getMarkText(int index,
                                           String text) {
                     String markText = text;
@@ -1007,7 +1006,7 @@ public class HTMLSerie extends HTMLElement {
         // recupera os valores das linhas pois Java Rule sempre retorna uma lista de linhas
         Object obj = executeGetDataListRule(resultSetType, criteria);
         if (obj instanceof List) {
-            List listValues = (List) List.class.cast(obj);
+            List listValues = List.class.cast(obj);
             // se a lista de resultados nao estiver vazia
             if (listValues.size() > 0) {
                 // recupera ou os nomes das colunas do resultset da webfacilitator rule
@@ -1037,7 +1036,7 @@ public class HTMLSerie extends HTMLElement {
                 // cria o resultset em memoria para ser utilizado pela serie
                 rs = new CachedRowSetImpl2();
                 // popula o resultset em memoria com os dados retornados pela java rule
-                ((CachedRowSetImpl2) (CachedRowSetImpl2.class.cast(rs))).populateList(fieldNames, fieldTypes, listValues);
+                CachedRowSetImpl2.class.cast(rs).populateList(fieldNames, fieldTypes, listValues);
                 // move o cursor para o primeiro registro
                 rs.beforeFirst();
             } else {
@@ -1230,7 +1229,7 @@ public class HTMLSerie extends HTMLElement {
                 obj = listValues;
             }
             if (obj instanceof List) {
-                List listValues = (List) List.class.cast(obj);
+                List listValues = List.class.cast(obj);
                 // se a lista de resultados nao estiver vazia
                 if (listValues.size() > 0) {
                     // recupera ou os nomes das colunas do resultset da webfacilitator rule
@@ -1248,7 +1247,7 @@ public class HTMLSerie extends HTMLElement {
                     // cria o resultset em memoria para ser utilizado pela serie
                     rs = new CachedRowSetImpl2();
                     // popula o resultset em memoria com os dados retornados pela java rule
-                    ((CachedRowSetImpl2) (CachedRowSetImpl2.class.cast(rs))).populateList(fieldNames, fieldTypes, listValues);
+                    CachedRowSetImpl2.class.cast(rs).populateList(fieldNames, fieldTypes, listValues);
                     // move o cursor para o primeiro registro
                     rs.beforeFirst();
                 }
@@ -1282,7 +1281,7 @@ public class HTMLSerie extends HTMLElement {
         // recupera os valores das linhas pois Java Rule sempre retorna uma lista de linhas
         Object obj = executeGetDataListRule(resultSetType, criteria);
         if (obj instanceof List) {
-            List listValues = (List) List.class.cast(obj);
+            List listValues = List.class.cast(obj);
             // se a lista de resultados nao estiver vazia
             if (listValues.size() > 0) {
                 // recupera ou os nomes das colunas do resultset da webfacilitator rule
@@ -1308,7 +1307,7 @@ public class HTMLSerie extends HTMLElement {
                 // cria o resultset em memoria para ser utilizado pela serie
                 rs = new CachedRowSetImpl2();
                 // popula o resultset em memoria com os dados retornados pela java rule
-                ((CachedRowSetImpl2) (CachedRowSetImpl2.class.cast(rs))).populateList(fieldNames, fieldTypes, listValues);
+                CachedRowSetImpl2.class.cast(rs).populateList(fieldNames, fieldTypes, listValues);
                 // move o cursor para o primeiro registro
                 rs.beforeFirst();
             } else {
