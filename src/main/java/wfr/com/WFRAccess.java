@@ -76,7 +76,7 @@ public class WFRAccess implements Serializable {
 	 * @return Grupo referente ao código informado.
 	 */
 	public WFRAccessGroup getGroup(String code) {
-		return (WFRAccessGroup) groups.get(code);
+		return groups.get(code);
 	}
 
 	/**
@@ -112,11 +112,11 @@ public class WFRAccess implements Serializable {
 
 					while(rs1.next()) {
 						String groupCode = rs1.getString(a.a(""));
-						WFRAccessGroup group = (WFRAccessGroup) groups.get(groupCode);
+						WFRAccessGroup group = groups.get(groupCode);
 
 						if(group == null) {
 							synchronized(this) {
-								group = (WFRAccessGroup) groups.get(groupCode);
+								group = groups.get(groupCode);
 
 								if(group == null) {
 									ResultSet rst = null;
@@ -178,7 +178,7 @@ public class WFRAccess implements Serializable {
 		user = new WFRAccessUser(user_id, login, login, status, type, date);
 		user.setRootManager(rootManager);
 		
-		WFRAccessGroup group = (WFRAccessGroup) groups.get(String.valueOf(user_id));
+		WFRAccessGroup group = groups.get(String.valueOf(user_id));
 		
 		if(!rootManager && group == null)
 			throw new WFRUserNotLogged(ExceptionMessage.ERROR_INEXISTENT_GROUP_ON_AUTHENTICATE_EVENT);
@@ -328,13 +328,13 @@ public class WFRAccess implements Serializable {
 
 		for(Iterator iterator = groups.iterator(); iterator.hasNext();) {
 			WFRAccessGroup group = (WFRAccessGroup) iterator.next();;
-			WFRAccessPermission perm = (WFRAccessPermission) group.getComponentPermission(form, component);
+			WFRAccessPermission perm = group.getComponentPermission(form, component);
 
 			if(perm == null) {
 				continue;
 			}
 
-			hasrest = hasrest || ((WFRAccessPermission) perm).hasRetrictions();
+			hasrest = hasrest || perm.hasRetrictions();
 
 			if(hasrest) {
 				break;
@@ -389,13 +389,13 @@ public class WFRAccess implements Serializable {
 
 		for(Iterator iterator = groups.iterator(); iterator.hasNext();) {
 			WFRAccessGroup group = (WFRAccessGroup) iterator.next();;
-			WFRAccessPermission perm = (WFRAccessPermission) group.getMenuPermission(menu);
+			WFRAccessPermission perm = group.getMenuPermission(menu);
 
 			if(perm == null) {
 				continue;
 			}
 
-			hasrest = hasrest || ((WFRAccessPermission) perm).hasRetrictions();
+			hasrest = hasrest || perm.hasRetrictions();
 
 			if(hasrest) {
 				break;
@@ -501,7 +501,7 @@ public class WFRAccess implements Serializable {
 		WFRAccessGroup group = null;
 		WFRAccessPermission perm = null;
 
-		group = (WFRAccessGroup) groups.get(groupCode);
+		group = groups.get(groupCode);
 		perm = group.getPermission(RESID_TYPE, RESID_ID, RESID_PARAM1, RESID_PARAM2);
 
 		if(perm == null) {
@@ -830,8 +830,8 @@ public class WFRAccess implements Serializable {
 					}
 
 					try {
-						values_pk.append(rs.getString(((WFRMetaData)form.getPrimaryKeys().get(i)).toString()));
-						buf_pk.append(((WFRMetaData)form.getPrimaryKeys().get(i)).toString());
+						values_pk.append(rs.getString(form.getPrimaryKeys().get(i).toString()));
+						buf_pk.append(form.getPrimaryKeys().get(i).toString());
 					} catch(Exception e) {
 					}
 				}

@@ -95,7 +95,7 @@ public class WFRAccessUser implements Serializable  {
  }
 
  public WFRAccessGroup getGroup() {
-  return group!=null && group.size()>0 ? (WFRAccessGroup)group.get(0) : null;
+  return group!=null && group.size()>0 ? group.get(0) : null;
  }
 
  public char getLoginType() {

@@ -176,7 +176,7 @@ public class WFRComponent implements Cloneable, Serializable, ComponentInterface
 	public boolean hasDBAwareParamsDependence() {
   	boolean returning = false;
   	for (Iterator<String> itParams = getParameters().iterator(); itParams.hasNext();) {
-			String mString = (String) itParams.next();
+			String mString = itParams.next();
 			if (mString != null && mString.trim().length() > 0) {
 				Matcher compMatcher = Criteria.COMPONENT_PATTERN.matcher(mString.trim());
 				if (!compMatcher.find()) {
@@ -786,7 +786,7 @@ public class WFRComponent implements Cloneable, Serializable, ComponentInterface
 		Iterator<String> itCamps = properties.keySey().iterator();
 		while (itCamps.hasNext()) {
 			//2. Coloca todos os detalhes do campo na lista de campos do formulário
-			String param = (String) itCamps.next();
+			String param = itCamps.next();
 			//Tenta converter o parâmetro em um descrição de propriedade
             property = ComponentProperty.getByDescription(param);
             if(property == null){

@@ -275,13 +275,13 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
       WFRForm form;
       while (it.hasNext()){
          if ((component = (WFRComponent)it.next()).getType() == 'G'){
-            form = sys.getForm(((WFRComponent)component).getProperty(ComponentProperty.CODIGO_FORM), db);
+            form = sys.getForm(component.getProperty(ComponentProperty.CODIGO_FORM), db);
             recursiveGrids.add(form);
             recursiveGrids.addAll(form.getRecursiveGrids());
             grids.add(form);
          }
          if (component.getType() == 'D'){
-            form = sys.getForm(((WFRComponent)component).getProperty(ComponentProperty.CODIGO_FORM), db);
+            form = sys.getForm(component.getProperty(ComponentProperty.CODIGO_FORM), db);
             recursiveSubForms.add(form);
             recursiveSubForms.addAll(form.getRecursiveSubForms());
             recursiveGrids.addAll(form.getRecursiveGrids());
@@ -476,8 +476,8 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
                }
             }
             for (Iterator<String> componentIt = components.keySet().iterator(); componentIt.hasNext();){
-               String key = (String) componentIt.next();
-               WFRComponent component = (WFRComponent) components.get(key);
+               String key = componentIt.next();
+               WFRComponent component = components.get(key);
                if (component.getType() != 'F')
                   for (Iterator<List<WFRAction>> componentActionsIt = component.getAllActions().values().iterator(); componentActionsIt.hasNext();){
                      List<WFRAction> componentActions = componentActionsIt.next();
@@ -720,7 +720,7 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
          WFRComponent component = (WFRComponent) it.next();
          String tipo = component.getProperty(ComponentProperty.TIPO);
          if ((tipo.length() > 0) && (sys.getAllDataTypesByName().containsKey(tipo))){
-            WFRDataType dataType = (WFRDataType) sys.getAllDataTypesByName().get(tipo);
+            WFRDataType dataType = sys.getAllDataTypesByName().get(tipo);
             if (dataType != null){
                Matcher m = WFRDataType.REGULAR_EXPRESSION_PATTERN.matcher(dataType.getPresentationMask());
                if (m.find())
@@ -771,15 +771,15 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
          columns.trimToSize();
          String str;
          for (i = 0; i < ownComponents.size(); i++){
-            if (((WFRComponent) ownComponents.get(i)).isDBAware()){
-               String[] fields = ((WFRComponent) ownComponents.get(i)).getFields();
+            if (ownComponents.get(i).isDBAware()){
+               String[] fields = ownComponents.get(i).getFields();
                str = "";
                for (String field: fields){
                   int idx = rs.findColumn(field);
                   if (idx > 0) str += a.a("") + rs.getMetaData().getColumnName(idx);
                }
                if (str.length() > 0)
-                  ((WFRComponent) ownComponents.get(i)).setProperty(ComponentProperty.CAMPO, str.substring(1));
+                  ownComponents.get(i).setProperty(ComponentProperty.CAMPO, str.substring(1));
             }
          }
 
@@ -811,18 +811,18 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
          }
          for (i = 0; i < gFields.size(); i++){
             try{
-               if (WFRData.isBinary(rs, (String) gFields.get(i))) continue;
-               int idx = rs.findColumn((String) gFields.get(i));
+               if (WFRData.isBinary(rs, gFields.get(i))) continue;
+               int idx = rs.findColumn(gFields.get(i));
                if (idx > 0) gFields.set(i, rs.getMetaData().getColumnName(idx));
-               String dsc = (String) gFields.get(i);
-               WFRMetaData mdFld2 = new WFRMetaData((String) gFields.get(i), dsc,
+               String dsc = gFields.get(i);
+               WFRMetaData mdFld2 = new WFRMetaData(gFields.get(i), dsc,
                      rs.getMetaData().getColumnDisplaySize(idx), SQL, rs, connectionKey);
                WFRField fld2 = null;
                String tbl = rs.getMetaData().getTableName(idx);
                if (tbl == null || tbl.length() == 0) fld2 = sys.getField(rs.getMetaData().getSchemaName(idx), mdFld2.getConnectionKeyAndTable(), mdFld2.getField());
                else{
                   if (connectionKey.length() > 0 && !connectionKey.equalsIgnoreCase("")) tbl = connectionKey + "" + tbl;
-                  fld2 = sys.getField(rs.getMetaData().getSchemaName(idx), tbl, (String) gFields.get(i));
+                  fld2 = sys.getField(rs.getMetaData().getSchemaName(idx), tbl, gFields.get(i));
                }
                if (fld2 != null) dsc = fld2.getDescription();
                mdFld2.setDescription(dsc);
@@ -835,18 +835,18 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
          }
          for (i = 0; i < sFields.size(); i++){
             try{
-               if (WFRData.isBinary(rs, (String) sFields.get(i))) continue;
-               int idx = rs.findColumn((String) sFields.get(i));
+               if (WFRData.isBinary(rs, sFields.get(i))) continue;
+               int idx = rs.findColumn(sFields.get(i));
                if (idx > 0) sFields.set(i, rs.getMetaData().getColumnName(idx));
-               String dsc = (String) sFields.get(i);
-               WFRMetaData mdFld2 = new WFRMetaData((String) sFields.get(i), dsc,
+               String dsc = sFields.get(i);
+               WFRMetaData mdFld2 = new WFRMetaData(sFields.get(i), dsc,
                      rs.getMetaData().getColumnDisplaySize(idx), SQL, rs, connectionKey);
                WFRField fld2 = null;
                String tbl = rs.getMetaData().getTableName(idx);
                if (tbl == null || tbl.length() == 0) fld2 = sys.getField(rs.getMetaData().getSchemaName(idx), mdFld2.getConnectionKeyAndTable(), mdFld2.getField());
                else{
                   if (connectionKey.length() > 0 && !connectionKey.equalsIgnoreCase("")) tbl = connectionKey + "" + tbl;
-                  fld2 = sys.getField(rs.getMetaData().getSchemaName(idx), tbl, (String) sFields.get(i));
+                  fld2 = sys.getField(rs.getMetaData().getSchemaName(idx), tbl, sFields.get(i));
                }
                if (fld2 != null) dsc = fld2.getDescription();
                mdFld2.setDescription(dsc);
@@ -861,7 +861,7 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
          List<String> fields;
          List tableColumns = new ArrayListCI();
          for (i = 0; i < ownComponents.size(); i++){
-            fields = Arrays.asList(((WFRComponent) ownComponents.get(i)).getFields());
+            fields = Arrays.asList(ownComponents.get(i).getFields());
             for (String field: fields)
                allColumns.add(field);
          }
@@ -879,7 +879,7 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
          boolean containsKey = false;
          for (i = 0; i < pKeys.size(); i++){
             try{
-               int idx = rs.findColumn((String) pKeys.get(i));
+               int idx = rs.findColumn(pKeys.get(i));
                if (idx > 0) pKeys.set(i, rs.getMetaData().getColumnName(idx));
             }
             catch (Exception e){
@@ -890,17 +890,17 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
          if (containsKey || pKeys.size() == 0) pKeys = tableColumns;
          for (i = 0; i < pKeys.size(); i++){
             try{
-               if (WFRData.isBinary(rs, (String) pKeys.get(i))) continue;
-               int idx = rs.findColumn((String) pKeys.get(i));
-               String dsc = (String) pKeys.get(i);
-               WFRMetaData mdFld2 = new WFRMetaData((String) pKeys.get(i), dsc,
+               if (WFRData.isBinary(rs, pKeys.get(i))) continue;
+               int idx = rs.findColumn(pKeys.get(i));
+               String dsc = pKeys.get(i);
+               WFRMetaData mdFld2 = new WFRMetaData(pKeys.get(i), dsc,
                      rs.getMetaData().getColumnDisplaySize(idx), SQL, rs, connectionKey);
                WFRField fld2 = null;
                String tbl = rs.getMetaData().getTableName(idx);
                if (tbl == null || tbl.length() == 0) fld2 = sys.getField(rs.getMetaData().getSchemaName(idx), mdFld2.getConnectionKeyAndTable(), mdFld2.getField());
                else{
                   if (connectionKey.length() > 0 && !connectionKey.equalsIgnoreCase("")) tbl = connectionKey + "" + tbl;
-                  fld2 = sys.getField(rs.getMetaData().getSchemaName(idx), tbl, (String) pKeys.get(i));
+                  fld2 = sys.getField(rs.getMetaData().getSchemaName(idx), tbl, pKeys.get(i));
                }
                if (fld2 != null) dsc = fld2.getDescription();
                mdFld2.setDescription(dsc);
@@ -915,7 +915,7 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
          boolean invalidKey = true;
          for (i = 0; i < pKeys.size(); i++){
             try{
-               invalidKey = rs.findColumn((String) pKeys.get(i)) > 0;
+               invalidKey = rs.findColumn(pKeys.get(i)) > 0;
             }
             catch (Exception e){
                invalidKey = false;
@@ -935,19 +935,19 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
             }
          }
          for (i = 0; i < ownComponents.size(); i++){
-            if (((WFRComponent) ownComponents.get(i)).isDBAware()){
-               String[] componentFields = ((WFRComponent) ownComponents.get(i)).getFields();
+            if (ownComponents.get(i).isDBAware()){
+               String[] componentFields = ownComponents.get(i).getFields();
                str = "";
                for (String field: componentFields){
                   int idx = rs.findColumn(field);
                   if (idx > 0) str += a.a("") + rs.getMetaData().getColumnName(idx);
                }
                if (str.length() > 0)
-                  ((WFRComponent) ownComponents.get(i)).setProperty(ComponentProperty.CAMPO, str.substring(1));
+                  ownComponents.get(i).setProperty(ComponentProperty.CAMPO, str.substring(1));
             }
          }
          for (i = 0; i < ownComponents.size(); i++){
-            WFRComponent component = (WFRComponent) ownComponents.get(i);
+            WFRComponent component = ownComponents.get(i);
             try{
                if (component.isCrypt()) hasCrypt = true;
                if (component.isDBAware()){
@@ -960,10 +960,10 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
                   component.setDataFields(new WFRField[component.getFields().length]);
                   // Initialize all the array metadata
                   for (j = 0; j < fields.size(); j++){
-                     component.getMetaDatas()[j] = new WFRMetaData((String) fields.get(j), (String) fields.get(j),
-                           rs.getMetaData().getColumnDisplaySize(rs.findColumn((String) fields.get(j))), SQL, rs, connectionKey);
-                     ((WFRMetaData[]) component.getMetaDatas())[j].setDataType(sys, rs);
-                     component.getTables()[j] = WFRData.getTable(rs, (String) fields.get(j));
+                     component.getMetaDatas()[j] = new WFRMetaData(fields.get(j), fields.get(j),
+                           rs.getMetaData().getColumnDisplaySize(rs.findColumn(fields.get(j))), SQL, rs, connectionKey);
+                     component.getMetaDatas()[j].setDataType(sys, rs);
+                     component.getTables()[j] = WFRData.getTable(rs, fields.get(j));
                      if (component.getTables()[j] == null || component.getTables()[j].length() == 0){
                         component.getTables()[j] = component.getMetaDatas()[j].getTable();
                      }
@@ -971,38 +971,38 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
                         component.getTables()[j] = this.table;
                      }
 
-                     idx = rs.findColumn((String) fields.get(j));
+                     idx = rs.findColumn(fields.get(j));
                      component.getDataFields()[j] = sys.getField(rs.getMetaData().getSchemaName(idx), component.getTables()[j], (String) ((List) fields).get(j));
                      if (component.getDataFields()[j] == null){
                         tab = component.getTables()[j];
-                        type = new WFRDataType(WFRData.getIntDataType(rs, (String) fields.get(j)), sys);
+                        type = new WFRDataType(WFRData.getIntDataType(rs, fields.get(j)), sys);
                         component.getDataFields()[j] = new WFRField(sys,
-                              component.getProperty(ComponentProperty.DESCRICAO), tab, (String) fields.get(j),
+                              component.getProperty(ComponentProperty.DESCRICAO), tab, fields.get(j),
                               "", type);
                      }
                      else{
-                        component.getDataFields()[j] = ((WFRField) component.getDataFields()[j]).cloneObj();
+                        component.getDataFields()[j] = component.getDataFields()[j].cloneObj();
                      }
                      if (component.getDataFields()[j].getDataType() == null){
-                        type = new WFRDataType(WFRData.getIntDataType(rs, (String) fields.get(j)), sys);
+                        type = new WFRDataType(WFRData.getIntDataType(rs, fields.get(j)), sys);
                         component.getDataFields()[j].setDataType(type);
                      }
-                     component.getDataFields()[j].getDataType().setSQLType(rs.findColumn((String) fields.get(j)), rs, sys);
-                     String valorPadrao = (String) defaults.get((String) fields.get(j));
+                     component.getDataFields()[j].getDataType().setSQLType(rs.findColumn(fields.get(j)), rs, sys);
+                     String valorPadrao = defaults.get(fields.get(j));
                      if (valorPadrao != null && valorPadrao.length() > 0){
                         component.getDataFields()[j].setDefaultValue(valorPadrao);
                      }
-                     if (masks.containsKey((String) fields.get(j))){
-                        String mask = (String) masks.get((String) fields.get(j));
+                     if (masks.containsKey(fields.get(j))){
+                        String mask = masks.get(fields.get(j));
                         if (mask != null){
-                           WFRDataType type2 = (WFRDataType) sys.getAllDataTypesByName().get(mask);
+                           WFRDataType type2 = sys.getAllDataTypesByName().get(mask);
                            if (type2 != null) component.getDataFields()[j].getDataType().setFormatMask(type2.getPresentationMask());
                            else component.getDataFields()[j].getDataType().setFormatMask(mask);
                         }
                      }
                      String tipo = component.getProperty(ComponentProperty.TIPO);
                      if ((tipo.length() > 0) && (sys.getAllDataTypesByName().containsKey(tipo))){
-                        WFRDataType tipo_ = (WFRDataType) sys.getAllDataTypesByName().get(tipo);
+                        WFRDataType tipo_ = sys.getAllDataTypesByName().get(tipo);
                         if (tipo_ != null){
                            component.getDataFields()[j].getDataType().setType(tipo);
                            component.getDataFields()[j].getDataType().setFormatMask(tipo_.getPresentationMask());
@@ -1024,9 +1024,8 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
                   String fieldLabel = component.getDataFields()[0].getDescription();
                   if (fieldLabel.trim().length() == 0) fieldLabel = component.getField();
                   for (j = 0; j < component.getDataFields().length; j++){
-                     ((WFRMetaData[]) component.getMetaDatas())[j].setDescription(fieldLabel);
-                     ((WFRMetaData[]) component
-                           .getMetaDatas())[j]
+                     component.getMetaDatas()[j].setDescription(fieldLabel);
+                     component.getMetaDatas()[j]
                               .setGridField(component.getName());
                   }
                   if ((component.getType() == 'Z') &&
@@ -1090,7 +1089,7 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
          defineComponentMask();
          DBConnection db2 = db.getDBConnection(getProperty(ComponentProperty.FONTEDEDADOS));
          for (int i = 0; i < ownComponents.size(); i++){
-            WFRComponent component = (WFRComponent) ownComponents.get(i);
+            WFRComponent component = ownComponents.get(i);
             try{
                component.createSQLMetaData(db2);
             }
@@ -1107,7 +1106,7 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
 
    
    public WFRComponent getComponent(String objNome){
-      return (WFRComponent) components.get(objNome);
+      return components.get(objNome);
    }
 
    public int getCode(){
@@ -1158,7 +1157,7 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
    }
    @Override
    public List<WFRAction> getActions(String id){
-      return (List<WFRAction>) actions.get(id);
+      return actions.get(id);
    }
    public List<WFRComponent> getMainImages(){
       return mainImages;
@@ -1276,6 +1275,6 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
       return fieldsToUpdate;
    }
    public WFRMetaData getFieldMetaData(String name){
-      return (WFRMetaData) allFieldsMap.get(name);
+      return allFieldsMap.get(name);
    }
 }

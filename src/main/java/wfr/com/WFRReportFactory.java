@@ -92,7 +92,7 @@ public class WFRReportFactory {
         try {
           Class reportClass = Class.forName(className);
           Constructor ctor = reportClass.getConstructor(new Class[] {WFRSystem.class, StringBuffer.class});
-          report = (WFRReport) WFRReport.class.cast( ctor.newInstance( new Object[] {system, buffer}));
+          report = WFRReport.class.cast( ctor.newInstance( new Object[] {system, buffer}));
         } catch (Exception e) {
           throw new WFRException(e, ExceptionMessage.ERROR_UNAVAILABLE_REPORT_TYPE);
         }

@@ -184,8 +184,8 @@ public abstract class WFRSystem
     throws Exception
   {
     WFRForm form = null;
-    if (((form = (WFRForm)this.forms.get(name)) == null) && 
-      (form = (WFRForm)this.formsByGuid.get(name)) == null)
+    if (((form = this.forms.get(name)) == null) && 
+      (form = this.formsByGuid.get(name)) == null)
     {
       form = loadForm(db, name);
     }
@@ -256,7 +256,7 @@ public abstract class WFRSystem
 
   public WFRForm getFormByGuid(String guid)
   {
-    return (WFRForm)this.formsByGuid.get(guid);
+    return this.formsByGuid.get(guid);
   }
 
   public DBMetadata getMetadata()
@@ -367,7 +367,7 @@ public abstract class WFRSystem
           Element rule = (Element)objRule;
           xRuleActive = XPath.newInstance(a.a(""));
           Element ruleActive;
-          if (((ruleActive = (Element)Element.class.cast(xRuleActive.selectSingleNode(rule))) != null) && (Integer.parseInt(ruleActive.getTextTrim()) == 1))
+          if (((ruleActive = Element.class.cast(xRuleActive.selectSingleNode(rule))) != null) && (Integer.parseInt(ruleActive.getTextTrim()) == 1))
           {
             applyRules.add(rule);
           }
@@ -693,7 +693,7 @@ public abstract class WFRSystem
 
   public WFRField getField(String defaultName)
   {
-    return (WFRField)this.defaults.get(defaultName.trim().toUpperCase());
+    return this.defaults.get(defaultName.trim().toUpperCase());
   }
 
   public static boolean isProfessionalType()
@@ -906,7 +906,7 @@ public abstract class WFRSystem
         }
       }
     }
-    return (WFRAccess)this.access.get(keyConnection);
+    return this.access.get(keyConnection);
   }
 
   public FlowMethodsManager getFlowMethodsManager()
@@ -959,7 +959,7 @@ public abstract class WFRSystem
           Element rule = (Element)objRule;
           xRuleActive = XPath.newInstance(a.a(""));
           Element ruleActive;
-          if (((ruleActive = (Element)Element.class.cast(xRuleActive.selectSingleNode(rule))) != null) && (Integer.parseInt(ruleActive.getTextTrim()) == 1))
+          if (((ruleActive = Element.class.cast(xRuleActive.selectSingleNode(rule))) != null) && (Integer.parseInt(ruleActive.getTextTrim()) == 1))
           {
             applyRules.add(rule);
             if (external)
@@ -1236,7 +1236,7 @@ public abstract class WFRSystem
     {
       try
       {
-        WFRForm form = getForm((String)this.externalForms.get(i), this.db);
+        WFRForm form = getForm(this.externalForms.get(i), this.db);
         this.externalForms.add(form.getCodeStr());
       }
       catch (Exception ignored) {}
@@ -1244,7 +1244,7 @@ public abstract class WFRSystem
     length = this.externalReports.size();
     for (int ex = 0; ex < length; ex++)
     {
-      String extReport = (String)this.externalReports.get(ex);
+      String extReport = this.externalReports.get(ex);
       if (isReloadable())
       {
         ResultSet rsReport = null;
@@ -1600,7 +1600,7 @@ public abstract class WFRSystem
               obj = (sessionValue instanceof Variant) ? ((Variant)sessionValue).getObject() : sessionValue;
               if ((obj instanceof Date))
               {
-                Date d = (Date)Date.class.cast(obj);
+                Date d = Date.class.cast(obj);
                 Calendar c = Calendar.getInstance();
                 c.setTime(d);
                 if ((c.get(11) > 0) || (c.get(12) > 0) || (c.get(13) > 0)) {
@@ -1622,7 +1622,7 @@ public abstract class WFRSystem
                 obj = result.getObject();
                 if ((obj instanceof Date))
                 {
-                  Date d = (Date)Date.class.cast(obj);
+                  Date d = Date.class.cast(obj);
                   Calendar c = Calendar.getInstance();
                   c.setTime(d);
                   if ((c.get(11) > 0) || (c.get(12) > 0) || (c.get(13) > 0)) {
@@ -1680,7 +1680,7 @@ public abstract class WFRSystem
   public String getAdvancedProperty(String property)
   {
     if (this.advancedProperties.containsKey(property)) {
-      return (String)this.advancedProperties.get(property);
+      return this.advancedProperties.get(property);
     }
     return "";
   }
@@ -1706,7 +1706,7 @@ public abstract class WFRSystem
           Element rule = (Element)objRule;
           xRuleActive = XPath.newInstance(a.a(""));
           Element ruleActive;
-          if (((ruleActive = (Element)Element.class.cast(xRuleActive.selectSingleNode(rule))) != null) && (Integer.parseInt(ruleActive.getTextTrim()) == 2))
+          if (((ruleActive = Element.class.cast(xRuleActive.selectSingleNode(rule))) != null) && (Integer.parseInt(ruleActive.getTextTrim()) == 2))
           {
             this.ruleManager.createFromXML(this.db, rule);
             if (external)
@@ -1877,9 +1877,9 @@ public abstract class WFRSystem
         logger.error("", this.code, a.a("") + argSubconnection + a.a(""));
         throw new WFRException(ExceptionMessage.ERROR_ENTITY_NOT_FOUND, new Object[] { argSubconnection });
       }
-      connection = DBConnection.createConnection((WFREFile)this.file.getConnections().get(argSubconnection));
+      connection = DBConnection.createConnection(this.file.getConnections().get(argSubconnection));
       if (wfrData != null) {
-        wfrData.setFile((WFREFile)this.file.getConnections().get(argSubconnection));
+        wfrData.setFile(this.file.getConnections().get(argSubconnection));
       }
       logger.debug("", this.code, a.a("") + ((WFREFile)this.file.getConnections().get(argSubconnection)).getFile() + a.a(""));
     }
@@ -2452,7 +2452,7 @@ public abstract class WFRSystem
   public String getAdvancedProperty(String property, String defaultValue)
   {
     if (this.advancedProperties.containsKey(property)) {
-      return (String)this.advancedProperties.get(property);
+      return this.advancedProperties.get(property);
     }
     return defaultValue;
   }

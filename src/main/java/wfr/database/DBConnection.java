@@ -486,7 +486,7 @@ public class DBConnection implements Serializable {
 						.lookup(a.a(""));
 				return (DataSource) envContext.lookup(resName);
 			} catch (Exception ex2) {
-				return (DataSource) DataSource.class.cast(ctx.lookup(resName));
+				return DataSource.class.cast(ctx.lookup(resName));
 			}
 		}
 	}
@@ -1551,7 +1551,7 @@ public class DBConnection implements Serializable {
 			executeQuery(getSchemaCommand());
 		}
 		for (int i = 0; i < getInitializeCommand().size(); i++) {
-			String ini = (String) getInitializeCommand().get(i);
+			String ini = getInitializeCommand().get(i);
 			if ((ini != null) && (ini.trim().length() > 0))
 				executeQuery(ini);
 		}
@@ -1849,7 +1849,7 @@ public class DBConnection implements Serializable {
 
 	public void setSubconnection(String key, Object result) throws Exception {
 		if ((connection != null) && ((result instanceof DBConnection))) {
-			DBConnection subconnection = (DBConnection) DBConnection.class
+			DBConnection subconnection = DBConnection.class
 					.cast(result);
 			if (parent != null)
 				parent.setSubconnection(key, subconnection);

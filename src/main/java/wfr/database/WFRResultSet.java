@@ -948,8 +948,8 @@ public class WFRResultSet implements ResultSet, Serializable{
 		if(isNumeric(obj1) && isNumeric(obj2)){
 			return getBigDecimal(obj1).doubleValue() == getBigDecimal(obj2).doubleValue();
 		}else if(isDate(obj1) && isDate(obj2)){
-			long date1 = ((java.util.Date)java.util.Date.class.cast(obj1)).getTime();
-			long date2 = ((java.util.Date)java.util.Date.class.cast(obj2)).getTime();
+			long date1 = java.util.Date.class.cast(obj1).getTime();
+			long date2 = java.util.Date.class.cast(obj2).getTime();
 			return date1 == date2;
 		}else if(obj1 instanceof String && obj2 instanceof String){
 			return obj1.toString().trim().equals(obj2.toString().trim());

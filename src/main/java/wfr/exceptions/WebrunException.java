@@ -49,7 +49,7 @@ public abstract class WebrunException extends Exception implements Serializable 
 					Object[] params = new Object[parameters.length];
 					for(int x=0; x<parameters.length; ++x){
 						if(parameters[x] instanceof ExceptionMessage)
-							params[x] = resources.getString((ExceptionMessage)ExceptionMessage.class.cast(parameters[x]));
+							params[x] = resources.getString(ExceptionMessage.class.cast(parameters[x]));
 						else
 							params[x] = resources.getString(String.class.cast(parameters[x]));
 					}

@@ -110,7 +110,7 @@ public class DebugManager
 				Document document = Functions.parseXMLString(data, null, false);
 				XPath path = XPath.newInstance(a.a(""));
 				Element newExpression = 
-						(Element)Element.class.cast(path.selectSingleNode(document.getRootElement()));
+						Element.class.cast(path.selectSingleNode(document.getRootElement()));
 				
 				if (newExpression != null)
 				{

@@ -207,7 +207,7 @@ public class Variant implements Comparable<Variant>
                         {
                             if (vobject instanceof Comparable<?>)
                             {
-                                result = ((Comparable)Comparable.class.cast(vobject)).compareTo(obj.getObject());
+                                result = Comparable.class.cast(vobject).compareTo(obj.getObject());
                             }
                             else
                             {
@@ -1388,7 +1388,7 @@ public class Variant implements Comparable<Variant>
             {
                 if (vobject instanceof Blob)
                 {
-                    Blob blob = (Blob)Blob.class.cast(vobject);
+                    Blob blob = Blob.class.cast(vobject);
 
                     try
                     {
@@ -1401,7 +1401,7 @@ public class Variant implements Comparable<Variant>
                 }
                 else if (vobject instanceof Clob)
                 {
-                    Clob clob = (Clob)Clob.class.cast(vobject);
+                    Clob clob = Clob.class.cast(vobject);
 
                     try
                     {
@@ -2114,7 +2114,7 @@ public class Variant implements Comparable<Variant>
                 }
                 else if (vobject instanceof Object[])
                 {
-                    array = iterableToJs((Object[])Object[].class.cast(vobject));
+                    array = iterableToJs(Object[].class.cast(vobject));
                     buffer.append(array);
                 }
                 else if (vobject instanceof Map)
@@ -2500,7 +2500,7 @@ public class Variant implements Comparable<Variant>
                         //Arrays
                         else if (vobject.getClass().isArray())
                         {
-                            xmlValue = getXMLIterable((Object[])Object[].class.cast(vobject), level);
+                            xmlValue = getXMLIterable(Object[].class.cast(vobject), level);
                             objClass = a.a("");
                             refs = a.a("");
                         }
@@ -2519,7 +2519,7 @@ public class Variant implements Comparable<Variant>
                         }
                         else if (vobject instanceof Blob)
                         {
-                            Blob blob = (Blob)Blob.class.cast(vobject);
+                            Blob blob = Blob.class.cast(vobject);
 
                             try
                             {
@@ -2535,7 +2535,7 @@ public class Variant implements Comparable<Variant>
                         }
                         else if (vobject instanceof Clob)
                         {
-                            Clob clob = (Clob)Clob.class.cast(vobject);
+                            Clob clob = Clob.class.cast(vobject);
 
                             try
                             {
@@ -2602,7 +2602,7 @@ public class Variant implements Comparable<Variant>
 
                 if (obj instanceof Variant)
                 {
-                    String objXMLString = ((Variant)Variant.class.cast(obj)).getXMLString(level + 1);
+                    String objXMLString = Variant.class.cast(obj).getXMLString(level + 1);
                     xml.append(Functions.stringToXMLString(objXMLString));
                 }
                 else
@@ -2652,7 +2652,7 @@ public class Variant implements Comparable<Variant>
 
                 if (key instanceof Variant)
                 {
-                    String objXMLString = ((Variant)Variant.class.cast(key)).getXMLString(level + 1);
+                    String objXMLString = Variant.class.cast(key).getXMLString(level + 1);
                     xml.append(Functions.stringToXMLString(objXMLString));
                 }
                 else
@@ -2669,7 +2669,7 @@ public class Variant implements Comparable<Variant>
 
                 if (value instanceof Variant)
                 {
-                    String objXMLString = ((Variant)Variant.class.cast(value)).getXMLString(level + 1);
+                    String objXMLString = Variant.class.cast(value).getXMLString(level + 1);
                     xml.append(Functions.stringToXMLString(objXMLString));
                 }
                 else

@@ -135,7 +135,7 @@ public class VariantPool {
 	 */
 	public static final Variant get(Variant value) {
 		if (value == null) return Variant.VARIANT_NULL;
-		return (Variant)value;
+		return value;
 	}
 
 	//============================================================

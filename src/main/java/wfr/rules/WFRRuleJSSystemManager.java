@@ -461,7 +461,7 @@ public class WFRRuleJSSystemManager {
 				XPath xpathAux;
 				Element ele;
 				xpathAux = XPath.newInstance(a.a(""));
-				ele = (Element) Element.class.cast(xpathAux.selectSingleNode(ruleElement));
+				ele = Element.class.cast(xpathAux.selectSingleNode(ruleElement));
 				rule_name = ele.getTextTrim();
 				rules.add(rule_name);
 				rules.add(Functions.reduceVariable(rule_name));
@@ -471,34 +471,34 @@ public class WFRRuleJSSystemManager {
 
 			for (int i = 0; i < eleRules.size(); i++) {
 
-				Element ruleElement = (Element) eleRules.get(i);
+				Element ruleElement = eleRules.get(i);
 				final Rule rule = new Rule();
 
 				XPath xpathAux;
 				Element ele;
 
 				xpathAux = XPath.newInstance(a.a(""));
-				ele = (Element) Element.class.cast(xpathAux.selectSingleNode(ruleElement));
+				ele = Element.class.cast(xpathAux.selectSingleNode(ruleElement));
 				rule.setCodigo(Long.parseLong(ele.getTextTrim()));
 
 				xpathAux = XPath.newInstance(a.a(""));
-				ele = (Element) Element.class.cast(xpathAux.selectSingleNode(ruleElement));
+				ele = Element.class.cast(xpathAux.selectSingleNode(ruleElement));
 				rule.setHash(ele.getTextTrim());
 
 				xpathAux = XPath.newInstance(a.a(""));
-				ele = (Element) Element.class.cast(xpathAux.selectSingleNode(ruleElement));
+				ele = Element.class.cast(xpathAux.selectSingleNode(ruleElement));
 				rule_name = ele.getTextTrim();
 				rule.setNome(RulesFunctions.reduceVariable(rule_name));
 				rule.setNomeOriginal(rule_name);
 
 				xpathAux = XPath.newInstance(a.a(""));
-				ele = (Element) Element.class.cast(xpathAux.selectSingleNode(ruleElement));
+				ele = Element.class.cast(xpathAux.selectSingleNode(ruleElement));
 				rule.setDescricao(ele.getTextTrim());
 
 				String rule_xml = null;
 
 				xpathAux = XPath.newInstance(a.a(""));
-				ele = (Element) Element.class.cast(xpathAux.selectSingleNode(ruleElement));
+				ele = Element.class.cast(xpathAux.selectSingleNode(ruleElement));
 				if (Functions.isWindows())
 					rule_xml = Functions.getStringFromBase64(ele
 							.getText());

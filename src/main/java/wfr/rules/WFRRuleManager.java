@@ -91,12 +91,12 @@ public class WFRRuleManager
     {
       throw new WFRException(ExceptionMessage.ERROR_STOPPED_RULE_EXECUTION);
     }
-    return (WFRRule)this.runningRules.get(Integer.valueOf(rid));
+    return this.runningRules.get(Integer.valueOf(rid));
   }
 
   public WFRRule getJavaFunction(String code, DBConnection con, WFRRuleClient client, WFRFormData data) throws Exception {
     Class cls = null;
-    String className = (String)this.javaFunctions.get(code);
+    String className = this.javaFunctions.get(code);
     if (className != null) {
       cls = WebrunClassLoader.forName(className);
     }
@@ -256,7 +256,7 @@ public class WFRRuleManager
   public WFRRule getCompiledRuleClass( String ruleName, String suffix, WFRRuleClient client, DBConnection con, WFRFormData data)
     throws Exception
   {
-    Rule rule = (Rule)this.rules.get(ruleName + suffix);
+    Rule rule = this.rules.get(ruleName + suffix);
     Class cls = null;
     WFRRule instance = null;
 
@@ -569,7 +569,7 @@ public class WFRRuleManager
 
         if (isCheckHash)
         {
-          Rule ruleObject = (Rule)this.rules.get(ruleName + suffix);
+          Rule ruleObject = this.rules.get(ruleName + suffix);
           if ((ruleObject != null) && (ruleObject.getHash().equals(rule.getHash())))
           {
             return null;
@@ -618,13 +618,13 @@ public class WFRRuleManager
       }
       else if (this.rules.get(ruleName + suffix) != null)
       {
-        path = ((Rule)this.rules.get(ruleName + suffix)).getPath();
+        path = this.rules.get(ruleName + suffix).getPath();
       }
       else if (((suffix.startsWith(a.a(""))) || 
         (suffix.startsWith(a.a("")))) && 
         (this.rules.get(ruleName) != null))
       {
-        path = ((Rule)this.rules.get(ruleName)).getPath();
+        path = this.rules.get(ruleName).getPath();
       } else {
         throw new WFRRuleException(ExceptionMessage.ERROR_RULE_NOT_FOUND, 
           ruleName + suffix);

@@ -14,7 +14,7 @@ public class WFRRuleMetaData
   }
 
   public WFRRuleType get(int index) {
-    return (WFRRuleType)this.types.get(index);
+    return this.types.get(index);
   }
 
   public void add(String typeName) {

@@ -1167,7 +1167,7 @@ public class WFRData implements Serializable, ResultSetModes {
                         value = Functions.fromISOtoBASE(request.getParameter(a.a("") + comp.getCode())).trim();
 
                         if (comp.isMultipleField()) {
-                            value = (String) Functions.extractCompositeValue(value).get(field);
+                            value = Functions.extractCompositeValue(value).get(field);
                         }
 
                         if (a.a("").equalsIgnoreCase(value)) {

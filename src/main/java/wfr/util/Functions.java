@@ -189,7 +189,7 @@ public class Functions {
 
 	public static String getContentType(String extension){
 		if (contentType.containsKey(extension))
-			return (String)contentType.get(extension.toLowerCase());
+			return contentType.get(extension.toLowerCase());
 		return a.a("");
 	}
 

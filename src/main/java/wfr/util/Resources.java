@@ -178,7 +178,7 @@ public class Resources implements Serializable {
 	 * @return o idioma
 	 */
 	public Locale getLocale() {
-		return ((ResourceBundle) getBundle()).getLocale();
+		return getBundle().getLocale();
 	}
 
 	private String replaceUnicodeQuote(String s) {
@@ -322,7 +322,7 @@ public class Resources implements Serializable {
 	}
 
 	public String getDatePattern() {
-		StringBuilder datePattern = new StringBuilder(((SimpleDateFormat) this.dateFormat).toPattern());
+		StringBuilder datePattern = new StringBuilder(this.dateFormat.toPattern());
 		int numD = 0;
 		int numM = 0;
 		int numY = 0;
@@ -481,7 +481,7 @@ public class Resources implements Serializable {
 	private void setBundle(Locale loc) {
 		bundle = ResourceBundle.getBundle(a.a(""), loc);
 		decimalSymbols = new DecimalFormatSymbols(loc);
-		dateFormat = (SimpleDateFormat) SimpleDateFormat.class
+		dateFormat = SimpleDateFormat.class
 				.cast(DateFormat.getDateInstance(DateFormat.SHORT, loc));
 	}
 

@@ -315,7 +315,7 @@ public class UploadProgressBar implements ProgressListener, Serializable {
    */
   private void calculateRate(long bytes, long millis) { 
 	  double timeSpent = (double) millis / SECOND_IN_MILLI;
-	  double rate = (double)(bytes / KBYTE_IN_BITS) / timeSpent;
+	  double rate = (bytes / KBYTE_IN_BITS) / timeSpent;
 	  
 	  upaloadRates[counter] = rate;
 	  counter++;
