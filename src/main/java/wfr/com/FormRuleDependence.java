@@ -1,6 +1,7 @@
 package wfr.com;
 
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -174,10 +175,10 @@ public class FormRuleDependence {
 			// As constantes podem ser lidas em java.sql.Types
 			switch (sqlType) {
 			// se a coluna for binária
-			case -4:
-			case -3:
-			case -2:
-			case 2004:
+			case Types.LONGVARBINARY:
+			case Types.VARBINARY:
+			case Types.BINARY:
+			case Types.BLOB:
 				// Lê a regra como array de bytes e verifica se é GZip
 				byte[] b = rs.getBytes(1);
 

@@ -697,7 +697,7 @@ public class WFRAccess implements Serializable {
 			WFRAccessPermission perm = getGroupPermission(((WFRAccessGroup) groups[i]).getCode(), effresid, effresparam, pre1, pre2);
 
 			boolean changed = false;
-			if(access==1) {
+			if(access==ENABLED) {
 				if(doTransference) {
 					changed = true;
 					perm.setEnabled(!perm.getEnabled());
@@ -706,7 +706,7 @@ public class WFRAccess implements Serializable {
 					perm.setEnabled(permission);
 				}
 			}
-			if(access==2) {
+			if(access==VISIBLE) {
 				if(doTransference) {
 					changed = true;
 					perm.setVisible(!perm.getVisible());
@@ -715,7 +715,7 @@ public class WFRAccess implements Serializable {
 					perm.setVisible(permission);
 				}
 			}
-			if(access==3) {
+			if(access==READONLY) {
 				if(doTransference) {
 					changed = true;
 					perm.setReadOnly(!perm.getReadOnly());
@@ -724,7 +724,7 @@ public class WFRAccess implements Serializable {
 					perm.setReadOnly(permission);
 				}
 			}
-			if(access==4) {
+			if(access==INCLUDE) {
 				if(doTransference) {
 					changed = true;
 					perm.setInclude(!perm.getInclude());
@@ -733,7 +733,7 @@ public class WFRAccess implements Serializable {
 					perm.setInclude(permission);
 				}
 			}
-			if(access==5) {
+			if(access==DELETE) {
 				if(doTransference) {
 					changed = true;
 					perm.setDelete(!perm.getDelete());

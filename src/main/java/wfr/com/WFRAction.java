@@ -168,8 +168,7 @@ public class WFRAction implements Serializable {
     }
 
     public boolean isRule() {
-        // 12 is the code of the rule action type
-        return this.code == 12;
+        return this.code == ActionType.EXECUTE_RULE.getCode();
     }
 
     /**

@@ -385,7 +385,7 @@ this.docache = false;
 						
 				 for (int i = 0; i < fields.size(); i++) {
 
-					 cri.addItem(fields.get(i).getRealField(), fields.get(i), 15);
+					 cri.addItem(fields.get(i).getRealField(), fields.get(i), WFRData.SEARCH_TYPE_EQUAL_NUMERIC);
 						
 				 }
 						

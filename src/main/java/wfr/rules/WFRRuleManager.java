@@ -6,6 +6,7 @@ import java.lang.reflect.Constructor;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -193,10 +194,10 @@ public class WFRRuleManager
       int columnIndex = rs.findColumn(a.a(""));
       int columnType = rs.getMetaData().getColumnType(columnIndex);
       switch (columnType) {
-      case 2004:
-      case -4:
-      case -3:
-      case -2:
+      case Types.BLOB:
+      case Types.LONGVARBINARY:
+      case Types.VARBINARY:
+      case Types.BINARY:
         {
           // binary columns may hold the XML gzip-compressed
           byte[] buffer = rs.getBytes(columnIndex);
@@ -537,10 +538,10 @@ public class WFRRuleManager
         int columnIndex = rs.findColumn(a.a(""));
         int columnType = rs.getMetaData().getColumnType(columnIndex);
         switch (columnType) {
-        case 2004:
-        case -4:
-        case -3:
-        case -2:
+        case Types.BLOB:
+        case Types.LONGVARBINARY:
+        case Types.VARBINARY:
+        case Types.BINARY:
           {
             // binary columns may hold the XML gzip-compressed
             byte[] buffer = rs.getBytes(columnIndex);

@@ -5,6 +5,7 @@ import java.text.DateFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -307,7 +308,7 @@ public class Resources implements Serializable {
 	 * @return o padrão
 	 */
 	public String getDateTimePattern() {
-		return getDateTimePattern(13);
+		return getDateTimePattern(Calendar.SECOND);
 	}
 
 	/**
@@ -350,20 +351,20 @@ public class Resources implements Serializable {
 	}
 
 	public String getTimePattern() {
-		return getTimePattern(13);
+		return getTimePattern(Calendar.SECOND);
 	}
 
 	public String getTimePattern(int hourStyle) {
 		String timePattern;
 		switch (hourStyle) {
-		case 10:
-		case 11:
+		case Calendar.HOUR:
+		case Calendar.HOUR_OF_DAY:
 			timePattern = a.a("");
 			break;
-		case 12:
+		case Calendar.MINUTE:
 			timePattern = a.a("");
 			break;
-		case 14:
+		case Calendar.MILLISECOND:
 			timePattern = a.a("");
 			break;
 		default:
