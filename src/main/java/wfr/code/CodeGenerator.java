@@ -129,13 +129,13 @@ public abstract class CodeGenerator {
   }
   
   protected void compileFiles() throws Exception {
-    String[] mas = new String[generatedFiles.size()];
+    String[] javaFiles = new String[generatedFiles.size()];
     int i = -1;
     for (ClassCode classCode : generatedFiles) {
-      mas[++i] = classCode.javaFile;
+      javaFiles[++i] = classCode.javaFile;
     }      
     
-    Functions.compileFile(mas, className, null, destination);
+    Functions.compileFile(javaFiles, className, null, destination);
   }
 
   public CodeGenerator() {

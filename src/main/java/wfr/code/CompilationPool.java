@@ -43,9 +43,7 @@ public class CompilationPool  {
   }
   
   public float progress() {
-    float result = 0f;
-    result = (((float)sizeTotal - infos.size()) / sizeTotal);
-    return result;
+    return (((float)sizeTotal - infos.size()) / sizeTotal);
   }
 
   public CompilationPool(DBConnection db, WFRSystem system) {

@@ -689,10 +689,10 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
       }
       this.tabs = new TreeMap(String.CASE_INSENSITIVE_ORDER);
       String tabName;
-      List components$ = new ArrayList();
+      List untabbedComponents = new ArrayList();
       for (Iterator it = components.iterator(); it.hasNext();){
          if ((component = (WFRComponent) it.next()).getProperty(ComponentProperty.ABA).length() == 0){
-            components$.add(component);
+            untabbedComponents.add(component);
             continue;
          }
          if (component.getType() != 'F'){
@@ -704,12 +704,12 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
       for (Iterator it = components.iterator(); it.hasNext();){
          (component = (WFRComponent) it.next()).defineParentForm(this);
       }
-      if (components$.size() > 0){
-         WFRComponent component_;
-         for (Iterator it = components$.iterator(); it.hasNext();)
-            if ((component_ = (WFRComponent) it.next()).getType() != 'F'){
-               ownComponents.add(component_);
-               addComponent(component_, lastTabCreated);
+      if (untabbedComponents.size() > 0){
+         WFRComponent untabbedComponent;
+         for (Iterator it = untabbedComponents.iterator(); it.hasNext();)
+            if ((untabbedComponent = (WFRComponent) it.next()).getType() != 'F'){
+               ownComponents.add(untabbedComponent);
+               addComponent(untabbedComponent, lastTabCreated);
             }
       }
    }
@@ -912,17 +912,17 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
                logger.error("", sys.getCode(), e);
             }
          }
-         boolean invalidKey = true;
+         boolean validKey = true;
          for (i = 0; i < pKeys.size(); i++){
             try{
-               invalidKey = rs.findColumn(pKeys.get(i)) > 0;
+               validKey = rs.findColumn(pKeys.get(i)) > 0;
             }
             catch (Exception e){
-               invalidKey = false;
+               validKey = false;
             }
-            if (!invalidKey) break;
+            if (!validKey) break;
          }
-         if (!invalidKey) pKeys = tableColumns;
+         if (!validKey) pKeys = tableColumns;
          for (i = 0; i < resultColumns.size(); i++){
             String field = (String) resultColumns.get(i);
             if (!allColumns.contains(resultColumns.get(i)) & !WFRData.isBinary(rs, field)){
@@ -995,17 +995,17 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
                      if (masks.containsKey(fields.get(j))){
                         String mask = masks.get(fields.get(j));
                         if (mask != null){
-                           WFRDataType type2 = sys.getAllDataTypesByName().get(mask);
-                           if (type2 != null) component.getDataFields()[j].getDataType().setFormatMask(type2.getPresentationMask());
+                           WFRDataType maskDataType = sys.getAllDataTypesByName().get(mask);
+                           if (maskDataType != null) component.getDataFields()[j].getDataType().setFormatMask(maskDataType.getPresentationMask());
                            else component.getDataFields()[j].getDataType().setFormatMask(mask);
                         }
                      }
                      String tipo = component.getProperty(ComponentProperty.TIPO);
                      if ((tipo.length() > 0) && (sys.getAllDataTypesByName().containsKey(tipo))){
-                        WFRDataType tipo_ = sys.getAllDataTypesByName().get(tipo);
-                        if (tipo_ != null){
+                        WFRDataType dataType = sys.getAllDataTypesByName().get(tipo);
+                        if (dataType != null){
                            component.getDataFields()[j].getDataType().setType(tipo);
-                           component.getDataFields()[j].getDataType().setFormatMask(tipo_.getPresentationMask());
+                           component.getDataFields()[j].getDataType().setFormatMask(dataType.getPresentationMask());
                         }
                      }
                      if (component.getProperty(ComponentProperty.CONTEUDO).equals(a.a("")))

@@ -95,12 +95,12 @@ public class WFRMenu
 
 	private static WFRMenu getMenu(DBConnection db, ResultSet rs, WFRSystem m) throws Exception
 	{
-		char l_T = ' ';
+		char menuType = ' ';
 
 		if (rs.getString(a.a("")) != null)
-			l_T = rs.getString(a.a("")).charAt(0);
+			menuType = rs.getString(a.a("")).charAt(0);
 
-		switch (l_T)
+		switch (menuType)
 		{
 			case 'M':
 				return new WFRMenuMakerReport(m, rs.getInt(a.a("")), rs.getInt(a.a("")), rs.getString(a.a("")));

@@ -642,31 +642,26 @@ public abstract class WFRSystem
     {
       if (unloadable)
       {
-        WFRDBSystem system = new WFRDBSystem(file, forceNoDatabase);
-        return system;
+        return new WFRDBSystem(file, forceNoDatabase);
       }
       if (WebrunClassLoader.classFileExists(a.a("") + file.getCode().toLowerCase() + a.a("") + file.getRealCode().toUpperCase() + a.a("")))
       {
         Class c = WebrunClassLoader.forName(a.a("") + file.getCode().toLowerCase() + a.a("") + file.getRealCode().toUpperCase() + a.a(""));
         Constructor cons = c.getConstructor(new Class[] { WFREFile.class });
-        WFRSystem system = (WFRSystem)cons.newInstance(new Object[] { file });
-        return system;
+        return (WFRSystem)cons.newInstance(new Object[] { file });
       }
       File systemFile;
       if ((systemFile = new File(Functions.classFolder() + a.a("") + file.getCode().toLowerCase() + File.separatorChar + file.getRealCode().toUpperCase() + a.a(""))).exists())
       {
         Class systemClass = Class.forName(a.a("") + file.getCode().toLowerCase() + a.a("") + file.getRealCode().toUpperCase() + a.a(""));
         Constructor constructor = systemClass.getConstructor(new Class[] { WFREFile.class });
-        WFRSystem system = (WFRSystem)constructor.newInstance(new Object[] { file });
-        return system;
+        return (WFRSystem)constructor.newInstance(new Object[] { file });
       }
       if (Functions.stringToBoolean(file.getParameter(a.a(""))))
       {
-        CommandLineSystem system = new CommandLineSystem(file);
-        return system;
+        return new CommandLineSystem(file);
       }
-      WFRSystem system = new WFRDBSystem(file, forceNoDatabase);
-      return system;
+      return new WFRDBSystem(file, forceNoDatabase);
     }
     catch (Exception e)
     {
@@ -1735,7 +1730,7 @@ public abstract class WFRSystem
     this.makerFlowComponents = makerFlow;
   }
 
-  public WFRField getField(String defaultAtribute, String table, String field)
+  public WFRField getField(String defaultAttribute, String table, String field)
   {
     String extension = "";
     if ((table != null) && (table.contains("")))
@@ -1745,9 +1740,9 @@ public abstract class WFRSystem
       table = table.substring(posArr + 1);
     }
     WFRField forcedAttribute = null;
-    if ((defaultAtribute != null) && (defaultAtribute.length() > 0))
+    if ((defaultAttribute != null) && (defaultAttribute.length() > 0))
     {
-      forcedAttribute = (WFRField)this.defaults.get((extension + defaultAtribute + a.a("") + table + a.a("") + field).toUpperCase());
+      forcedAttribute = (WFRField)this.defaults.get((extension + defaultAttribute + a.a("") + table + a.a("") + field).toUpperCase());
       if (forcedAttribute != null) {
         return forcedAttribute;
       }
@@ -2602,16 +2597,15 @@ public abstract class WFRSystem
     throws Exception
   {
     File[] listFiles = new File(WFRConfig.dir() + a.a("")).listFiles();
-    boolean completlyRemove = this.code.indexOf(a.a("")) == -1;
+    boolean completelyRemove = this.code.indexOf(a.a("")) == -1;
     if (listFiles != null)
     {
-      int i = 0;
-      int j = listFiles.length;
-      for (int lengthFiles = i; lengthFiles < j; lengthFiles++)
+      int fileCount = listFiles.length;
+      for (int fileIndex = 0; fileIndex < fileCount; fileIndex++)
       {
-        File iconFile = listFiles[lengthFiles];
+        File iconFile = listFiles[fileIndex];
         if (iconFile.getName().startsWith(a.a("") + this.code)) {
-          if ((!completlyRemove) || ((completlyRemove) && (iconFile.getName().indexOf(a.a("")) == -1)))
+          if ((!completelyRemove) || ((completelyRemove) && (iconFile.getName().indexOf(a.a("")) == -1)))
           {
             try
             {

@@ -491,9 +491,9 @@ public class DBConnection implements Serializable {
 		}
 	}
 
-	public static DBConnection createConnection(WFREFile wfreFile1)
+	public static DBConnection createConnection(WFREFile file)
 			throws Exception {
-		return createConnection(wfreFile1, null, null, null);
+		return createConnection(file, null, null, null);
 	}
 
 	public static DBConnection createConnection(WFREFile file,

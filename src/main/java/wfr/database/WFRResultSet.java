@@ -416,15 +416,15 @@ public class WFRResultSet implements ResultSet, Serializable{
 		return rs.findColumn(columnLabel);
 	}
 
-	public boolean absolute(int arg0) throws SQLException {
-		if(getRow() == arg0)
+	public boolean absolute(int targetRow) throws SQLException {
+		if(getRow() == targetRow)
 			return true;
-		if(arg0 > 0){
+		if(targetRow > 0){
 			int row = 0, pos = 0, r = 0;
 			boolean found = false;
 			for (int i = 0, total = cache.size();i < total ; i++) {
 				row += cache.get(i).size();
-				if(row >= arg0){
+				if(row >= targetRow){
 					found = true;
 					r = cache.get(i).size();
 					break;
@@ -433,7 +433,7 @@ public class WFRResultSet implements ResultSet, Serializable{
 			}
 			if(!found){
 				beforeFirst();
-				for(int i = 1; i <= arg0; i++){
+				for(int i = 1; i <= targetRow; i++){
 					if(!next(false)){
 						return false;
 					}
@@ -441,7 +441,7 @@ public class WFRResultSet implements ResultSet, Serializable{
 				storeRow();
 				return true;
 			}
-			int dif = r - (row - arg0);
+			int dif = r - (row - targetRow);
 			goToPage(pos);
 			rs.moveToCurrentRow();
 			rs.first();
@@ -495,10 +495,10 @@ public class WFRResultSet implements ResultSet, Serializable{
 				wfr = this;
 			}
 		}
-		boolean rs1 = rs.last();
-		if(rs1)
+		boolean onLastRow = rs.last();
+		if(onLastRow)
 			storeRow();
-		return rs1;
+		return onLastRow;
 	}
 
 	@Override

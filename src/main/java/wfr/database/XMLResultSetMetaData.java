@@ -19,44 +19,44 @@ public class XMLResultSetMetaData implements ResultSetMetaData {
 	private Map<Integer, XMLResultSetMetaDataItem> data = new HashMap<Integer, XMLResultSetMetaDataItem>();
 	private int columnCount;
 
-	public boolean isDefinitelyWritable(int arg0) throws SQLException {
-		return getItem(arg0).isDefinitelyWritable;
+	public boolean isDefinitelyWritable(int column) throws SQLException {
+		return getItem(column).isDefinitelyWritable;
 	}
 
-	public String getColumnName(int arg0) throws SQLException {
-		return getItem(arg0).columnName;
+	public String getColumnName(int column) throws SQLException {
+		return getItem(column).columnName;
 	}
 
-	public boolean isAutoIncrement(int arg0) throws SQLException {
-		return getItem(arg0).isAutoIncrement;
+	public boolean isAutoIncrement(int column) throws SQLException {
+		return getItem(column).isAutoIncrement;
 	}
 
-	public boolean isSearchable(int arg0) throws SQLException {
-		return getItem(arg0).isSearchable;
+	public boolean isSearchable(int column) throws SQLException {
+		return getItem(column).isSearchable;
 	}
 
-	public String getTableName(int arg0) throws SQLException {
-		return getItem(arg0).tableName;
+	public String getTableName(int column) throws SQLException {
+		return getItem(column).tableName;
 	}
 
-	public int isNullable(int arg0) throws SQLException {
-		return getItem(arg0).isNullable;
+	public int isNullable(int column) throws SQLException {
+		return getItem(column).isNullable;
 	}
 
-	public boolean isCurrency(int arg0) throws SQLException {
-		return getItem(arg0).isCurrency;
+	public boolean isCurrency(int column) throws SQLException {
+		return getItem(column).isCurrency;
 	}
 
-	public boolean isWritable(int arg0) throws SQLException {
-		return getItem(arg0).isWritable;
+	public boolean isWritable(int column) throws SQLException {
+		return getItem(column).isWritable;
 	}
 
-	public <T> T unwrap(Class<T> arg0) throws SQLException {
+	public <T> T unwrap(Class<T> iface) throws SQLException {
 		return null;
 	}
 
-	public String getSchemaName(int arg0) throws SQLException {
-		return getItem(arg0).schemaName;
+	public String getSchemaName(int column) throws SQLException {
+		return getItem(column).schemaName;
 	}
 
 	public XMLResultSetMetaData(ResultSetMetaData metaData) throws SQLException {
@@ -95,32 +95,32 @@ public class XMLResultSetMetaData implements ResultSetMetaData {
 
 	}
 
-	public int getColumnDisplaySize(int arg0) throws SQLException {
-		return getItem(arg0).columnDisplaySize;
+	public int getColumnDisplaySize(int column) throws SQLException {
+		return getItem(column).columnDisplaySize;
 	}
 
-	public int getPrecision(int arg0) throws SQLException {
-		return getItem(arg0).precision;
+	public int getPrecision(int column) throws SQLException {
+		return getItem(column).precision;
 	}
 
-	public boolean isReadOnly(int arg0) throws SQLException {
-		return getItem(arg0).isReadOnly;
+	public boolean isReadOnly(int column) throws SQLException {
+		return getItem(column).isReadOnly;
 	}
 
-	public String getColumnLabel(int arg0) throws SQLException {
-		return getItem(arg0).columnLabel;
+	public String getColumnLabel(int column) throws SQLException {
+		return getItem(column).columnLabel;
 	}
 
-	public boolean isWrapperFor(Class<?> arg0) throws SQLException {
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
 		return false;
 	}
 
-	public String getCatalogName(int arg0) throws SQLException {
-		return getItem(arg0).catalogName;
+	public String getCatalogName(int column) throws SQLException {
+		return getItem(column).catalogName;
 	}
 
-	public int getScale(int arg0) throws SQLException {
-		return getItem(arg0).scale;
+	public int getScale(int column) throws SQLException {
+		return getItem(column).scale;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -175,32 +175,32 @@ public class XMLResultSetMetaData implements ResultSetMetaData {
 
 	}
 
-	public String getColumnTypeName(int arg0) throws SQLException {
-		return getItem(arg0).columnTypeName;
+	public String getColumnTypeName(int column) throws SQLException {
+		return getItem(column).columnTypeName;
 	}
 
-	public String getColumnClassName(int arg0) throws SQLException {
-		return getItem(arg0).columnClassName;
+	public String getColumnClassName(int column) throws SQLException {
+		return getItem(column).columnClassName;
 	}
 
-	public boolean isCaseSensitive(int arg0) throws SQLException {
-		return getItem(arg0).isCaseSensitive;
+	public boolean isCaseSensitive(int column) throws SQLException {
+		return getItem(column).isCaseSensitive;
 	}
 
-	public boolean isSigned(int arg0) throws SQLException {
-		return getItem(arg0).isSigned;
+	public boolean isSigned(int column) throws SQLException {
+		return getItem(column).isSigned;
 	}
 
 	public int getColumnCount() throws SQLException {
 		return columnCount;
 	}
 
-	private XMLResultSetMetaDataItem getItem(int arg0) {
-		return data.get(arg0);
+	private XMLResultSetMetaDataItem getItem(int column) {
+		return data.get(column);
 	}
 
-	public int getColumnType(int arg0) throws SQLException {
-		return getItem(arg0).columnType;
+	public int getColumnType(int column) throws SQLException {
+		return getItem(column).columnType;
 	}
 
 }

@@ -116,7 +116,7 @@ public class ProfileManager
         
         public String toXML()
         {
-        	String eA = getExtraAttributes();
+        	String extraAttributes = getExtraAttributes();
         	
         	StringBuilder sb = new StringBuilder();
         	
@@ -131,7 +131,7 @@ public class ProfileManager
         	sb.append(a.a(""));
         	sb.append(Functions.stringToXMLString(description));
         	sb.append(a.a(""));
-        	sb.append(eA != null ? eA : "");
+        	sb.append(extraAttributes != null ? extraAttributes : "");
         	sb.append(a.a(""));
         	
         	sb.append(a.a(""));
@@ -147,7 +147,7 @@ public class ProfileManager
         
         public void appendtoXML(StringBuilder sb)
         {
-        	String eA = getExtraAttributes();
+        	String extraAttributes = getExtraAttributes();
         	
         	sb.append(a.a(""));
         	sb.append(getTagName());
@@ -160,7 +160,7 @@ public class ProfileManager
         	sb.append(a.a(""));
         	sb.append(Functions.stringToXMLString(description));
         	sb.append(a.a(""));
-        	sb.append(eA != null ? eA : "");
+        	sb.append(extraAttributes != null ? extraAttributes : "");
         	sb.append(a.a(""));
         	
         	sb.append(a.a(""));

@@ -181,8 +181,8 @@ public class RuleCommandLineExecutor {
 		debug = Functions.stringToBoolean(values.get(a.a("")));
 		Logger.debugMode = debug;
 
-		WFREFile wrf = new WFREFile(file);
-		wrf.setParameter(a.a(""), "");
+		WFREFile wfreFile = new WFREFile(file);
+		wfreFile.setParameter(a.a(""), "");
 
 		//define o contexto da aplicação WFR.
 		final String context;
@@ -192,7 +192,7 @@ public class RuleCommandLineExecutor {
 		Functions.setClassFolder(context + a.a(""));
 		Functions.setSourceFolder(context + a.a("")); 
 
-		system = WFRSystem.getInstance(wrf);
+		system = WFRSystem.getInstance(wfreFile);
 	}
 
 	public boolean debug(){

@@ -299,11 +299,11 @@ public abstract class WFRRule implements Cloneable, Callable<Variant> {
 		return new Variant(sub);		
 	}
 	
-	protected final Variant oprIF(Variant cond, Variant var1, Variant var2) throws Exception {
+	protected final Variant oprIF(Variant cond, Variant whenTrue, Variant whenFalse) throws Exception {
 		if(cond.getBoolean()){
-			return var1;
+			return whenTrue;
 		}else{
-			return var2;
+			return whenFalse;
 		}
 	}
 	
@@ -604,8 +604,8 @@ public abstract class WFRRule implements Cloneable, Callable<Variant> {
 		return new Variant(Functions.getURL(server.toString(), method.toString(), port.getLong(), recurso.toString(), parameters.toString()));	
 	}
 	
-	protected final Variant doNothing(Variant var1) {		
-		return var1;
+	protected final Variant doNothing(Variant value) {		
+		return value;
 	}	
 	
 	protected final void checkInterrupt() throws Exception {

@@ -459,8 +459,8 @@ public class Functions {
 	 * @param type Tipo SQL
 	 * @return Numerico
 	 ***********************************************************************************************/
-	public static boolean isSQLNumeric(int type, int lenght, int decimalLength) {
-		if (type != Types.DECIMAL && type != Types.NUMERIC || lenght <= 0 || decimalLength <= 0) {
+	public static boolean isSQLNumeric(int type, int length, int decimalLength) {
+		if (type != Types.DECIMAL && type != Types.NUMERIC || length <= 0 || decimalLength <= 0) {
 			return false;
 		}
 		return true;
@@ -477,21 +477,21 @@ public class Functions {
 
 		StringBuilder s = null;
 		if (t != null){
-			StringWriter st1 = new StringWriter();
-			PrintWriter sw1 = new PrintWriter(st1);
+			StringWriter stringWriter = new StringWriter();
+			PrintWriter printWriter = new PrintWriter(stringWriter);
 			Throwable ex = t;
-			t.printStackTrace(sw1);
+			t.printStackTrace(printWriter);
 			s = new StringBuilder();
 			s.append(html ? a.a("") : "").append(resources.getString(ExceptionMessage.LABEL_GENERATED_EXCEPTION)).append("").append(html ? a.a("") : "\n");
-			s.append(st1.getBuffer().toString().trim());
+			s.append(stringWriter.getBuffer().toString().trim());
 			ex = t.getCause();
 			int counter = 0;
 			while(ex != null && ++counter <= causes){
-				st1 = new StringWriter();
-				sw1 = new PrintWriter(st1);
-				ex.printStackTrace(sw1);
+				stringWriter = new StringWriter();
+				printWriter = new PrintWriter(stringWriter);
+				ex.printStackTrace(printWriter);
 				s.append(html ? a.a("") : a.a("")).append(resources.getString(ExceptionMessage.LABEL_CAUSE)).append("").append(html ? a.a("") : "\n");
-				s.append(st1.getBuffer().toString().trim());
+				s.append(stringWriter.getBuffer().toString().trim());
 				if(ex == ex.getCause()){
 					ex = null;
 				}
@@ -685,12 +685,12 @@ public class Functions {
 	/**********************************************************************************************
 	 * Gera um arquivo temporario
 	 * @param prefix Prefixo do arquivo
-	 * @param sufix Sufixo do arquivo
+	 * @param suffix Sufixo do arquivo
 	 * @param dir Pasta do arquivo temporario
 	 * @return aquivo temporario
 	 * @throws Exception caso nao seja possivel criar o arquivo
 	 **********************************************************************************************/
-	public static File generateTempFile(String prefix, String sufix, File dir) throws Exception{
+	public static File generateTempFile(String prefix, String suffix, File dir) throws Exception{
 		if(tmpCounter == -1){
 			tmpCounter = new Random().nextInt() & 0x0000FFFF;
 		}
@@ -703,19 +703,19 @@ public class Functions {
 		}
 		result.append(tmpCounter);
 
-		if(sufix == null || sufix.trim().equals("")){
+		if(suffix == null || suffix.trim().equals("")){
 			result.append(a.a(""));
 		}
 		else{
-			sufix = sufix.trim();
-			if(sufix.charAt(0) == '.'){
-				if(sufix.length() < 4){
+			suffix = suffix.trim();
+			if(suffix.charAt(0) == '.'){
+				if(suffix.length() < 4){
 					throw new WFRException(ExceptionMessage.ERROR_FILE_SUFIX_MINIMUM_THREE_CHARACTERS);
 				}
-				result.append(sufix);
+				result.append(suffix);
 			}
 			else{
-				result.append(sufix).append(a.a(""));
+				result.append(suffix).append(a.a(""));
 			}
 		}
 
@@ -817,8 +817,7 @@ public class Functions {
 	 *********************************************************************************************/
 	public static String fileMD5(File file)throws Exception {
 		byte[] arquivo = getBytesFromFile(file.getAbsolutePath());
-		String result = MD5AsString(arquivo);
-		return result;
+		return MD5AsString(arquivo);
 	}
 
 	/**********************************************************************************************
@@ -877,8 +876,8 @@ public class Functions {
 			return ((WebrunException)t).toXML(resources);
 		}
 		String message = Functions.stringToXMLString(getExceptionMessage(t, resources, false));
-		String stackStrace = Functions.stringToXMLString(getStackTrace(t, resources, false));
-		return Functions.formatMessage(WebrunException.XML_ERROR.toString(), a.a(""), message, stackStrace);
+		String stackTrace = Functions.stringToXMLString(getStackTrace(t, resources, false));
+		return Functions.formatMessage(WebrunException.XML_ERROR.toString(), a.a(""), message, stackTrace);
 	}
 
 	/**********************************************************************************************
@@ -2634,12 +2633,12 @@ public class Functions {
 	 * Converte uma String em uma List
 	 * @param str String
 	 * @param delim Delimiador
-	 * @param clearDelimeter Retirar o delimitador
+	 * @param clearDelimiter Retirar o delimitador
 	 * @return
 	 ***********************************************************************************************/
-	public static List<String> stringToList(String str, String delim, String clearDelimeter){
+	public static List<String> stringToList(String str, String delim, String clearDelimiter){
 		if(str != null){
-			str = str.replaceAll(clearDelimeter, delim);
+			str = str.replaceAll(clearDelimiter, delim);
 		}
 		return Functions.stringToList(str, delim);
 	}
@@ -3750,10 +3749,10 @@ public class Functions {
 	/**
 	 * Gera um arquivo temporario
 	 * @param prefix Prefixo do Arquivo
-	 * @param sufix Sufixo do Arquivo
+	 * @param suffix Sufixo do Arquivo
 	 */
-	public static File generateTempFile(String prefix, String sufix) throws Exception{
-		return generateTempFile(prefix, sufix, null);
+	public static File generateTempFile(String prefix, String suffix) throws Exception{
+		return generateTempFile(prefix, suffix, null);
 	}	  
 
 	/**
@@ -4562,8 +4561,8 @@ public class Functions {
 		if(value.length() <= 1){
 			return value;
 		}
-		int div = (int)Math.floor((double)value.length() / (double)2);
-		return value.substring(0, div) + delim + value.substring(div, value.length());
+		int middle = (int)Math.floor((double)value.length() / (double)2);
+		return value.substring(0, middle) + delim + value.substring(middle, value.length());
 	}
 
 	/**************************************************************************************************

@@ -9,7 +9,7 @@ public class WebrunClassLoader
 {
 	private static WebrunClassLoaderInterface definedClassLoader;
 
-	private static boolean initializated = false;
+	private static boolean initialized = false;
 
 	public static Class<?> forName(String name, String folder) throws ClassNotFoundException
 	{
@@ -66,9 +66,9 @@ public class WebrunClassLoader
 		return Class.forName(name);
 	}
 
-	public static void setClassLoader(WebrunClassLoaderInterface forName)
+	public static void setClassLoader(WebrunClassLoaderInterface classLoader)
 	{
-		definedClassLoader = forName;
+		definedClassLoader = classLoader;
 	}
 
 	public static boolean hasUserDefinedClassLoader() throws ClassNotFoundException
@@ -79,7 +79,7 @@ public class WebrunClassLoader
 
 	private static void init() throws ClassNotFoundException
 	{
-		if (!initializated)
+		if (!initialized)
 		{
 			String cls = System.getProperty(a.a(""));
 			if (cls != null && cls.length() > 0)
@@ -91,7 +91,7 @@ public class WebrunClassLoader
 				{
 					throw new ClassNotFoundException(e.getMessage(), e);
 				}
-			initializated = true;
+			initialized = true;
 		}
 	}
 

@@ -5,25 +5,25 @@ import unnamed.a;
 public class WebrunCompiler
 {
 	private static WebrunCompilerInterface definedCompiler;
-	private static boolean initializated = false;
+	private static boolean initialized = false;
 
-	public static void setCompiler(WebrunCompilerInterface definedcompiler)
+	public static void setCompiler(WebrunCompilerInterface compiler)
 	{
-		definedCompiler = definedcompiler;
+		definedCompiler = compiler;
 	}
 
-	public static void compileFile(String[] s1, String s2, String s3) throws Exception
+	public static void compileFile(String[] fileNames, String classFolder, String absoluteClassFolder) throws Exception
 	{
 		init();
 		if (definedCompiler != null)
-			definedCompiler.compileFile(s1, s2, s3);
+			definedCompiler.compileFile(fileNames, classFolder, absoluteClassFolder);
 	}
 
-	public static void compileFile(String[] s1, String s2, String s3, String s4) throws Exception
+	public static void compileFile(String[] fileNames, String classFolder, String dotNetProjectName, String absoluteClassFolder) throws Exception
 	{
 		init();
 		if (definedCompiler != null)
-			definedCompiler.compileFile(s1, s2, s3, s4);
+			definedCompiler.compileFile(fileNames, classFolder, dotNetProjectName, absoluteClassFolder);
 	}
 
 	public static boolean hasUserDefinedCompiler() throws Exception
@@ -34,12 +34,12 @@ public class WebrunCompiler
 
 	private static void init() throws Exception
 	{
-		if (!initializated)
+		if (!initialized)
 		{
 			String cls = System.getProperty(a.a(""));
 			if (cls != null && cls.length() > 0)
 				definedCompiler = (WebrunCompilerInterface) Class.forName(cls).newInstance();
-			initializated = true;
+			initialized = true;
 		}
 	}
 }

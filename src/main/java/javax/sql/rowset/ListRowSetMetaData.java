@@ -127,19 +127,19 @@ public class ListRowSetMetaData implements ResultSetMetaData
 
 	/**
 	 * Creates metadata with the given column names and no column types.
-	 * @param index names of the columns
+	 * @param names names of the columns
 	 */
-	public ListRowSetMetaData(List<String>index)
+	public ListRowSetMetaData(List<String>names)
 	{
-		columnNames = index;
+		columnNames = names;
 	}
 	
 	
 
-	public ListRowSetMetaData(List<String>index, List<Integer> type)
+	public ListRowSetMetaData(List<String>names, List<Integer> types)
 	{
-		this(index);
-		columnTypes = type;
+		this(names);
+		columnTypes = types;
 	}
 
 	public String getSchemaName(int column) throws SQLException

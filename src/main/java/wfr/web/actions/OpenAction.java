@@ -24,7 +24,7 @@ public class OpenAction extends Action {
 	
 	public OpenAction( HttpServletRequest req, HttpServletResponse res, ServletContext serv ) throws Exception { super( req, res, serv ); }
 	
-	private boolean checkBroserRequirements() throws Exception {
+	private boolean checkBrowserRequirements() throws Exception {
 		
 		Integer minOperaVersion = 18;
 		Integer minSafariVersion = 51;
@@ -67,7 +67,7 @@ public class OpenAction extends Action {
 	}
 	
 	@Override protected void execute() throws Exception {
-		if ( !checkBroserRequirements() ) return;
+		if ( !checkBrowserRequirements() ) return;
 		String formName = system.getProperty( ComponentProperty.FORMULARIO_DE_LOGIN );
 		String mainform = system.getProperty( ComponentProperty.CODIGO_FORM );
 		if ( htmlInterface.getUser().length() == 0 || htmlInterface.getPassword().length() == 0 ) {

@@ -47,7 +47,7 @@ public class AutoTestServlet extends HttpServlet {
 	 * @param request The request.
 	 * @param resources The resources.
 	 */
-	private void enviromentVariable(HttpServletRequest request, Resources resources) {
+	private void environmentVariable(HttpServletRequest request, Resources resources) {
 		AutoTestResult result = new AutoTestResult();
 		
 		request.setAttribute(a.a(""), result);
@@ -57,7 +57,7 @@ public class AutoTestServlet extends HttpServlet {
 			String key = iter.next();
 			auxiliar = new AutoTest(key);
 			result.put(auxiliar);
-			this.testEnviromentVariable(variables.get(key), auxiliar, resources);
+			this.testEnvironmentVariable(variables.get(key), auxiliar, resources);
 		}
 	}
 	
@@ -72,7 +72,7 @@ public class AutoTestServlet extends HttpServlet {
 		this.webrunHome(request, resources);
 		this.configFiles(request, resources);
 		this.folderWriting(request, resources);
-		this.enviromentVariable(request, resources);
+		this.environmentVariable(request, resources);
 		this.memory(request, resources);
 	}
 	
@@ -264,7 +264,7 @@ public class AutoTestServlet extends HttpServlet {
 	 * @param auxiliar The proxy.
 	 * @param resources The resources.
 	 */
-	private void testEnviromentVariable(String variable, AutoTest auxiliar, Resources resources) {
+	private void testEnvironmentVariable(String variable, AutoTest auxiliar, Resources resources) {
 		String testValue = System.getenv(variable);
 		if (testValue == null) {
 			auxiliar.setValue(resources.getString(ExceptionMessage.ERROR_AUTO_TEST_VARIABLE_NOT_FOUND,
