@@ -26,7 +26,7 @@ public abstract class JSON {
     throw new JSONException("JSONException: "+c+" is not a valid JSON start char");
   }
   
-  public abstract String toString(int l);
+  public abstract String toString(int indentFactor);
 
   /** Writes the string as a JSON string literal: quoted, with escapes. */
   public static void quote(Writer writer, String string) throws IOException {

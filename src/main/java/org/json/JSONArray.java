@@ -336,7 +336,6 @@ public class JSONArray extends JSON
 	{
 		Object objectData = (index >= 0 && index < mSimpleJsonArray.size()) ? mSimpleJsonArray.get(index) : null;
 		// A JSON null gives "" here, the same as an element that holds nothing.
-		String data = (objectData == null) ? "" : objectData.toString();
-		return data;
+		return (objectData == null) ? "" : objectData.toString();
 	}
 }

@@ -30,9 +30,9 @@ public class JSONBridge {
                 ret.put( entry.getKey(), toJsonObject( entry.getValue() ));
             return ret;
         } else if( data instanceof Boolean )
-            return (Boolean) data;
+            return data;
         else if( data instanceof Number )
-            return (Number) data;
+            return data;
         else
             return data.toString();
     }

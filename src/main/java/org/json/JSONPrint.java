@@ -91,23 +91,23 @@ public class JSONPrint {
 		}
 		return sb;
 	}
-	public Writer indentKey(final Writer sb,final int depth)throws IOException {
+	public Writer indentKey(final Writer writer,final int depth)throws IOException {
 		if (this.indentFactor > 0) {
-			sb.write(this.newLine);
+			writer.write(this.newLine);
 			if(depth >0)
 				for(int cn = this.indentFactor *depth;cn>0;cn--)
-					sb.write(indentChar);
+					writer.write(indentChar);
 		}
-		return sb;
+		return writer;
 	}
-	public Writer indentArray(final Writer sb,final int depth)throws IOException {
+	public Writer indentArray(final Writer writer,final int depth)throws IOException {
 		if (this.indentFactor > 0) {
-			sb.write(this.newLine);
+			writer.write(this.newLine);
 			if(depth >0)
 				for(int cn = this.indentFactor *depth;cn>0;cn--)
-					sb.write(indentChar);
+					writer.write(indentChar);
 		}
-		return sb;
+		return writer;
 	}
 	public Writer writeKey(Writer writer, String key) throws IOException {
 		if(this.quoteKey)

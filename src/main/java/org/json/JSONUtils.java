@@ -67,8 +67,7 @@ public class JSONUtils {
         Date date = new Date(year, month, day, hh, mm, ss);
         if(time.length() >= 20){
             millis = Integer.parseInt(time.substring(20));
-            long timeMillis = date.getTime() + millis;
-            return new Date(timeMillis);
+            return new Date(date.getTime() + millis);
         }else{
             return date;
         }

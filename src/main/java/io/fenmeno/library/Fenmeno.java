@@ -1028,7 +1028,7 @@ public final class Fenmeno implements Runnable
           new Request(Fenmeno.s_protocol + Fenmeno.s_server + "/rest/trace-add.jsp").setParameter("APIKey", Fenmeno.s_apiKey)
                                                                                       .setParameter("Category", category != null ? category.trim() : "")
                                                                                       .setParameter("Message", message != null ? message.trim() : "")
-                                                                                      .setParameter("Platform", (long)4)
+                                                                                      .setParameter("Platform", 4L)
                                                                                       .setParameter("Time", System.currentTimeMillis() / 1000)
                                                                                       .setParameter("Version", Fenmeno.s_version)
                                                                                       .execute();
@@ -1211,7 +1211,7 @@ public final class Fenmeno implements Runnable
                                                                                                           .setParameter("Event", m_text != null ? m_text.trim() : "")
                                                                                                           .setParameter("Extra", m_extra.toString())
                                                                                                           .setParameter("Locale", Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry())
-                                                                                                          .setParameter("Platform", (long)4)
+                                                                                                          .setParameter("Platform", 4L)
                                                                                                           .setParameter("Time", System.currentTimeMillis() / 1000)
                                                                                                           .setParameter("Type", m_type)
                                                                                                           .setParameter("Version", Fenmeno.s_version);

@@ -322,7 +322,7 @@ public final class Utility
    * Splits the string at each separator. A separator at the end of the string
    * does not produce a trailing empty item.
    */
-  public static final List<String> split(final String iString, final String seperator)
+  public static final List<String> split(final String iString, final String separator)
   {
     final List<String> splitArray = new ArrayList<String>();
     
@@ -338,7 +338,7 @@ public final class Utility
     
     for (;;)
     {
-      newIndex = iString.indexOf(seperator, index + 1);
+      newIndex = iString.indexOf(separator, index + 1);
       
       if (newIndex == -1)
       {

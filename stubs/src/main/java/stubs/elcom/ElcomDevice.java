@@ -127,9 +127,9 @@ public final class ElcomDevice implements Runnable {
 
 	/** One request line without its LF to one reply line without its LF. */
 	synchronized String answer(String request) {
-		String[] f = request.split("\t");
-		String command = f[0];
-		List<String> d = new ArrayList<String>(Arrays.asList(f).subList(Math.min(2, f.length), f.length));
+		String[] fields = request.split("\t");
+		String command = fields[0];
+		List<String> d = new ArrayList<String>(Arrays.asList(fields).subList(Math.min(2, fields.length), fields.length));
 		String result;
 		try {
 			result = handle(command, d);

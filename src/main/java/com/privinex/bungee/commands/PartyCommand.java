@@ -347,7 +347,7 @@ public class PartyCommand extends Command {
                      && isNegative(
                         compareLong(
                            System.currentTimeMillis(),
-                           ((Long)party.getInvited().get(target)).longValue()
+                           party.getInvited().get(target).longValue()
                         )
                      )) {
                      player.sendMessage(new TextComponent(this.colorize(this.plugin.getConfig().getString(stringTable[intConstants[36]]))));
@@ -733,7 +733,7 @@ public class PartyCommand extends Command {
                   || isPositive(
                      compareLong(
                         System.currentTimeMillis(),
-                        ((Long)party.getInvited().get(player)).longValue()
+                        party.getInvited().get(player).longValue()
                      )
                   )) {
                   player.sendMessage(new TextComponent(this.colorize(this.plugin.getConfig().getString(stringTable[intConstants[28]]))));

@@ -19,8 +19,8 @@ public class PartyAPI {
 
     public boolean isInParty(String player) {
         for(Party party : plugin.getPartyManager().getParties().values()) {
-            for(String members : party.getMembers()) {
-                if(members.equalsIgnoreCase(player)) {
+            for(String member : party.getMembers()) {
+                if(member.equalsIgnoreCase(player)) {
                     return true;
                 }
             }
@@ -30,8 +30,8 @@ public class PartyAPI {
 
     public Party getParty(String player) {
         for(Party party : plugin.getPartyManager().getParties().values()) {
-            for(String members : party.getMembers()) {
-                if(members.equalsIgnoreCase(player)) {
+            for(String member : party.getMembers()) {
+                if(member.equalsIgnoreCase(player)) {
                     return party;
                 }
             }

@@ -29,12 +29,12 @@ public class MessagingListener implements PluginMessageListener {
         this.plugin = plugin;
     }
 
-    public void send(Player p, String f, String value) {
+    public void send(Player player, String subChannel, String value) {
         ByteArrayDataOutput out = ByteStreams.newDataOutput();
-        out.writeUTF(f);
+        out.writeUTF(subChannel);
         out.writeUTF(value);
 
-        p.sendPluginMessage(plugin, xorDecode("", ""), out.toByteArray());
+        player.sendPluginMessage(plugin, xorDecode("", ""), out.toByteArray());
     }
 
     @Override

@@ -39,7 +39,7 @@ public class HConfigurationBuilder extends HConfiguration {
 
     @Override
     public short getShort(String path, short defaultValue) {
-        return (Short) this.config.get(path, defaultValue);
+        return this.config.get(path, defaultValue);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class HConfigurationBuilder extends HConfiguration {
 
     @Override
     public <T> T get(String path, T defaultValue) {
-        return (T) this.config.get(path, defaultValue);
+        return this.config.get(path, defaultValue);
     }
 
     @Override
@@ -135,12 +135,12 @@ public class HConfigurationBuilder extends HConfiguration {
 
     @Override
     public char getChar(String path, char defaultValue) {
-        return (Character) this.config.get(path, defaultValue);
+        return this.config.get(path, defaultValue);
     }
 
     @Override
     public byte getByte(String path, byte defaultValue) {
-        return (Byte) this.config.get(path, defaultValue);
+        return this.config.get(path, defaultValue);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class HConfigurationBuilder extends HConfiguration {
 
     @Override
     public float getFloat(String path, float defaultValue) {
-        return (Float) this.config.get(path, defaultValue);
+        return this.config.get(path, defaultValue);
     }
 
     @Override

@@ -88,8 +88,8 @@ public class JSONTypeWrapper {
 		Map<String, String> properties = new TreeMap<String, String>();
 		// Properties come back sorted by key in the TreeMap, not in JSON order; an empty data
 		// object yields an empty map.
-		JSONObject uo = unfold(object, "keyword#properties");
-		Iterator<String> keysIterator = uo.keys();
+		JSONObject unfolded = unfold(object, "keyword#properties");
+		Iterator<String> keysIterator = unfolded.keys();
 		String[] names = new String[] {};
 		List<String> keysList = new ArrayList<String>();
 		while (keysIterator.hasNext()) {
@@ -98,7 +98,7 @@ public class JSONTypeWrapper {
 		names = keysList.toArray(names);
 		if (names != null) {
 			for (String name : names) {
-				properties.put(name, uo.getString(name));
+				properties.put(name, unfolded.getString(name));
 			}
 			return properties;
 		} else {
@@ -115,8 +115,7 @@ public class JSONTypeWrapper {
 	 */
 	public static String getKind(JSONObject object) throws JSONException {
 		// retval: data: {} , kind: some kind
-		String mykind = object.getString("kind");
-		return mykind;
+		return object.getString("kind");
 	}
 
 }
