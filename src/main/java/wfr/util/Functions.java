@@ -4984,6 +4984,9 @@ public class Functions {
 			else if(a.a("").equals(ee)){
 				throw new WFRUserNotLogged(ExceptionMessage.ERROR_INCORRECT_CAPTCHA_PRIVATE_KEY);
 			}
+			else{
+				throw new WFRUserNotLogged(ExceptionMessage.ERROR_INCORRECT_CAPTCHA);
+			}
 		}
 	}
 

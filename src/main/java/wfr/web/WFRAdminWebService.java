@@ -25,7 +25,7 @@ public class WFRAdminWebService {
 	
 	private synchronized void checkAccess(String user, String password) throws Exception{
 		Config configAdmin = WFRConfig.admin();
-		if (!configAdmin.get("Administrador", "login").equalsIgnoreCase(user) || !configAdmin.get("Administrador", "senha").equalsIgnoreCase(password))
+		if (!configAdmin.get("Administrador", "login").equalsIgnoreCase(user) || !configAdmin.get("Administrador", "senha").equals(password))
 			throw new Exception( Resources.getThreadResources().getString(ExceptionMessage.ERROR_INVALID_USER_OR_PASSWORD, user, password));
 	}
 
@@ -35,6 +35,7 @@ public class WFRAdminWebService {
 
 	public String getSystems(String user, String password){
 		try{
+			checkAccess(user, password);
 			List<WFREFile> allSystems = WFRLoader.systemsList();
 
 			StringBuffer systemsXML = new StringBuffer();

@@ -368,7 +368,7 @@ public class HTMLAdminInterface implements Serializable, HttpSessionBindingListe
 
 		//Hago el display de salida
 		out.println("");
-		out.println(a.a("") + Settings.PAGES_EXTENSION + a.a("") + systemCode + a.a("") + connectionNumber + a.a("") + key + text + a.a(""));
+		out.println(a.a("") + Settings.PAGES_EXTENSION + a.a("") + systemCode + a.a("") + connectionNumber + a.a("") + URLEncoder.encode(key, Settings.CHARSET) + text + a.a(""));
 		out.println("");
 	}
 
@@ -398,7 +398,7 @@ public class HTMLAdminInterface implements Serializable, HttpSessionBindingListe
 
 		//Hago el display de salida
 		out.println("");
-		out.println(a.a("") + Settings.PAGES_EXTENSION + a.a("") + systemCode + a.a("") + key + text + a.a(""));
+		out.println(a.a("") + Settings.PAGES_EXTENSION + a.a("") + systemCode + a.a("") + URLEncoder.encode(key, Settings.CHARSET) + text + a.a(""));
 		out.println("");
 	}
 

@@ -832,7 +832,7 @@ public class HTMLInterface implements HttpSessionBindingListener, Serializable
           if((loginForm = sys.getProperty(ComponentProperty.FORMULARIO_DE_LOGIN)) != null && loginForm.length() > 0 && loginForm != "") 
               showHide  = a.a(""); 
           if (request.getQueryString() != null && request.getQueryString().length() > 0) 
-              showHide += URLDecoder.decode(request.getQueryString(), Settings.CHARSET); 
+              showHide += Functions.stringToJs(URLDecoder.decode(request.getQueryString(), Settings.CHARSET)); 
           else 
               showHide += a.a("") + sys.getCode(); 
           if (!showActions) 
@@ -846,7 +846,7 @@ public class HTMLInterface implements HttpSessionBindingListener, Serializable
               else 
                   showHide = showHide.subSequence(0, ini).toString() + a.a("");
           }
-          showHide = showHide.replace(a.a("") + inUser, "").replace(a.a("") + inPassword, "");
+          showHide = showHide.replace(a.a("") + Functions.stringToJs(inUser), "").replace(a.a("") + Functions.stringToJs(inPassword), "");
           pw.println(showHide);
           if (!skipLogon) 
               pw.println(""); 
