@@ -16,7 +16,7 @@ public class DBPool {
 		dataSources = new HashMap();
 	}
 	
-	public static void close(String key) {
+	public static synchronized void close(String key) {
 		try {
 			DataSource ds = dataSources.get(key);
 			
@@ -46,33 +46,35 @@ public class DBPool {
 		
 		DataSource ds = null;
 		
-		if (dataSources.containsKey(poolProperties.id)) {
-			ds = dataSources.get(poolProperties.id);
-		}
-		else {
+		synchronized (DBPool.class) {
+			if (dataSources.containsKey(poolProperties.id)) {
+				ds = dataSources.get(poolProperties.id);
+			}
+			else {
 		
-			if (properties.dataSource != null && properties.dataSource.length() > 0) {
-				ds = DBConnection.getDataSource(properties.dataSource);
-			}
+				if (properties.dataSource != null && properties.dataSource.length() > 0) {
+					ds = DBConnection.getDataSource(properties.dataSource);
+				}
 			
-			if (ds == null) {
+				if (ds == null) {
 			
-			    BasicDataSource bds = new BasicDataSource();
+				    BasicDataSource bds = new BasicDataSource();
 			
-			    bds.setUsername(properties.user);
-			    bds.setPassword(properties.password);
-			    bds.setUrl(properties.url);
+				    bds.setUsername(properties.user);
+				    bds.setPassword(properties.password);
+				    bds.setUrl(properties.url);
 			
-			    bds.setInitialSize(poolProperties.initialSize);
-			    bds.setMinIdle(poolProperties.minIdle);
-			    bds.setMaxActive(poolProperties.maxActive);
-			    bds.setMaxWait(poolProperties.maxWait);
-			    bds.setMaxIdle(poolProperties.maxIdle);
+				    bds.setInitialSize(poolProperties.initialSize);
+				    bds.setMinIdle(poolProperties.minIdle);
+				    bds.setMaxActive(poolProperties.maxActive);
+				    bds.setMaxWait(poolProperties.maxWait);
+				    bds.setMaxIdle(poolProperties.maxIdle);
 			    
-			    ds = bds;
-			}
+				    ds = bds;
+				}
 			
-			dataSources.put(poolProperties.id, ds);
+				dataSources.put(poolProperties.id, ds);
+			}
 		}
 	    
 	    

@@ -741,7 +741,9 @@ public class PagedResultSet implements ResultSet, Serializable
 			ok = false;
 		else
 		{
-			ok = rs.next() && canShow();
+			ok = rs.next();
+			while (ok && !canShow())
+				ok = rs.next();
 			if (ok)
 				inc++;
 			else

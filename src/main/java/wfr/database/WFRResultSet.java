@@ -311,7 +311,7 @@ public class WFRResultSet implements ResultSet, Serializable{
 			}catch(Exception e){
 			}
 		}
-		if(page > 0)
+		if(page > 0 && rs == cache.get(page -1))
 			page--;
 		storeRow();
 		insert = false;
