@@ -1098,7 +1098,7 @@ public class Variant implements Comparable<Variant>
 
                     if (methodsMap.containsKey(mapKey))
                     {
-                        Variant variant = new Variant(map.get(mapKey));
+                        Variant variant = map.get(mapKey) instanceof Variant ? (Variant)map.get(mapKey) : new Variant(map.get(mapKey));
                         methodsMap.get(mapKey).invoke(object, variant.toObject(methodsMap.get(mapKey).getParameterTypes()[0]));
                     }
                 }

@@ -384,6 +384,9 @@ public abstract class WFRRule implements Cloneable, Callable<Variant> {
 	}
 	
 	protected final Variant ebfRemoveSessionAttribute(Variant key, Variant useGlobal) throws Exception {
+		if(manager.getSys() instanceof CommandLineSystem){
+			useGlobal = Variant.VARIANT_TRUE;
+		}
 		Variant var = ebfGetSessionAttribute(key, useGlobal);
 		
 		if(useGlobal.getBoolean())

@@ -255,7 +255,7 @@ public class WFRRuleClient {
 	}
 
 	public void openForm(WFRForm frm, int viewData) {
-		openFilteredForm(frm,"");
+		openFilteredForm(frm,"",viewData);
 	}
 	
 	public void executeJavascript(String script) {

@@ -6,6 +6,8 @@ import java.math.BigDecimal;
 
 import org.junit.jupiter.api.Test;
 
+import com.google.gson.JsonParser;
+
 import wfr.exceptions.ExceptionMessage;
 import wfr.exceptions.WFRRuleException;
 
@@ -42,5 +44,19 @@ class VariantTest {
     assertEquals("aab", new Variant("ab").replaceAll("a", "aa").getString(), "a replacement holding the text is not searched again");
     assertEquals("-XbX", new Variant("XXbX").replaceFirst("X", "-").getString());
     assertEquals("ab2", new Variant("a").append(new Variant("b"), new Variant(2L)).getString());
+  }
+
+  public static class Person {
+    int age;
+    boolean active;
+    public void setAge(int age) { this.age = age; }
+    public void setActive(boolean active) { this.active = active; }
+  }
+
+  @Test
+  void fillsABeanFromAJsonObject() throws Exception {
+    Person person = (Person) new Variant((Object) JsonParser.parseString("{\"age\":42,\"active\":true}")).toObject(Person.class);
+    assertEquals(42, person.age);
+    assertTrue(person.active);
   }
 }
