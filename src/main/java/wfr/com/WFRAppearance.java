@@ -73,7 +73,7 @@ public class WFRAppearance {
        ITALIC = fontProperties.charAt(1)=='1';
        UNDERLINE = fontProperties.charAt(2)=='1';
        STRIKEOUT = fontProperties.charAt(3)=='1';
-       COLOR = WFRAppearance.getColor((String)values.get(3));
+       if(values.size()>3) COLOR = WFRAppearance.getColor((String)values.get(3));
      }
    }
   }

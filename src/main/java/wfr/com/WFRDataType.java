@@ -72,7 +72,7 @@ public class WFRDataType implements Cloneable, Serializable {
 					Date date;
 					try {
 						date = sdf.parse(value);
-						rs.updateDate(alias, new java.sql.Date(date.getTime()));
+						rs.updateTimestamp(alias, new Timestamp(date.getTime()));
 					} catch (ParseException e) {
 						logger.error("", sys.getCode(), e);
 						throw new WFRException(

@@ -3,6 +3,8 @@ package wfr.com;
 import com.thoughtworks.xstream.XStream;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 
 import unnamed.a;
@@ -34,9 +36,12 @@ public class WFRPersistence
 		map.put(key, value);
 	}
 
-	public void save()
+	public void save() throws Exception
 	{
-		xstream.toXML(this);
+		try (OutputStream out = new FileOutputStream(WFRConfig.configDir() + a.a("") + code + a.a("")))
+		{
+			xstream.toXML(map, out);
+		}
 	}
 
 	public String getCode()

@@ -136,6 +136,9 @@ public class WFRShortcut implements Serializable {
     return result;
   }
 
-
+  @Override
+  public int hashCode() {
+    return ((this.getId() != null) && (!this.getId().equals(""))) ? this.getId().hashCode() : System.identityHashCode(this);
+  }
 
 }

@@ -1951,9 +1951,13 @@ public abstract class WFRSystem
         }
         data.connection().createSubconnection(a.a(""), wfrData.connection());
       }
-      request.getSession().setAttribute("", wfrData);
+      if (request != null) {
+        request.getSession().setAttribute("", wfrData);
+      }
       checkSerial(wfrData, out, request, foundation, htmlInterface);
-      request.getSession().removeAttribute("");
+      if (request != null) {
+        request.getSession().removeAttribute("");
+      }
       pass = true;
       WFRAccessUser accessUser = null;
       WFRRule rule = null;
@@ -2052,7 +2056,7 @@ public abstract class WFRSystem
             }
           }
           boolean accessControl = checkPlainPassword;
-          if (accessControl)
+          if (accessControl && request != null)
           {
             Object decode = request.getAttribute(a.a(""));
             accessControl = !password.equals(decode);

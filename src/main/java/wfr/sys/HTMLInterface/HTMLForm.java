@@ -981,7 +981,7 @@ public class HTMLForm implements ResultSetModes {
          if (!isReport) {
             this.mergeImports(DEFAULT_FORM_JS_IMPORT, imports, false);
          } else {
-            this.mergeImports(DEFAULT_REPORT_JS_IMPORT, imports, false);
+            this.mergeImports(DEFAULT_REPORT_JS_IMPORT, imports, true);
          }
 
          Iterator it = imports.iterator();
