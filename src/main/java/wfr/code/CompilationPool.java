@@ -22,6 +22,7 @@ public class CompilationPool  {
   private int sizeTotal;
   private int size = 10;
   private WFRSystem system;
+  private volatile Exception error;
   
   public void compile(String name, String xml, String destinationFolder) {
     CompileInfo ci = new CompileInfo(name, xml, destinationFolder);
@@ -39,6 +40,9 @@ public class CompilationPool  {
       try {
         Thread.sleep(100L);
       } catch (Exception e) {}
+    }
+    if (throwsException && error != null) {
+      throw error;
     }
   }
   
@@ -120,6 +124,7 @@ public class CompilationPool  {
           }
         } catch (Exception e) {
           logger.error(e);
+          error = e;
         }
         ci = infos.poll();
       }

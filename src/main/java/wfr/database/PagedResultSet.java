@@ -358,9 +358,7 @@ public class PagedResultSet implements ResultSet, Serializable
 			st = null;
 			if (e instanceof SQLException)
 				throw ((SQLException) e);
-			SQLException ex = new SQLException();
-			ex.setNextException(ex);
-			throw ex;
+			throw new SQLException(e);
 		}
 	}
 

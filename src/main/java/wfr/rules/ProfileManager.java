@@ -687,7 +687,8 @@ public class ProfileManager
 
 	public synchronized boolean markDecisionEnd(WFRRule rule, boolean value) 
 	{
-		if (!paused)
+		// an end whose start was skipped while paused is skipped too
+		if (!paused && rule.getProfileFlow().lastProfileDecision != null && !rule.getProfileFlow().lastProfileDecision.executed)
 		{
 			long ns = System.nanoTime();
 			
@@ -724,7 +725,8 @@ public class ProfileManager
 
 	public synchronized Variant markReturnEnd(WFRRule rule, Variant returnVariant) 
 	{
-		if (!paused)
+		// an end whose start was skipped while paused is skipped too
+		if (!paused && rule.getProfileFlow().lastProfileReturn != null && !rule.getProfileFlow().lastProfileReturn.executed)
 		{
 			long ns = System.nanoTime();
 			
@@ -759,7 +761,8 @@ public class ProfileManager
 
 	public synchronized void markExpressionEnd(WFRRule rule)
 	{
-		if (!paused)
+		// an end whose start was skipped while paused is skipped too
+		if (!paused && rule.getProfileFlow().lastProfileExpression != null && !rule.getProfileFlow().lastProfileExpression.executed)
 		{
 			long ns = System.nanoTime();
 			

@@ -995,15 +995,19 @@ public class Variant implements Comparable<Variant>
     {
         Object value = null;
 
-        if (clazz.isAssignableFrom(String.class))
+        if (clazz.isInstance(toObject()))
+        {
+            value = toObject();
+        }
+        else if (clazz.isAssignableFrom(String.class))
         {
             value = getString();
         }
-        else if (clazz.isAssignableFrom(BigInteger.class))
+        else if (BigInteger.class.isAssignableFrom(clazz))
         {
             value = new BigInteger(this.toString());
         }
-        else if (clazz.isAssignableFrom(BigDecimal.class))
+        else if (BigDecimal.class.isAssignableFrom(clazz))
         {
             value = new BigDecimal(this.getDouble());
         }

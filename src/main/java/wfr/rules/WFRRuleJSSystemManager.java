@@ -341,6 +341,7 @@ public class WFRRuleJSSystemManager {
 				}
 			} catch (Exception e) {
 				logger.error("", sys.getCode(), e.getMessage(), e);
+				hash = null; // the scripts are generated again on the next call
 				throw e;
 			}
 		}

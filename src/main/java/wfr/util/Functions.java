@@ -342,6 +342,9 @@ public class Functions {
 				}
 			}
 		}
+		if (c.length() > 0) {
+			result.add(c);
+		}
 
 		((ArrayList<String>) result).trimToSize();
 		return result;

@@ -28,6 +28,7 @@ public class WFRConfig {
 	private static String name = "";
 	private static String AUTODEPLOY_DIR = null;
 	private static Object semaphore = new Object();
+	private static boolean resetting;
 	private static Config database;
 	private static String systemsdir, localdir;
 	private static Config admin;
@@ -209,13 +210,22 @@ public class WFRConfig {
 					catch (Exception e)
 					{
 						logger.error("", "", e);
-						try
+						// a reset that fails again is not reset once more
+						if (!resetting)
 						{
-							reset(servletContext, req);
-						}
-						catch (Exception err2)
-						{
-							logger.error("", "", err2);
+							resetting = true;
+							try
+							{
+								reset(servletContext, req);
+							}
+							catch (Exception err2)
+							{
+								logger.error("", "", err2);
+							}
+							finally
+							{
+								resetting = false;
+							}
 						}
 					}
 				}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,5 +27,12 @@ class PagedResultSetTest {
         seen.append(rows.getString("NAME"));
       assertEquals("ac", seen.toString());
     }
+  }
+
+  @Test
+  void aFailedOpenKeepsItsCause() {
+    SQLException e = assertThrows(SQLException.class, () -> new PagedResultSet("select 1", null).open());
+    assertInstanceOf(NullPointerException.class, e.getCause());
+    assertNull(e.getNextException());
   }
 }

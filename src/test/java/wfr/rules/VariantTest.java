@@ -59,4 +59,10 @@ class VariantTest {
     assertEquals(42, person.age);
     assertTrue(person.active);
   }
+
+  @Test
+  void keepsTheNaturalTypeForASupertypeTarget() throws Exception {
+    assertEquals(5L, new Variant(5L).toObject(Object.class));
+    assertEquals(2.5, new Variant(2.5).toObject(Number.class));
+  }
 }

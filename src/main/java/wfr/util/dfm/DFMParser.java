@@ -51,7 +51,7 @@ public class DFMParser {
 			// COLLECTION OF ITEMS ?
 			getNext();
 			value = "";
-			while (!current.equals(a.a(""))) {
+			while (!current.equals(a.a("")) && !endOfParse) {
 				getBlanks();
 				value += getToken(exprIdentifier);
 			}
@@ -69,7 +69,7 @@ public class DFMParser {
 	private String getQuotedString() {
 		StringBuilder buffer = new StringBuilder();
 		getNext();
-		while(!current.equals(a.a(""))) {			
+		while(!current.equals(a.a("")) && !endOfParse) {			
 			buffer.append(current);
 			getNext();			
 		}
@@ -92,7 +92,7 @@ public class DFMParser {
 	private String getString(boolean newLine) {		
 		StringBuilder buffer = new StringBuilder();
 		boolean lineSeparator = false;
-		while(current.matches(a.a(""))) {
+		while(current.matches(a.a("")) && !endOfParse) {
 			if (newLine && lineSeparator) {
 				buffer.append("\r\n");
 			}
@@ -120,7 +120,7 @@ public class DFMParser {
 	private String getIntegers() {
 		StringBuilder buffer = new StringBuilder();
 		boolean firstItem = true;
-		while(current.matches(a.a(""))) {
+		while(current.matches(a.a("")) && !endOfParse) {
 			if (firstItem) {
 				firstItem = false;
 			} else {

@@ -65,5 +65,10 @@ class BungeePartsTest {
         assertEquals(8, call(loaded, "getInt", "party.size"));
         assertEquals(true, call(loaded, "getBoolean", "party.public"));
         assertEquals("&b", call(loaded, "getString", "prefix"));
+
+        call(loaded, "addDefault", "party.size", 4, new String[]{"Most members"});
+        call(loaded, "addDefault", "prefix", "&a");
+        assertEquals(8, call(loaded, "getInt", "party.size"), "a default keeps the value the file holds");
+        assertEquals("&b", call(loaded, "getString", "prefix"));
     }
 }

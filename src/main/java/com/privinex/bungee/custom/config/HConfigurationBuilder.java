@@ -85,7 +85,9 @@ public class HConfigurationBuilder extends HConfiguration {
 
     @Override
     public void addDefault(String path, Object value) {
-        this.config.set(path, value);
+        if (!this.config.contains(path)) {
+            this.config.set(path, value);
+        }
     }
 
     @Override
@@ -287,7 +289,9 @@ public class HConfigurationBuilder extends HConfiguration {
     @Override
     public void addDefault(String path, Object value, String... comments) {
         super.addDefault(path, value, comments);
-        this.config.set(path, value);
+        if (!this.config.contains(path)) {
+            this.config.set(path, value);
+        }
     }
 
     @Override
