@@ -414,6 +414,8 @@ public class WFRAccess implements Serializable {
 	 * @throws Exception
 	 */
 	public WFRAccessPermission getMenuPermission(WFRAccessUser user, String menu) throws Exception {
+		if(user==null) return defaultPerm;
+
 		WFRAccessPermission perm = null;
 		WFRAccessGroup group = null;
 

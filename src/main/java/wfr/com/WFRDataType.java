@@ -86,8 +86,13 @@ public class WFRDataType implements Cloneable, Serializable {
 					} else {
 						dateTimePattern = getDateTimePattern();
 					}
-					rs.updateTimestamp(alias, new Timestamp(Functions.toDate(
-							value, dateTimePattern).getTime()));
+					Date date = Functions.toDate(value, dateTimePattern);
+					if (date == null) {
+						throw new WFRException(
+								ExceptionMessage.ERROR_INVALID_DATE_FORMAT,
+								value);
+					}
+					rs.updateTimestamp(alias, new Timestamp(date.getTime()));
 				} else if (isInteger()) {
 					rs.updateLong(alias, toNumber(value).longValue());
 				} else if (isDouble()) {

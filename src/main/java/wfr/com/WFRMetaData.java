@@ -118,7 +118,7 @@ public class WFRMetaData implements Comparable<WFRMetaData>, Cloneable, Serializ
 
 				if (currentField.endsWith(a.a("")))
 				{
-					currentField = currentField.substring(0, currentField.length());
+					currentField = currentField.substring(0, currentField.length() - 1);
 				}
 
 				fields.set(i, currentField);

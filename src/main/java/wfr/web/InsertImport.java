@@ -49,7 +49,7 @@ public class InsertImport extends HttpServlet {
      * getSysHeader, getString, allocateSpace e outros.
      * 
      */
-    public void processRequest(HttpServletRequest request,HttpServletResponse response) throws ServletException{
+    public synchronized void processRequest(HttpServletRequest request,HttpServletResponse response) throws ServletException{
     	// Objeto que retorna mensagens localizadas
     	Resources resources = Resources.getInstance(request);
         try {            

@@ -94,6 +94,7 @@ public class HTMLForm implements ResultSetModes {
    protected boolean browseMode;
    private static final String[] DEFAULT_REPORT_JS_IMPORT;
    protected static boolean merged;
+   protected static boolean mergedReport;
    protected AccessType access;
    protected List<String> onLoad;
    protected boolean includeMode;
@@ -440,7 +441,7 @@ public class HTMLForm implements ResultSetModes {
    }
 
    public void mergeImports(String[] imports, List<String> links, boolean isReport) {
-      if (!merged || this.DEBUG) {
+      if (!(isReport ? mergedReport : merged) || this.DEBUG) {
          this.doMergeImports(imports, links, isReport);
       }
 
@@ -1194,7 +1195,7 @@ public class HTMLForm implements ResultSetModes {
    }
 
    public void mergeImports() {
-      if (!merged || this.DEBUG) {
+      if (!mergedReport || this.DEBUG) {
          this.doMergeImports();
       }
 
@@ -2013,7 +2014,7 @@ public class HTMLForm implements ResultSetModes {
    }
 
    public synchronized void doMergeImports(String[] imports, List<String> links, boolean isReport) {
-      if (!merged || this.DEBUG) {
+      if (!(isReport ? mergedReport : merged) || this.DEBUG) {
          List merge = new ArrayList();
 
          for (int i = 0; i < imports.length; ++i) {
@@ -2037,7 +2038,11 @@ public class HTMLForm implements ResultSetModes {
 
                MergeFiles.merge(WFRConfig.dir() + a.a(""), merge, name);
                JS.reloadHash(a.a("") + name);
-               merged = true;
+               if (isReport) {
+                  mergedReport = true;
+               } else {
+                  merged = true;
+               }
             }
          } catch (Exception e) {
             e.printStackTrace();

@@ -910,67 +910,71 @@ public class HTMLSerie extends HTMLElement {
      */
     public void plotChart(Gantt series) throws Exception {
         ResultSet resultSet = null;
-        switch (com_2.getPropertyAsInt(ComponentProperty.ORIGEM_DADOS)) {
-            case RESULTSET:
-                // conteudo da series via ResultSet
-                resultSet = getSeriesResultSet();
-                break;
-            case FLOW:
-                // conteudo da serie via Java Rule
-                resultSet = getGanttResultSet(RESULTSET, null);
-                break;
-            default:
-                break;
-        }
-        setMarks(series);
-        // faz o mapeamento dos campos padrao de etiqueta, tarefa, data de inicio
-        // data final e proxima tarefa
-        String label = com_2.getProperty(ComponentProperty.CAMPO_ETIQUETA);
-        String task = com_2.getProperty(ComponentProperty.CAMPO_TAREFA);
-        String startDate = com_2.getProperty(ComponentProperty.CAMPO_DATA_INICIO);
-        String endDate = com_2.getProperty(ComponentProperty.CAMPO_DATA_FIM);
-        String nextTask = com_2.getProperty(ComponentProperty.CAMPO_PROXIMA_TAREFA);
-        boolean hasNextTask = nextTask.length() > 0;
-        int order = 0;
-        ArrayList nextTaskValues = new ArrayList();
-        HashMap taskValues = new HashMap();
-        // recupera o valor da etiqueta, da tarefa, da data de inicio e da data final
-        // para cada linha do resultado da consulta
-        while (resultSet.next()) {
-            String labelValue = resultSet.getString(label);
-            int taskValue = resultSet.getInt(task);
-            java.util.Date startDateValue = resultSet.getDate(startDate);
-            DateTime startDateTimeValue = new DateTime(startDateValue.getTime());
-            java.util.Date endDateValue = resultSet.getDate(endDate);
-            DateTime endDateTimeValue = new DateTime(endDateValue.getTime());
-            series.add(startDateTimeValue, endDateTimeValue, order, labelValue);
-            taskValues.put(taskValue, order);
-            if (hasNextTask) {
-                if (resultSet.getObject(nextTask) != null) {
-                    int nextTaskValue = resultSet.getInt(nextTask);
-                    nextTaskValues.add(nextTaskValue);
+        try {
+            switch (com_2.getPropertyAsInt(ComponentProperty.ORIGEM_DADOS)) {
+                case RESULTSET:
+                    // conteudo da series via ResultSet
+                    resultSet = getSeriesResultSet();
+                    break;
+                case FLOW:
+                    // conteudo da serie via Java Rule
+                    resultSet = getGanttResultSet(RESULTSET, null);
+                    break;
+                default:
+                    break;
+            }
+            setMarks(series);
+            // faz o mapeamento dos campos padrao de etiqueta, tarefa, data de inicio
+            // data final e proxima tarefa
+            String label = com_2.getProperty(ComponentProperty.CAMPO_ETIQUETA);
+            String task = com_2.getProperty(ComponentProperty.CAMPO_TAREFA);
+            String startDate = com_2.getProperty(ComponentProperty.CAMPO_DATA_INICIO);
+            String endDate = com_2.getProperty(ComponentProperty.CAMPO_DATA_FIM);
+            String nextTask = com_2.getProperty(ComponentProperty.CAMPO_PROXIMA_TAREFA);
+            boolean hasNextTask = nextTask.length() > 0;
+            int order = 0;
+            ArrayList nextTaskValues = new ArrayList();
+            HashMap taskValues = new HashMap();
+            // recupera o valor da etiqueta, da tarefa, da data de inicio e da data final
+            // para cada linha do resultado da consulta
+            while (resultSet.next()) {
+                String labelValue = resultSet.getString(label);
+                int taskValue = resultSet.getInt(task);
+                java.util.Date startDateValue = resultSet.getDate(startDate);
+                DateTime startDateTimeValue = new DateTime(startDateValue.getTime());
+                java.util.Date endDateValue = resultSet.getDate(endDate);
+                DateTime endDateTimeValue = new DateTime(endDateValue.getTime());
+                series.add(startDateTimeValue, endDateTimeValue, order, labelValue);
+                taskValues.put(taskValue, order);
+                if (hasNextTask) {
+                    if (resultSet.getObject(nextTask) != null) {
+                        int nextTaskValue = resultSet.getInt(nextTask);
+                        nextTaskValues.add(nextTaskValue);
+                    } else {
+                        nextTaskValues.add(null);
+                    }
                 } else {
                     nextTaskValues.add(null);
                 }
-            } else {
-                nextTaskValues.add(null);
+                order++;
             }
-            order++;
-        }
-        // converte o codigo da proxima tarefa na posicao da tarefa na serie
-        ValueList nextTaskList = series.getNextTasks();
-        Integer aux = 0;
-        for (int i = 0; i < nextTaskValues.size(); i++) {
-            aux = (Integer) taskValues.get(nextTaskValues.get(i));
-            if (aux != null) {
-                nextTaskList.setValue(i, (int) aux);
-            } else {
-                nextTaskList.setValue(i, -1.0);
+            // converte o codigo da proxima tarefa na posicao da tarefa na serie
+            ValueList nextTaskList = series.getNextTasks();
+            Integer aux = 0;
+            for (int i = 0; i < nextTaskValues.size(); i++) {
+                aux = (Integer) taskValues.get(nextTaskValues.get(i));
+                if (aux != null) {
+                    nextTaskList.setValue(i, (int) aux);
+                } else {
+                    nextTaskList.setValue(i, -1.0);
+                }
             }
+            series.getConnectingPen().setVisible(true);
+            series.getConnectingPen().assign(series.getLinePen());
+            series.getConnectingPen().setUsesVisible(true);
+        } finally {
+            DBConnection.close(resultSet);
         }
-        series.getConnectingPen().setVisible(true);
-        series.getConnectingPen().assign(series.getLinePen());
-        series.getConnectingPen().setUsesVisible(true);
     }
 
     /**
@@ -1250,6 +1254,8 @@ public class HTMLSerie extends HTMLElement {
                     CachedRowSetImpl2.class.cast(rs).populateList(fieldNames, fieldTypes, listValues);
                     // move o cursor para o primeiro registro
                     rs.beforeFirst();
+                } else {
+                    rs = getSeriesResultSet();
                 }
             } else {
                 rs = getSeriesResultSet();

@@ -122,6 +122,7 @@ public class HTMLTree
 
         counter.inc();
         int nodeCodigoPai = this.indexMenu - 1;
+        String parentCode = this.parentCode;
 
         for (int i = 0; i < submenus.size(); i++)
         {
@@ -172,11 +173,11 @@ public class HTMLTree
                 }
                 this.parentCode = submenu.getCode();
                 designSubFolders(submenu.getSubMenus(), counter, false);
+                this.parentCode = parentCode;
             }
             else if ((menu instanceof WFRMenuSeparator))
             {
-                // the original list element is used, not the replacement separator
-                WFRMenuSeparator item = (WFRMenuSeparator)submenus.get(i);
+                WFRMenuSeparator item = (WFRMenuSeparator)menu;
                 out.println(a.a("") + (this.indexMenu - 1) + a.a("") + item.getCode() + a.a("") + this.parentCode + a.a(""));
 
                 out.println(a.a(""));
@@ -198,6 +199,7 @@ public class HTMLTree
                 if ((item.getSubMenus().size() > 0) && (!bloqueado)) {
                     this.parentCode = item.getCode();
                     designSubFolders(item.getSubMenus(), counter, false);
+                    this.parentCode = parentCode;
                 }
             }
         }

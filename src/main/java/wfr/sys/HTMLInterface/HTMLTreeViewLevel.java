@@ -146,7 +146,7 @@ public class HTMLTreeViewLevel extends HTMLElement
             if (componentIndex < components.size()) {
                 WFRComponent component1 = (WFRComponent)components.get(componentIndex);
                 ResultSet rs1 = this.tree.getResultsetFilteredByResultSet(component1, rs);
-                nodeCode = insertNodes(component1, rs1, key, listKey, componentIndex, nodeCode + 1, nodeCode, components);
+                nodeCode = insertNodes(component1, rs1, component1.getProperty(ComponentProperty.CAMPO_CHAVE), component1.getProperty(ComponentProperty.CAMPO_LISTA), componentIndex, nodeCode + 1, nodeCode, components);
             }
 
             componentIndex--;

@@ -103,49 +103,51 @@ public class TreeViewLoadAction extends Action {
 	 */
 	protected void loadTreeView( WFRComponent component, String parentCode, String parentDescription ) throws Exception {
 		ResultSet resolve = getResultsetFiltered( component,parentCode );
-		String codename = component.getProperty( ComponentProperty.CAMPO_CHAVE );
-		String descname = component.getProperty( ComponentProperty.CAMPO_LISTA );
-		out.println( a.a("") + component.getCode() + a.a("") );
-		out.println( a.a("") + toJavascript( parentDescription ) + a.a("") );
-		out.println( a.a("") );
-		out.println( a.a("") );
-		while ( resolve.next() ) {
-			String desc = toJavascript( resolve.getString( descname ) );
-			String code = toJavascript( resolve.getString( codename ) );
-			out.println( a.a("") + desc + a.a("") );
-			out.println( a.a("") + code + a.a("") + desc + a.a("") );
+		try {
+			String codename = component.getProperty( ComponentProperty.CAMPO_CHAVE );
+			String descname = component.getProperty( ComponentProperty.CAMPO_LISTA );
+			out.println( a.a("") + component.getCode() + a.a("") );
+			out.println( a.a("") + toJavascript( parentDescription ) + a.a("") );
 			out.println( a.a("") );
-			ResultSet children = getResultsetFiltered( component, resolve.getString( codename ) );
-			boolean hasChilds = children.next();
-			children.close();
-			int tipo = 2;
-			String logo = null;
-			try { tipo = resolve.getInt( a.a("") ); } catch (Exception e) { if ( hasChilds ) tipo = 1; }
-			try {
-				logo = resolve.getString( a.a("") );
-				if ( logo != null && logo.length() > 0 ) logo = a.a("") + system.getCode() + a.a("") + logo + a.a("");
-			} catch (Exception e) {}
-			if ( component.getProperty( ComponentProperty.CAMPO_ICONE ).length() > 0 ) {
-				String logoTmp = resolve.getString( component.getProperty( ComponentProperty.CAMPO_ICONE ) );
-				if ( logoTmp != null && logoTmp.length() > 0 ) {
-					if ( logoTmp.startsWith( a.a("") ) && logoTmp.endsWith( a.a("") ) )
-						logo = a.a("") + system.getCode() + a.a("") + logoTmp + a.a("");
-					else
-						logo = logoTmp;
+			out.println( a.a("") );
+			while ( resolve.next() ) {
+				String desc = toJavascript( resolve.getString( descname ) );
+				String code = toJavascript( resolve.getString( codename ) );
+				out.println( a.a("") + desc + a.a("") );
+				out.println( a.a("") + code + a.a("") + desc + a.a("") );
+				out.println( a.a("") );
+				ResultSet children = getResultsetFiltered( component, resolve.getString( codename ) );
+				boolean hasChilds = children.next();
+				DBConnection.close( children );
+				int tipo = 2;
+				String logo = null;
+				try { tipo = resolve.getInt( a.a("") ); } catch (Exception e) { if ( hasChilds ) tipo = 1; }
+				try {
+					logo = resolve.getString( a.a("") );
+					if ( logo != null && logo.length() > 0 ) logo = a.a("") + system.getCode() + a.a("") + logo + a.a("");
+				} catch (Exception e) {}
+				if ( component.getProperty( ComponentProperty.CAMPO_ICONE ).length() > 0 ) {
+					String logoTmp = resolve.getString( component.getProperty( ComponentProperty.CAMPO_ICONE ) );
+					if ( logoTmp != null && logoTmp.length() > 0 ) {
+						if ( logoTmp.startsWith( a.a("") ) && logoTmp.endsWith( a.a("") ) )
+							logo = a.a("") + system.getCode() + a.a("") + logoTmp + a.a("");
+						else
+							logo = logoTmp;
+					}
 				}
+				if ( tipo == 1 ) {
+					if ( !hasChilds ) { if ( logo == null ) { out.println( a.a("") ); out.println( a.a("") ); } }
+					else { out.println( a.a("") + Resources.getInstance( request ).getString( ExceptionMessage.LABEL_LOADING ) + a.a("") ); out.println( a.a("") ); }
+				}
+				if ( logo != null ) { out.println( a.a("") + logo + a.a("") ); out.println( a.a("") ); }
+				out.println( a.a("") );
+				out.println( a.a("") );
+				out.println( a.a("") );
+				out.println( a.a("") );
+				out.println( a.a("") );
+				out.println( a.a("") );
 			}
-			if ( tipo == 1 ) {
-				if ( !hasChilds ) { if ( logo == null ) { out.println( a.a("") ); out.println( a.a("") ); } }
-				else { out.println( a.a("") + Resources.getInstance( request ).getString( ExceptionMessage.LABEL_LOADING ) + a.a("") ); out.println( a.a("") ); }
-			}
-			if ( logo != null ) { out.println( a.a("") + logo + a.a("") ); out.println( a.a("") ); }
-			out.println( a.a("") );
-			out.println( a.a("") );
-			out.println( a.a("") );
-			out.println( a.a("") );
-			out.println( a.a("") );
-			out.println( a.a("") );
-		}
+		} finally { DBConnection.close( resolve ); }
 	}
 
 }
