@@ -310,15 +310,17 @@ public class WFRDataType implements Cloneable, Serializable {
 					dateTimePattern = getDatePattern();
 				}
 			}
+			Date date = Functions.toDate(converted, dateTimePattern);
+			if (date == null) {
+				throw new WFRException(isTime() ? ExceptionMessage.ERROR_INVALID_HOUR_FORMAT
+						: ExceptionMessage.ERROR_INVALID_DATE_FORMAT, converted);
+			}
 			if (isTime()) {
-				obj = new Time(Functions.toDate(converted, dateTimePattern)
-						.getTime());
+				obj = new Time(date.getTime());
 			} else if (isTimestamp()) {
-				obj = new Timestamp(Functions.toDate(converted,
-						dateTimePattern).getTime());
+				obj = new Timestamp(date.getTime());
 			} else {
-				obj = new java.sql.Date(Functions.toDate(converted,
-						dateTimePattern).getTime());
+				obj = new java.sql.Date(date.getTime());
 			}
 		} else if (isDouble()) {
 			obj = toNumber(converted);

@@ -456,7 +456,7 @@ public abstract class WFRForm implements Serializable, ComponentInterface{
       } catch (Exception e){
          codigo = -1;
       }
-      isSystemMainForm = codigo > 0;  
+      isSystemMainForm = codigo > 0 && codigo == code;
       onlyManager = Functions.stringToBoolean(getProperty(ComponentProperty.SOMENTE_ADMINISTRADOR));
       onlyRootManager = Functions.stringToBoolean(getProperty(ComponentProperty.SOMENTE_SUPER_ADMINISTRADOR));
       if (!a.a("").equals(description) && isExternal()){

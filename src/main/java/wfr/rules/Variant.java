@@ -513,7 +513,7 @@ public class Variant implements Comparable<Variant>
             {
                 if (primitive.getAsDouble() == primitive.getAsInt())
                 {
-                    setValue(primitive.getAsInt());
+                    setValue(primitive.getAsLong());
                 }
                 else
                 {
@@ -2710,15 +2710,19 @@ public class Variant implements Comparable<Variant>
         //We ensure type variables for vstr
 
         StringBuilder str = getStringBuilder();
+        if (str == STRING_CLEAN)
+        {
+            str = new StringBuilder();
+        }
 
-        //Apply replace all
+        //Apply replace all; an empty search goes one character on after each replacement
         int offset = 0;
         int i = -1;
 
-        while ((i = str.indexOf(strSearch, offset)) != -1)
+        while (offset <= str.length() && (i = str.indexOf(strSearch, offset)) != -1)
         {
             int end = i + strSearch.length();
-            offset = i + strReplace.length();
+            offset = i + strReplace.length() + (strSearch.isEmpty() ? 1 : 0);
 
             if (i >= 0 && end <= str.length())
             {
@@ -2726,9 +2730,9 @@ public class Variant implements Comparable<Variant>
             }
         }
 
-        //Set to string type
+        //Set to string type, or to the new text of an empty string
 
-        if (type != WFRRuleType.STRING)
+        if (type != WFRRuleType.STRING || vstr == STRING_CLEAN)
         {
             setValue(str);
         }
@@ -2751,6 +2755,10 @@ public class Variant implements Comparable<Variant>
         //We ensure type variables for vstr
 
         StringBuilder str = getStringBuilder();
+        if (str == STRING_CLEAN)
+        {
+            str = new StringBuilder();
+        }
 
         int i = str.indexOf(strSearch);
         int end = i + strSearch.length();
@@ -2760,9 +2768,9 @@ public class Variant implements Comparable<Variant>
             str.replace(i, end, strReplace);
         }
 
-        //Set to string type
+        //Set to string type, or to the new text of an empty string
 
-        if (type != WFRRuleType.STRING)
+        if (type != WFRRuleType.STRING || vstr == STRING_CLEAN)
         {
             setValue(str);
         }

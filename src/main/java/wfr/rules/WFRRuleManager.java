@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -36,7 +37,7 @@ public class WFRRuleManager
 {
   private static Logger logger = Logger.getLogger(WFRRuleManager.class);
 
-  private Map<String, Rule> rules = new HashMap();
+  private Map<String, Rule> rules = new ConcurrentHashMap<>();
   private String filePackage;
   private WFRSystem sys;
   private String fileDir;

@@ -2714,7 +2714,7 @@ public class Functions {
 		}
 		else if(first != null && second != null){
 			if(isNumeric(first) && isNumeric(second)){
-				return ((Number)first).floatValue() == ((Number)second).floatValue();
+				return ((Number)first).doubleValue() == ((Number)second).doubleValue();
 			}
 			return first.equals(second);
 		}

@@ -12,7 +12,8 @@ public class WebrunShell {
 			otherShell.exec(cmd);
 		else
 			try {
-				java.lang.Process proc = Runtime.getRuntime().exec(cmd);
+				java.lang.Process proc = new ProcessBuilder(cmd.trim().split("\\s+"))
+						.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 				proc.waitFor();
 			}
 			catch (java.lang.Exception err) {
@@ -31,6 +32,7 @@ public class WebrunShell {
 			return otherShell.exec2(command);
 		String msg = "";
 		ProcessBuilder processBuilder = new ProcessBuilder(Functions.commandToList(command));
+		processBuilder.redirectError(ProcessBuilder.Redirect.DISCARD);
 		// executes the command
 		Process process = processBuilder.start();
 		BufferedReader reader = null;
@@ -56,7 +58,7 @@ public class WebrunShell {
 		String msg = "";
 		String line = "";
 
-		Process process = Runtime.getRuntime().exec(cmd);
+		Process process = new ProcessBuilder(cmd.trim().split("\\s+")).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		BufferedReader reader = null;
 		try
 		{

@@ -3,6 +3,7 @@ package wfr.rules;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,6 +24,7 @@ class VariantTest {
     assertEquals(3L, new Variant(3.7).getLong());
     assertEquals(WFRRuleType.LONG, new Variant((Object) new BigDecimal("12")).getType());
     assertEquals(WFRRuleType.DOUBLE, new Variant((Object) new BigDecimal("1.25")).getType());
+    assertEquals(WFRRuleType.LONG, new Variant((Object) JsonParser.parseString("42")).getType(), "a whole JSON number");
     Variant copy = new Variant(new Variant(5L));
     copy.not();
     assertEquals(-5L, copy.getLong());
@@ -43,6 +45,9 @@ class VariantTest {
     assertEquals("a-b-", new Variant("aXbX").replaceAll("X", "-").getString());
     assertEquals("aab", new Variant("ab").replaceAll("a", "aa").getString(), "a replacement holding the text is not searched again");
     assertEquals("-XbX", new Variant("XXbX").replaceFirst("X", "-").getString());
+    assertEquals("-a-b-", assertTimeoutPreemptively(Duration.ofSeconds(10), () -> new Variant("ab").replaceAll("", "-").getString()));
+    assertEquals("x", new Variant("").replaceAll("", "x").getString());
+    assertEquals("", new Variant("").getString(), "the shared empty text stays empty");
     assertEquals("ab2", new Variant("a").append(new Variant("b"), new Variant(2L)).getString());
   }
 

@@ -599,7 +599,7 @@ public abstract class HTMLElement implements Comparable<HTMLElement>, Cloneable,
 						Object ob = data.getCachedValue(com_2.getForm(), fields[i]);
 						if (ob != null) {
 							if (com_2.isDBAware()) {
-								values[i] = com_2.getDataField().getDataType().getMaskedValue(ob);
+								values[i] = com_2.getDataFields()[i].getDataType().getMaskedValue(ob);
 							} else {
 								values[i] = ob.toString();
 							}

@@ -776,23 +776,29 @@ public class HTMLForm implements ResultSetModes {
          }
 
          Collections.sort(this.edtelements);
-         // Detail grids are placed after the grid they depend on
+         // Detail grids are placed after the grid they depend on: an element sorts at the last of itself and
+         // its master grids, and after those masters where they sort at the same place
          Collections.sort(this.elements, new Comparator<HTMLElement>() {
             @Override
             public int compare(HTMLElement e1, HTMLElement e2) {
-               if (e1 instanceof HTMLGrid && e2 instanceof HTMLGrid) {
-                  HTMLGrid g1 = HTMLGrid.class.cast(e1);
-                  HTMLGrid g2 = HTMLGrid.class.cast(e2);
-                  if (g1.getMasterGridComponent() != null && g1.getMasterGridComponent().getCode() == g2.getComponent().getCode()) {
-                     return 1;
-                  }
-
-                  if (g2.getMasterGridComponent() != null && g2.getMasterGridComponent().getCode() == g1.getComponent().getCode()) {
-                     return -1;
-                  }
+               List<HTMLElement> masters1 = this.withMasters(e1);
+               List<HTMLElement> masters2 = this.withMasters(e2);
+               int order = Collections.max(masters1).compareTo(Collections.max(masters2));
+               if (order == 0) {
+                  order = masters1.size() - masters2.size();
                }
 
-               return e1.compareTo(e2);
+               return order != 0 ? order : e1.compareTo(e2);
+            }
+
+            private List<HTMLElement> withMasters(HTMLElement elem) {
+               List<HTMLElement> masters = new ArrayList();
+               for (HTMLElement m = elem; m != null && masters.size() <= elements.size();
+                    m = m instanceof HTMLGrid ? elemsByCom.get(HTMLGrid.class.cast(m).getMasterGridComponent()) : null) {
+                  masters.add(m);
+               }
+
+               return masters;
             }
          });
       } else {
@@ -969,7 +975,9 @@ public class HTMLForm implements ResultSetModes {
          imports.add(JS.getPath(a.a("")));
          imports.add(this.sys.getJSManager().getJsMakerFlowComponentsName());
          imports.add(this.sys.getFlowMethodsManager().getRulesFunctionsName());
-         imports.add(this.form.getRuleJSManager().getJsName(this.htmli));
+         if (this.form.getRuleJSManager() != null) {
+            imports.add(this.form.getRuleJSManager().getJsName(this.htmli));
+         }
       }
 
       if (mergeFiles) {
@@ -2013,39 +2021,42 @@ public class HTMLForm implements ResultSetModes {
       this.out.println("");
    }
 
-   public synchronized void doMergeImports(String[] imports, List<String> links, boolean isReport) {
-      if (!(isReport ? mergedReport : merged) || this.DEBUG) {
-         List merge = new ArrayList();
+   public void doMergeImports(String[] imports, List<String> links, boolean isReport) {
+      // one merge at a time in the whole server: the merged flags and files are shared by every form
+      synchronized (HTMLForm.class) {
+         if (!(isReport ? mergedReport : merged) || this.DEBUG) {
+            List merge = new ArrayList();
 
-         for (int i = 0; i < imports.length; ++i) {
-            merge.add(imports[i]);
-            if (this.DEBUG) {
-               if (links == null) {
-                  this.out.println(a.a("")
-                          + JS.getPath(a.a("") + imports[i]) + a.a(""));
-               } else {
-                  links.add(JS.getPath(a.a("") + imports[i]));
+            for (int i = 0; i < imports.length; ++i) {
+               merge.add(imports[i]);
+               if (this.DEBUG) {
+                  if (links == null) {
+                     this.out.println(a.a("")
+                             + JS.getPath(a.a("") + imports[i]) + a.a(""));
+                  } else {
+                     links.add(JS.getPath(a.a("") + imports[i]));
+                  }
                }
             }
-         }
 
-         try {
-            if (!this.DEBUG) {
-               String name = a.a("");
-               if (!isReport) {
-                  name = a.a("");
-               }
+            try {
+               if (!this.DEBUG) {
+                  String name = a.a("");
+                  if (!isReport) {
+                     name = a.a("");
+                  }
 
-               MergeFiles.merge(WFRConfig.dir() + a.a(""), merge, name);
-               JS.reloadHash(a.a("") + name);
-               if (isReport) {
-                  mergedReport = true;
-               } else {
-                  merged = true;
+                  MergeFiles.merge(WFRConfig.dir() + a.a(""), merge, name);
+                  JS.reloadHash(a.a("") + name);
+                  if (isReport) {
+                     mergedReport = true;
+                  } else {
+                     merged = true;
+                  }
                }
+            } catch (Exception e) {
+               e.printStackTrace();
             }
-         } catch (Exception e) {
-            e.printStackTrace();
          }
       }
 

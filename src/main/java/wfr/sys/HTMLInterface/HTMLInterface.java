@@ -1186,7 +1186,7 @@ public class HTMLInterface implements HttpSessionBindingListener, Serializable
               }
             }
           }
-          String formCode = request.getParameter(a.a(""));
+          String formCode = request != null ? request.getParameter(a.a("")) : null;
           if (executeWithJs)
           {
             out.println(a.a("") + sys.getFlowMethodsManager().getRulesFunctionsName() + a.a("")); // $NON-NLS-1$ // $NON-NLS-2$

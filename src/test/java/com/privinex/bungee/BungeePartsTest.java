@@ -71,4 +71,16 @@ class BungeePartsTest {
         assertEquals(8, call(loaded, "getInt", "party.size"), "a default keeps the value the file holds");
         assertEquals("&b", call(loaded, "getString", "prefix"));
     }
+
+    @Test
+    void readsNumbersAndCharactersAsTheFileHoldsThem(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("config.yml").toFile();
+        Files.writeString(file.toPath(), "size: 8\nratio: 1.5\nmark: x\n");
+        Object config = config(file);
+        assertEquals((short) 8, call(config, "getShort", "size"));
+        assertEquals((byte) 8, call(config, "getByte", "size", (byte) 1));
+        assertEquals(1.5f, call(config, "getFloat", "ratio"));
+        assertEquals((short) 3, call(config, "getShort", "missing", (short) 3));
+        assertEquals('x', call(config, "getChar", "mark"));
+    }
 }

@@ -39,12 +39,12 @@ public class HConfigurationBuilder extends HConfiguration {
 
     @Override
     public short getShort(String path, short defaultValue) {
-        return this.config.get(path, defaultValue);
+        return this.config.getShort(path, defaultValue);
     }
 
     @Override
     public byte getByte(String path) {
-        return (Byte) this.config.get(path);
+        return this.config.getByte(path);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class HConfigurationBuilder extends HConfiguration {
 
     @Override
     public short getShort(String path) {
-        return (Short) this.config.get(path);
+        return this.config.getShort(path);
     }
 
     @Override
@@ -132,17 +132,18 @@ public class HConfigurationBuilder extends HConfiguration {
 
     @Override
     public float getFloat(String path) {
-        return (Float) this.config.get(path);
+        return this.config.getFloat(path);
     }
 
     @Override
     public char getChar(String path, char defaultValue) {
-        return this.config.get(path, defaultValue);
+        Object value = this.config.get(path, defaultValue);
+        return value instanceof String ? ((String) value).charAt(0) : (Character) value;
     }
 
     @Override
     public byte getByte(String path, byte defaultValue) {
-        return this.config.get(path, defaultValue);
+        return this.config.getByte(path, defaultValue);
     }
 
     @Override
@@ -227,7 +228,8 @@ public class HConfigurationBuilder extends HConfiguration {
 
     @Override
     public char getChar(String path) {
-        return (Character) this.config.get(path);
+        Object value = this.config.get(path);
+        return value instanceof String ? ((String) value).charAt(0) : (Character) value;
     }
 
     private static boolean isNotNull(Object value) {
@@ -273,7 +275,7 @@ public class HConfigurationBuilder extends HConfiguration {
 
     @Override
     public float getFloat(String path, float defaultValue) {
-        return this.config.get(path, defaultValue);
+        return this.config.getFloat(path, defaultValue);
     }
 
     @Override
